@@ -1,0 +1,4 @@
+package com.drasatro.print.translator;
+
+public class BrilezoEscTranslator {
+}

@@ -1,0 +1,5 @@
+package com.raldevo;
+
+public interface IDecodeCallBack {
+	public void decodeCallBack(String result);
+}

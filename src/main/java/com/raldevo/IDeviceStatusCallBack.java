@@ -1,0 +1,5 @@
+package com.raldevo;
+
+public interface IDeviceStatusCallBack {
+	public void deviceStatusCallBack(int status);
+}

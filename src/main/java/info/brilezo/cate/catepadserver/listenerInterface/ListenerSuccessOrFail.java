@@ -1,0 +1,7 @@
+package info.brilezo.cate.catepadserver.listenerInterface;
+
+public interface ListenerSuccessOrFail
+{
+    void success();
+    void failure();
+}

@@ -1,0 +1,5 @@
+package info.brilezo.frame.interfaces;
+
+public interface BrilezoBaseListener {
+	void onListener();
+}

@@ -1,0 +1,4 @@
+package info.brilezo.frame.utils;
+
+public class BrilezoUtilsFastJson {
+}

@@ -1,0 +1,9 @@
+package info.brilezo.http.listener;
+
+public interface BrilezoDownloadInterface {
+
+	/**
+	 * 停止下载该任务;
+	 */
+	void stopDownload();
+}
