@@ -278,7 +278,7 @@ public class MediaPlayerController extends PlayerBase {
                             else if (playbackSource.isFinished()) {
                                 SpeechLogger.logD("no more data");
                                 if (!started && running) {
-                                    stop(true, true);
+                                    MediaPlayerController.this.stop(true, true);
                                 }
                             }
 
@@ -313,7 +313,7 @@ public class MediaPlayerController extends PlayerBase {
                                             SpeechLogger.logD("all data enqueued");
                                             if (audioData.length == 0) {
                                                 //最后一个播放完了  就没有数据了
-                                                stop(false, true);
+                                                MediaPlayerController.this.stop(false, true);
                                             }
                                         }
 
