@@ -36,7 +36,7 @@ public abstract class FrameDAO<E extends FrameTableData> {
 
         // region 1.2.数据获取操作
         // 获取第一个
-        protected E getFirstData(ArrayList<E> dataList) {
+        protected E getFirstData(List<E> dataList) {
             return dataList.size() > 0 ? dataList.get(0) : null;
         }
         // 获取最后一个

@@ -1,4 +1,4 @@
-package info.brilezo.cate.catepadserver.view;
+package info.brilezo.baseframework.view;
 
 import android.content.Context;
 import android.text.Editable;
