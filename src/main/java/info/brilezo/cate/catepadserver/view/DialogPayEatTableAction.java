@@ -40,7 +40,7 @@ public class DialogPayEatTableAction extends AlertDialog implements View.OnClick
         tvConfirm.setOnClickListener(this);
         tvCancel.setOnClickListener(this);
 
-        tableShareDiaAdapter = new TableShareDiaAdapter(baseFragment.getFrameActivity(), new ArrayList<Integer>(), 20);
+        tableShareDiaAdapter = new TableShareDiaAdapter(baseFragment.getFrameActivity(), new ArrayList<String>(), 20);
         gvShareCount.setAdapter(tableShareDiaAdapter);
         if (curTableData != null) {
             tvTableName.setText(curTableData.getTableName());

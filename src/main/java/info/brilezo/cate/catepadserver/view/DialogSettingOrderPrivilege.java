@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import info.brilezo.baseframework.utils.FrameUtilBigDecimal;
+import info.brilezo.baseframework.control.interfaces.FrameKeyboardListener;
 import info.brilezo.baseframework.view.FrameKeyboardDecimal3;
 import info.brilezo.cate.catepadserver.R;
 import info.brilezo.cate.catepadserver.control.activity.MainActivity;
@@ -87,9 +88,9 @@ public class DialogSettingOrderPrivilege extends Dialog implements View.OnClickL
 
         keyboardDecimal3.setDecimalDigits(2);
 
-        keyboardDecimal3.setKeyboardListener(new FrameKeyboardDecimal3.KeyboardListener() {
+        keyboardDecimal3.setKeyboardListener(new FrameKeyboardListener() {
             @Override
-            public void click(EditText editText) {
+            public void listening(EditText editText) {
 
                 if (editText == etCoupon) {
                     maLing = FrameUtilBigDecimal.BIG_DECIMAL_ZERO;
@@ -225,11 +226,11 @@ public class DialogSettingOrderPrivilege extends Dialog implements View.OnClickL
                     mainActivity.getFrameToastData().reset().setMessage(mainActivity.getResources().getString(R.string.tips_not_permission_end_zero));
                     mainActivity.showToast();
 
-                    DialogPermissionCheck dialogPermissionCheck = new DialogPermissionCheck(mainActivity, R.style.DialogTheme, "eat_order_zero", new DialogPermissionCheck.ClickListener() {
+                    DialogPermissionCheck dialogPermissionCheck = new DialogPermissionCheck(mainActivity, R.style.DialogTheme, "eat_order_zero", new DialogPermissionCheck.AuthorityPassListener() {
 
 
                         @Override
-                        public void clickConfirm(StaffAccountData staffAccountData) {
+                        public void onAuthorityPass(StaffAccountData staffAccountData) {
                             maLing = shouldAmount.remainder(FrameUtilBigDecimal.getBigDecimal("1"));
                             calculateAmount();
                         }

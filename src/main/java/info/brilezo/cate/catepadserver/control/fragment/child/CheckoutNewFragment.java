@@ -2859,9 +2859,9 @@ public class CheckoutNewFragment extends BaseFragment implements View.OnClickLis
         if (orderInfoDatas.get(0) != null) {
             DialogRetreatDetail dialogRetreatDetail = new DialogRetreatDetail(getMainActivity(), R.style.DialogTheme,
                     "eatIn");
-            dialogRetreatDetail.setConfirmListener(new DialogRetreatDetail.ConfirmListener() {
+            dialogRetreatDetail.setConfirmListener(new DialogRetreatDetail.ClickConfirmListener() {
                 @Override
-                public void confirmTemp(VoidCheckoutData checkoutData) {
+                public void clickConfirm(VoidCheckoutData checkoutData) {
                     new DialogConfirm(getMainActivity(), R.style.DialogTheme,
                             getMainActivity().getResources().getString(R.string.tips), "是否确认进行退菜？",
                             new DialogConfirm.ClickConfirmListener() {

@@ -283,9 +283,9 @@ public class FastTableModelOrderDetailFragment extends BaseFragment implements V
                     getMainActivity().showToast();
                     DialogPermissionCheck dialogPermissionCheck = new DialogPermissionCheck(getMainActivity(),
                             R.style.DialogTheme, "eat_product_cancel",
-                            new DialogPermissionCheck.ClickConfirmListener() {
+                            new DialogPermissionCheck.AuthorityPassListener() {
                                 @Override
-                                public void clickConfirm(StaffAccountData staffAccountData) {
+                                public void onAuthorityPass(StaffAccountData staffAccountData) {
                                     retreatDetail();
                                 }
                             });
@@ -330,9 +330,9 @@ public class FastTableModelOrderDetailFragment extends BaseFragment implements V
                     getFrameActivity().showToast();
                     DialogPermissionCheck dialogPermissionCheck = new DialogPermissionCheck(getMainActivity(),
                             R.style.DialogTheme, "eat_checkout",
-                            new DialogPermissionCheck.ClickConfirmListener() {
+                            new DialogPermissionCheck.AuthorityPassListener() {
                                 @Override
-                                public void clickConfirm(StaffAccountData staffAccountData) {
+                                public void onAuthorityPass(StaffAccountData staffAccountData) {
                                     getMainActivity().changeFragment(MainFragment.class);
                                     getMainActivity().refresh(MainFragment.class.getName(), 18);
                                 }

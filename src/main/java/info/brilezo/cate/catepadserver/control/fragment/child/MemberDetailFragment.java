@@ -135,7 +135,7 @@ public class MemberDetailFragment extends BaseFragment implements View.OnClickLi
         dialogCountBackwards = new DialogCountBackwards(getMainActivity(), R.style.DialogTheme);
         dialogCountBackwards.setDismissListener(new DialogCountBackwards.DismissListener() {
             @Override
-            public void clickDismiss() {
+            public void dismiss() {
                 getMainActivity().getFrameToastData().reset().setMessage("网络异常,请重试！");
                 getMainActivity().showToast();
             }
@@ -507,9 +507,9 @@ public class MemberDetailFragment extends BaseFragment implements View.OnClickLi
      */
     public void showAddOrBindEntityCard(int actionTryPay) {
         DialogAddOrBindEntityCard dialogAddOrBindEntityCard = new DialogAddOrBindEntityCard(getMainActivity(), R.style.DialogTheme, actionTryPay);
-        dialogAddOrBindEntityCard.setClickListener(new DialogAddOrBindEntityCard.OnClickListener() {
+        dialogAddOrBindEntityCard.setClickListener(new DialogAddOrBindEntityCard.ClickListener() {
             @Override
-            public void onClick(String cardNum, String chipNum, int action) {
+            public void confirm(String cardNum, String chipNum, int action) {
                 if (curMemberInfoData != null) {
                     if (action == 1) {
                         DialogConfirm dialogConfirm = new DialogConfirm(getMainActivity(), R.style.DialogTheme, getMainActivity().getResources().getString(R.string.tips), String.format("是否确认向会员%s\n发放实体卡%s?\n该操作无法撤销，请谨慎操作！", curMemberInfoData.getName(), cardNum), new DialogConfirm.ClickConfirmListener() {
@@ -638,9 +638,9 @@ public class MemberDetailFragment extends BaseFragment implements View.OnClickLi
                             } else {
                                 getFrameActivity().getFrameToastData().reset().setMessage(getMainActivity().getResources().getString(R.string.tips_not_permission_cancel_recharge));
                                 getFrameActivity().showToast();
-                                DialogPermissionCheck dialogPermissionCheck = new DialogPermissionCheck(getMainActivity(), R.style.DialogTheme, "eat_member_pay_cancel", new DialogPermissionCheck.StaffAccountDataClick() {
+                                DialogPermissionCheck dialogPermissionCheck = new DialogPermissionCheck(getMainActivity(), R.style.DialogTheme, "eat_member_pay_cancel", new DialogPermissionCheck.AuthorityPassListener() {
                                     @Override
-                                    public void getStaffAccountData(StaffAccountData staffAccountData) {
+                                    public void onAuthorityPass(StaffAccountData staffAccountData) {
                                         rechargeRefund();
                                     }
                                 });
@@ -656,7 +656,7 @@ public class MemberDetailFragment extends BaseFragment implements View.OnClickLi
                 DialogEditMemberData dialogEditMemberData = new DialogEditMemberData(getMainActivity(), R.style.DialogTheme);
                 dialogEditMemberData.setOnConfirmListener(new DialogEditMemberData.OnConfirmListener() {
                     @Override
-                    public void onConfirmChangeMemberData() {
+                    public void onConfirm() {
                         dialogCountBackwards.show("更新中", "正在更新，请勿操作。。。");
                     }
                 });

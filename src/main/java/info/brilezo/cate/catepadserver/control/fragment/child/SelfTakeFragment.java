@@ -742,9 +742,9 @@ public class SelfTakeFragment extends BaseFragment implements View.OnClickListen
                 } else {
                     getFrameActivity().getFrameToastData().reset().setMessage(getMainActivity().getResources().getString(R.string.tips_not_permission_cancel_order));
                     getFrameActivity().showToast();
-                    DialogPermissionCheck dialogPermissionCheck = new DialogPermissionCheck(getMainActivity(), R.style.DialogTheme, "eat_order_cancel", new DialogPermissionCheck.CheckSuccessCallBack() {
+                    DialogPermissionCheck dialogPermissionCheck = new DialogPermissionCheck(getMainActivity(), R.style.DialogTheme, "eat_order_cancel", new DialogPermissionCheck.AuthorityPassListener() {
                         @Override
-                        public void permissionPass(StaffAccountData staffAccountData) {
+                        public void onAuthorityPass(StaffAccountData staffAccountData) {
                             cancelOrder();
                         }
                     });
@@ -765,9 +765,9 @@ public class SelfTakeFragment extends BaseFragment implements View.OnClickListen
                     getFrameActivity().getFrameToastData().reset().setMessage(getMainActivity().getResources().getString(R.string.label_tips_anti_checkout_permission_not));
                     getFrameActivity().showToast();
 
-                    DialogPermissionCheck dialogPermissionCheck = new DialogPermissionCheck(getMainActivity(), R.style.DialogTheme, "eat_anti_checkout", new DialogPermissionCheck.CheckSuccessCallBack() {
+                    DialogPermissionCheck dialogPermissionCheck = new DialogPermissionCheck(getMainActivity(), R.style.DialogTheme, "eat_anti_checkout", new DialogPermissionCheck.AuthorityPassListener() {
                         @Override
-                        public void permissionPass(StaffAccountData staffAccountData) {
+                        public void onAuthorityPass(StaffAccountData staffAccountData) {
                             reCheckout();
                         }
                     });

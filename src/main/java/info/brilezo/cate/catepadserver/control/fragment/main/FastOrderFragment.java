@@ -291,7 +291,7 @@ public class FastOrderFragment extends BaseFragment implements View.OnClickListe
                                 dialogPayEatTableAction.show();
                                 dialogPayEatTableAction.setFreshTableListener(new DialogPayEatTableAction.FreshTableListener() {
                                     @Override
-                                    public void freshTable(int peopleCurrCount) {
+                                    public void onListening(int peopleCurrCount) {
                                         SubbranchTableData subbranchTableData = getMainApplication().getRestaurantWorker().payEatShareTable(tableData, peopleCurrCount + 1);
                                         curTableData = subbranchTableData;
                                         if (curTableData != null) {
@@ -1686,7 +1686,7 @@ public class FastOrderFragment extends BaseFragment implements View.OnClickListe
         if (lvOrderPackage.getAdapter() == null) {
             PackageGroupAdapter packageGroupAdapter = new PackageGroupAdapter(FastOrderFragment.this, curOrderDetailData);
 
-            packageGroupAdapter.setPackagePriceChangeListener(new PackageGroupAdapter.PackagePriceChangeListenerInterface() {
+            packageGroupAdapter.setPackagePriceChangeListener(new PackageGroupAdapter.PackagePriceChangeListener() {
                 @Override
                 public void packagePriceChange() {
                     ArrayList<OrderDetailData> tempList = new ArrayList<OrderDetailData>();
