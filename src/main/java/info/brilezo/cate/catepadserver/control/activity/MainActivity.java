@@ -366,7 +366,7 @@ public class MainActivity extends FrameFragmentActivity {
                     closeDialog();
                     changeFragment(LoginFragment.class);
                 }).setDismissListener(dialog -> {
-                    if(getCurrentFragmentClass().getClass().getName().contentEquals(MainFragment.class.getName())){
+                    if(getCurrentFragmentClass().getName().contentEquals(MainFragment.class.getName())){
                         ((MainFragment)getCurrentFragment()).cancelBack();
                     }
          });

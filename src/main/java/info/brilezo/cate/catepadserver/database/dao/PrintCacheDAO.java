@@ -65,7 +65,7 @@ public class PrintCacheDAO extends CateDAO<PrintCacheData> {
     }
 
     public void setId(PrintCacheData data) {
-        data.set_id(getIdTail());
+        data.set_id(Long.parseLong(getIdTail()));
     }
 
     @Override
