@@ -333,7 +333,6 @@ public class BrilezoPrintEngine {
                 rowNodeList = targetElement.getElementsByTagName(rowName);
             }
             j += lengthPlus;//跳过新添加的row
-            j++;
         }
     }
 

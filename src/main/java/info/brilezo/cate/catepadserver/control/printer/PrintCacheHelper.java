@@ -9,7 +9,7 @@ import com.drasatro.print.data.BrilezoTranslateData;
 import com.drasatro.print.printer.BrilezoNetworkPrinter;
 import com.drasatro.print.printer.BrilezoUSBPrinter4Android;
 import com.drasatro.print.translator.BrilezoLabelTranslator;
-import com.drasatro.print.translator.BrilezoPosTranslator;
+import com.drasatro.print.translator.BrilezoPosTranslatorAndroid;
 
 import info.brilezo.baseframework.utils.FrameUtilBigDecimal;
 import info.brilezo.baseframework.utils.FrameUtilDate;
@@ -120,7 +120,7 @@ public class PrintCacheHelper implements BrilezoPrintWorker {
     /** 缓存内容（填好数据的模板xml）翻译为打印指令，标签打印机用标签指令 */
     private BrilezoBaseTranslator translate(PrintCacheData data) throws Exception {
         PrintDeviceData device = application.getPrintDeviceDAO().findDataByIp(data.getIp());
-        BrilezoBaseTranslator translator = device != null && device.getPrintType() == 2 ? new BrilezoLabelTranslator() : new BrilezoPosTranslator();
+        BrilezoBaseTranslator translator = device != null && device.getPrintType() == 2 ? new BrilezoLabelTranslator() : new BrilezoPosTranslatorAndroid();
         return engine.printXmlData(data.getContent(), translator);
     }
 
