@@ -123,6 +123,9 @@ public abstract class StoreStartTestBase {
             work.setStartTime(FrameUtilDate.getCurrentDate("yyyy-MM-dd HH:mm:ss"));
             app.getWorkRecordDAO().initData(work, false);
         }
+        // 与下载数据后一样，按已有的 id 重新起算新行的 id
+        app.getStaffAccountDAO().createStartLong();
+        app.getWorkRecordDAO().createStartLong();
     }
 
     /** 门店的楼面、三张桌台、一个分类两个商品，和一台 IP 为 127.0.0.1 的网络打印机（厨房总单、结账单模板） */
@@ -152,6 +155,14 @@ public abstract class StoreStartTestBase {
         printSetting(2, "checkout", "checkout", "<print id=\"b\"><b><r a=\"c\"><c>结账单</c></r></b>"
                 + "<b id=\"d\" n=\"dishList\"><d><r a=\"l\"><c n=\"dishName\" l=\"20\" a=\"l\"/><c n=\"allPrice\" l=\"12\" a=\"r\"/></r></d></b>"
                 + "<b><r a=\"l\"><c>应收：</c><c n=\"payableAmount\"/></r></b></print>");
+        app.getSubbranchFloorDAO().createStartLong();
+        app.getSubbranchTableDAO().createStartLong();
+        app.getProductCategoryDAO().createStartLong();
+        app.getProductDAO().createStartLong();
+        app.getPrintDeviceDAO().createStartLong();
+        app.getPrintTemplateDAO().createStartLong();
+        app.getPrintSwitchDAO().createStartLong();
+        app.getPrintSettingDAO().createStartLong();
     }
 
     /** MainActivity 像宿主那样启动 */
