@@ -36,7 +36,7 @@ import javax.net.ssl.SSLContext;
  * <li>云端 socket（pos-server.example:10086）：每行一个 JSON {"action","data","uuid"}；回应心跳；
  * 作为厂商的激活/授权服务器，注册 1001 与设备登录 3 一律拒绝（errCode 非 0 + errMsg）；</li>
  * <li>HTTPS（443）：updates.example 的版本检查（按 updates/version.json）与 APK 下载，
- * server.example 的美团 token/订单页（拒绝）与 Uploads/ 文件（来自本目录的 Uploads/）。</li>
+ * server.example 的美团 token/订单页（拒绝）、Uploads/ 文件（来自本目录的 Uploads/）与数据库上传（存到 uploadFolder()）。</li>
  * </ul>
  * 证书在启动时用 keytool 生成（已存在则沿用），信任库写到 javax.net.ssl.trustStore
  * （默认 target/vendor-server/trust.p12），交给 app 的 JVM。
@@ -93,6 +93,7 @@ public class VendorServer {
         https.createContext("/Server/Base/getAccessToken", ex -> refuseMeiTuan(ex, "美团外卖未授权：演示服务器不发放 accessToken"));
         https.createContext("/Server/MtApi/getUrl", ex -> refuseMeiTuan(ex, "accessToken 无效"));
         https.createContext("/Uploads/", ex -> sendFile(ex, new File(dir, "Uploads"), "/Uploads/"));
+        https.createContext("/Server/Base/uploadDatabase", this::uploadDatabase);
         https.start();
         log("cloud socket on 127.0.0.1:" + cloudPort + ", https on 127.0.0.1:" + httpsPort
                 + ", trust store " + trustStoreFile().getAbsolutePath());
@@ -217,6 +218,26 @@ public class VendorServer {
         } else {
             send(ex, 404, new byte[0], "text/plain");
         }
+    }
+
+    /** 数据库上传（multipart 的一个文件）：存为 uploadFolder()/<appId>/<文件名> */
+    private void uploadDatabase(HttpExchange ex) throws IOException {
+        String body;
+        try (InputStream in = ex.getRequestBody()) {
+            body = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+        }
+        int name = body.indexOf("filename=\"") + 10;
+        File file = new File(new File(uploadFolder(), String.valueOf(ex.getRequestHeaders().getFirst("appId"))),
+                new File(body.substring(name, body.indexOf('"', name))).getName());
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), body.substring(body.indexOf("\r\n\r\n") + 4, body.lastIndexOf("\r\n--")).getBytes(StandardCharsets.ISO_8859_1));
+        log("https: upload database -> " + file.getPath() + " (" + file.length() + " bytes)");
+        send(ex, 200, "{\"errCode\":0}".getBytes(StandardCharsets.UTF_8), "application/json; charset=UTF-8");
+    }
+
+    /** 上传的文件所在目录（信任库旁的 uploads） */
+    public static File uploadFolder() {
+        return new File(trustStoreFile().getAbsoluteFile().getParentFile(), "uploads");
     }
 
     private static Map<String, String> readForm(HttpExchange ex) throws IOException {

@@ -14,6 +14,7 @@ import info.brilezo.cate.catepadserver.R;
 import info.brilezo.cate.catepadserver.control.activity.MainActivity;
 import info.brilezo.cate.catepadserver.control.fragment.BaseFragment;
 import info.brilezo.cate.catepadserver.control.fragment.main.MainFragment;
+import info.brilezo.cate.catepadserver.control.presentation.GuestOfLedDisplay;
 import info.brilezo.cate.catepadserver.control.printer.PrintCacheHelper;
 import info.brilezo.cate.catepadserver.control.printer.SunMiPrinter;
 import info.brilezo.cate.catepadserver.control.upload.MainUploadControl;
@@ -192,6 +193,8 @@ public class MainApplication extends FrameApplication {
         BrilezoThreadManager.getInstance().createNewSinglePool();
         restaurantWorker = new RestaurantWorker(this);
         sunMiPrinter = SunMiPrinter.sunMiPrinterInitialize(this);
+        // 客显：打开设置的串口（serial_port_path）
+        GuestOfLedDisplay.getInstance().initLedDisplay(this, false);
         player = new SpeechPlayer(this);
     }
 

@@ -273,6 +273,12 @@ public class RestaurantWorker {
                                                              String remark, WeightProductData weightProductData) {
         OrderDetailData data = newDetail(name, price, productMakeId, 0);
         data.setProductType(3);
+        // 点菜界面按商品操作选中的菜品：临时菜也带一个临时商品
+        ProductData productData = new ProductData();
+        productData.setName(name);
+        productData.setType(3);
+        productData.setProductMakeId(productMakeId);
+        data.setProductData(productData);
         data.setIsOrderDiscount(isNotOrderDiscount ? CateTableData.FALSE : CateTableData.TRUE);
         data.setRemark(remark == null ? "" : remark);
         setWeight(data, weightProductData);
@@ -1595,6 +1601,11 @@ public class RestaurantWorker {
         orderInfoData.setOrderCount(orderInfoData.getOrderCount() + 1);
         recalcOrder(orderInfoData);
         application.getOrderInfoDAO().update(orderInfoData);
+        // 本机下的单即当前要结账的订单（点菜后 refresh 18 打开结账页）
+        if (deviceType == 2) {
+            application.getOrderInfoDatas().clear();
+            application.getOrderInfoDatas().add(orderInfoData);
+        }
         // 未付款单按设置决定是否出单，否则付款后出单
         if (isPrint && printer() != null && application.getFrameUtilSharePreferences().getDataBooleanFalse("switch_un_check_print")) {
             printer().printOrder(orderInfoData, orderDetailDatas, "");
@@ -2036,7 +2047,7 @@ public class RestaurantWorker {
     //***********************************排队、预订***********************************//
 
     /**
-     * 取号：按桌型前缀编当日号码，打印排号单
+     * 取号：按桌型前缀编当日号码，刷新当前界面，打印排号单
      */
     public QueueOrderData startQueue(String tableType, String phone, int peopleCount, boolean isPrint, int fromType) {
         String now = now();
@@ -2056,6 +2067,7 @@ public class RestaurantWorker {
             queueOrderData.setCode(application.getQueueOrderDAO().findOrderCountToday(now, prefix) + 1);
             application.getQueueOrderDAO().addData(queueOrderData);
         }
+        application.syncCurrentFragment();
         if (isPrint && printer() != null) {
             printer().startQueue(queueOrderData, "");
         }
@@ -2525,6 +2537,13 @@ public class RestaurantWorker {
             data.setStatus(4);
         }
         data.setPrintCount(data.getCount());
+        // 点菜时选的属性、做法写入菜品，厨房单上显示
+        if (!data.getPropertyDataList().isEmpty()) {
+            data.setPropertyText(data.createPropertyText());
+        }
+        if (!data.getMethodDataList().isEmpty()) {
+            data.setMethodText(data.createMethodText());
+        }
         refreshAmount(data);
         application.getOrderDetailDAO().addData(data);
         for (OrderDetailPropertyData propertyData : data.getPropertyDataList()) {

@@ -1645,7 +1645,9 @@ public class ClientMessageReader4Internet extends BrilezoReadInject<BrilezoClien
                                 if (downLoadTradeData == null){
                                     // 加菜，合并到桌台订单
                                     OrderInfoData orderInfoData = application.findTableOrder(mealsDetailDatas.get(0).getOrderId());
-                                    if (orderInfoData != null){
+                                    if (orderInfoData == downLoadOrder){ // 新单已带着菜品上桌，只出单
+                                        application.getPrintControl().printOrder(orderInfoData, mealsDetailDatas, deviceIP, printerIp);
+                                    } else if (orderInfoData != null){
                                         orderInfoData.getOrderDetailDatas().addAll(mealsDetailDatas);
                                         orderInfoData.plusProductCount(OrderInfoData.getAllCount(data.getOrderDetail()));
                                         orderInfoData.plusProductAmount(OrderInfoData.getAllAmountWithoutPrivilege(mealsDetailDatas));

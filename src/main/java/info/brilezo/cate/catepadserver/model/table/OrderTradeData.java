@@ -47,7 +47,7 @@ public class OrderTradeData extends CateTableData {
     @JSONField(serialize = false)
     private ArrayList<OrderInfoData> orderInfoDataArrayList;
     @JSONField(serialize = false)
-    private ArrayList<OrderTradeDetailData> orderTradeDetailDatas;
+    private ArrayList<OrderTradeDetailData> orderTradeDetailDatas = new ArrayList<>();
 
     public long getMemberId() {
         return memberId;

@@ -299,7 +299,7 @@ public class DetailAdapter extends FrameRecyclerAdapter<OrderDetailData>
 						@Override
 						public void onAnimationEnd(Animator animation)
 						{
-							viewHolder.tvCount.animate().scaleX(1f).scaleY(1f).start();
+							viewHolder.tvCount.animate().setListener(null).scaleX(1f).scaleY(1f).start();
 						}
 
 						@Override

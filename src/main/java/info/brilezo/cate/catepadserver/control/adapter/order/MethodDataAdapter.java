@@ -116,8 +116,7 @@ public class MethodDataAdapter extends FrameAdapter<ProductMethodData> {
 
 
     public void setDatas(List<ProductMethodData> datas, OrderDetailData orderDetailData) {
-        this.datas.clear();
-        this.datas.addAll(datas);
+        this.datas = datas;
         this.orderDetailData = orderDetailData;
         isMoreProduct = false;
         initData();
@@ -125,8 +124,7 @@ public class MethodDataAdapter extends FrameAdapter<ProductMethodData> {
     }
 
     public void setDatas(List<ProductMethodData> datas, CopyOnWriteArrayList<OrderDetailData> orderDetailDatas) {
-        this.datas.clear();
-        this.datas.addAll(datas);
+        this.datas = datas;
         this.orderDetailDatas = orderDetailDatas;
         isMoreProduct = true;
         notifyDataSetChanged();

@@ -146,7 +146,7 @@ public class ProductOrPackageAdapter extends FrameAdapter<ProductData> {
 
     public void setDatas(List<ProductData> datas, String key) {
         this.key = key;
-        this.datas.clear();
+        this.datas = new ArrayList<>();// 传入的可能就是 setDatas(List) 后共用的列表，不能先清空
         for (ProductData productData : datas) {
             if (productData.getStatus() != 3) {
                 this.datas.add(productData);

@@ -903,6 +903,7 @@ public class FastFragment extends BaseFragment implements View.OnClickListener {
          * 再结
          */
         btnRecoverNotCheckout.setOnClickListener(this);
+        getViewById(R.id.btn_fast_confirm_get_dish).setOnClickListener(this);
         //---------------------------------------------------------------------------------------------------------------------------
         rgAllOrder.check(R.id.rb_fast_all_order);
         rgAllOrder.setOnCheckedChangeListener((group, checkedId) -> {

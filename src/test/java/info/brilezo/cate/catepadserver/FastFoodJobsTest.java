@@ -1,0 +1,423 @@
+package info.brilezo.cate.catepadserver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import info.brilezo.baseframework.utils.FrameUtilDate;
+import info.brilezo.cate.catepadserver.control.fragment.child.CheckoutNewFragment;
+import info.brilezo.cate.catepadserver.control.fragment.child.FastFragment;
+import info.brilezo.cate.catepadserver.control.fragment.child.FastTableModelOrderDetailFragment;
+import info.brilezo.cate.catepadserver.control.fragment.child.FastSettingFragment;
+import info.brilezo.cate.catepadserver.control.fragment.main.FastOrderCheckoutFragment;
+import info.brilezo.cate.catepadserver.control.fragment.main.FastOrderFragment;
+import info.brilezo.cate.catepadserver.control.fragment.main.MainFragment;
+import info.brilezo.cate.catepadserver.control.socket.ClientMessageReader4Internet;
+import info.brilezo.cate.catepadserver.model.table.*;
+import info.brilezo.socket.BrilezoSocketMain;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** 快餐的工作：订单看板、点菜、点菜并结账、桌台模式订单详情 */
+public class FastFoodJobsTest extends StoreStartTestBase {
+
+    /** 云端单号为19位（看板显示第10-19位） */
+    private static final long ORDER = 1080000000000000100L;
+    private static final String REFUSED = "登录服务器失败，不能进行在线支付！！！";
+
+    @Test
+    public void orderBoard() throws Exception {
+        store("eat_order_cancel", "eat_checkout", "eat_anti_checkout");
+        setting(R.id.tbg_online_un_receive, false);
+        try (ServerSocket socket = printerSocket()) {
+            BlockingQueue<String> tickets = listenAsPrinter(socket);
+            push(1, a1, true);
+            push(2, a2, false);
+            push(3, a3, false);
+            eat();
+            assertEquals(3, board());
+            // 接单：已付款的扫码单打印结账单和厨房总单
+            click(1, R.id.btn_fast_confirm_order);
+            assertEquals(2, order(1).getDeliverStatus());
+            String printed = ticket(tickets) + ticket(tickets);
+            assertTrue(printed, printed.contains("结账单") && printed.contains("厨房总单"));
+            // 拒单（确认框），接单后取消（未付款的直接取消）
+            click(2, R.id.btn_fast_refuse_order);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+            assertEquals(3, order(2).getDeliverStatus());
+            click(3, R.id.btn_fast_confirm_order);
+            click(3, R.id.btn_fast_trade_cancel_order);
+            assertEquals(5, order(3).getDeliverStatus());
+            // 催单：勾选菜品确认
+            click(1, R.id.btn_fast_urge_product);
+            Dialog urge = ShadowDialog.getLatestDialog();
+            ((RecyclerView) urge.findViewById(R.id.rv_urge_product)).getChildAt(0).performClick();
+            urge.findViewById(R.id.btn_urge_confirm).performClick();
+            assertEquals(1, app.getOrderDetailDAO().findDataListByOrderId(ORDER + 1).get(0).getRemindCount());
+            // 换桌 A1 -> A3
+            click(1, R.id.btn_fast_change_table);
+            Dialog tables = ShadowDialog.getLatestDialog();
+            pick(tables.findViewById(R.id.gv_fast_select_table), "A3");
+            tables.findViewById(R.id.tv_fast_select_table_confirm).performClick();
+            idle();
+            assertEquals("A3", order(1).getTableName());
+            // 补打结账单
+            tickets.clear();
+            click(1, R.id.btn_fast_trade_reprint_order);
+            assertTrue(ticket(tickets).contains("结账单"));
+            // 反结账，然后确认取餐
+            click(1, R.id.btn_fast_trade_against_checkout);
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn_confirm).performClick();
+            waitFor("anti-checkout", () -> app.getOrderTradeDAO().findDataById(ORDER + 1).getTradeStatus() == 4);
+            idle();
+            click(1, R.id.btn_fast_confirm_get_dish);
+            assertEquals(4, order(1).getDeliverStatus());
+        }
+        // 日期筛选：今天、昨天，3天以前的日期向云端拉取（6001），回应后按该日刷新
+        RadioGroup dates = activity.findViewById(R.id.rg_date_change);
+        dates.getChildAt(1).performClick();
+        idle();
+        assertEquals(3, board());
+        dates.getChildAt(2).performClick();
+        idle();
+        assertEquals(0, board());
+        dates.getChildAt(3).performClick();
+        Calendar old = Calendar.getInstance();
+        old.add(Calendar.DAY_OF_MONTH, -5);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(old.get(Calendar.YEAR), old.get(Calendar.MONTH), old.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn_confirm).performClick();
+        idle();
+        feed("{\"action\":6001,\"uuid\":\"d1\",\"data\":{}}");
+        idle();
+        String day = FrameUtilDate.date2String(old.getTimeInMillis(), "yyyy年MM月dd日");
+        waitFor(day, () -> ((TextView) activity.findViewById(R.id.tv_fast_time)).getText().toString().equals(day));
+        assertEquals(0, board());
+    }
+
+    @Test
+    public void orderDishesAndGoOnToCheckout() throws Exception {
+        store("eat_checkout");
+        eat();
+        activity.findViewById(R.id.btn_fast_order_dish).performClick();
+        waitFor("ordering", () -> activity.getCurrentFragmentClass() == FastOrderFragment.class);
+        idle();
+        GridView products = activity.findViewById(R.id.gv_fast_order_product);
+        tap(products, "清蒸鲈鱼");
+        tap(products, "米饭");
+        activity.findViewById(R.id.btn_fast_order_cashier).performClick();
+        waitFor("checkout", () -> activity.getCurrentFragmentClass() == MainFragment.class && child() == CheckoutNewFragment.class);
+        ArrayList<OrderInfoData> orders = app.getOrderInfoDAO().getEatDataDuringDate(FrameUtilDate.getCurrentDate("yyyy-MM-dd"));
+        assertEquals(1, orders.size());
+        assertEquals(2, orders.get(0).getDeliverStatus());
+        assertEquals(2, app.getOrderDetailDAO().findDataListByOrderId(orders.get(0).get_id()).size());
+    }
+
+    @Test
+    public void orderAndPayOnOneScreen() throws Exception {
+        store("eat_checkout");
+        setting(R.id.tgb_fast_order_checkout, true);
+        eat();
+        activity.findViewById(R.id.btn_fast_order_dish).performClick();
+        waitFor("order and pay", () -> activity.getCurrentFragmentClass() == FastOrderCheckoutFragment.class);
+        idle();
+        GridView products = activity.findViewById(R.id.rv_fast_order_2_product);
+        View keyboard = activity.findViewById(R.id.keyboard_fast_order_2_checkout);
+        // 现金：点菜、收100、提交
+        tap(products, "清蒸鲈鱼");
+        tap(products, "米饭");
+        keyboard.findViewById(R.id.btn_calculater_100).performClick();
+        keyboard.findViewById(R.id.btn_calculater_enter).performClick();
+        waitFor("paid", () -> paidOrders() == 1);
+        OrderTradeData trade = app.getOrderTradeDAO().findDataById(app.getOrderInfoDAO().getEatDataDuringDate(FrameUtilDate.getCurrentDate("yyyy-MM-dd")).get(0).getTradeId());
+        assertEquals("50.00", trade.getIncomeAmount());
+        assertEquals("50.00", trade.getChangeAmount());
+        // 微信扫码：云端登录被拒，代码自己的拒绝
+        idle();
+        tap(products, "米饭");
+        activity.findViewById(R.id.btn_fast_order_2_wx).performClick();
+        idle();
+        Dialog scan = ShadowDialog.getLatestDialog();
+        type((EditText) ((ViewGroup) scan.findViewById(R.id.ll_scanner)).getChildAt(0), "134567890123456789");
+        waitFor("online pay refused", () -> ((TextView) scan.findViewById(R.id.tv_fail_msg)).getText().toString().equals(REFUSED.replace("！", "!")));
+        scan.findViewById(R.id.btn_dialog_close).performClick();
+        // 会员钱包：刷会员卡查会员（6016），云端回应后支付同样被拒
+        activity.findViewById(R.id.btn_fast_order_2_member_wallet).performClick();
+        idle();
+        Dialog member = ShadowDialog.getLatestDialog();
+        type((EditText) ((ViewGroup) member.findViewById(R.id.ll_pay_by_code)).getChildAt(0), "8800001");
+        waitFor("member lookup", () -> !member.isShowing());
+        feed("{\"action\":6016,\"uuid\":\"m1\",\"data\":{\"username\":\"manager\",\"memberData\":{\"_id\":1080000000000000001,\"name\":\"张三\",\"remainAmount\":\"100.00\"}}}");
+        waitFor("member pay refused", () -> ShadowToast.showedToast(REFUSED));
+        assertEquals(1, paidOrders());
+    }
+
+    @Test
+    public void tableModeOrderDetail() throws Exception {
+        store("eat_checkout", "eat_product_cancel");
+        try (ServerSocket socket = printerSocket()) {
+            BlockingQueue<String> tickets = listenAsPrinter(socket);
+            push(1, a1, false);
+            push(2, a2, false);
+            push(3, a3, true);
+            eat();
+            activity.findViewById(R.id.rb_fast_table_model).performClick();
+            detail("A1");
+            long fishId = ORDER + 1001, riceId = ORDER + 2001;
+            // 打折：鱼打8折
+            activity.findViewById(R.id.btn_detail_discount).performClick();
+            Dialog discount = ShadowDialog.getLatestDialog();
+            discount.findViewById(R.id.btn_calculater_eight).performClick();
+            discount.findViewById(R.id.btn_calculater_zero).performClick();
+            discount.findViewById(R.id.btn_order_detail_confirm).performClick();
+            idle();
+            assertEquals("0.80", app.getOrderDetailDAO().findDataById(fishId).getBaseDiscount());
+            // 退菜：退一份鱼
+            activity.findViewById(R.id.btn_detail_food_back).performClick();
+            idle();
+            Dialog retreat = ShadowDialog.getLatestDialog();
+            ((RecyclerView) retreat.findViewById(R.id.rv_retreat_detail)).getChildAt(0).findViewById(R.id.btnAdd).performClick();
+            retreat.findViewById(R.id.btn_confirm).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn_confirm).performClick();
+            idle();
+            assertEquals(1, app.getOrderDetailDAO().findDataById(fishId).getCount());
+            // 转菜：米饭转到 A2 的单
+            activity.findViewById(R.id.btn_detail_product_exchange).performClick();
+            Dialog exchange = ShadowDialog.getLatestDialog();
+            GridView dishes = exchange.findViewById(R.id.gv_detail_exchange_product), tables = exchange.findViewById(R.id.gv_detail_exchange_table);
+            for (int i = 0; i < dishes.getCount(); i++) {
+                if (((OrderDetailData) dishes.getItemAtPosition(i)).get_id() == riceId) {
+                    dishes.performItemClick(null, i, 0);
+                }
+            }
+            pick(tables, "A2");
+            exchange.findViewById(R.id.btn_detail_exchange_confirm).performClick();
+            idle();
+            assertEquals(ORDER + 2, app.getOrderDetailDAO().findDataById(riceId).getOrderId());
+            // 未收银的单不能补打；结账进入结账页
+            activity.findViewById(R.id.btn_detail_print).performClick();
+            waitFor("not paid", () -> ShadowToast.showedToast("当前订单还未收银！"));
+            activity.findViewById(R.id.btn_detail_pay).performClick();
+            waitFor("checkout", () -> activity.getCurrentFragmentClass() == MainFragment.class && child() == CheckoutNewFragment.class);
+            // 继续点菜：加一份米饭
+            detail("A1");
+            activity.findViewById(R.id.btn_detail_continue).performClick();
+            waitFor("ordering", () -> activity.getCurrentFragmentClass() == FastOrderFragment.class);
+            idle();
+            tap(activity.findViewById(R.id.gv_fast_order_product), "米饭");
+            activity.findViewById(R.id.btn_fast_order_cashier).performClick();
+            waitFor("checkout", () -> activity.getCurrentFragmentClass() == MainFragment.class && child() == CheckoutNewFragment.class);
+            assertEquals(2, app.getOrderDetailDAO().findDataListByOrderId(ORDER + 1).size());
+            // 已收银的单补打结账单
+            detail("A3");
+            tickets.clear();
+            activity.findViewById(R.id.btn_detail_print).performClick();
+            assertTrue(ticket(tickets).contains("结账单"));
+        }
+    }
+
+    /**
+     * 快餐门店（onlineMethod=2）开门营业：门店号为7位（_id 前缀"10"+门店号共9位，CateDAO.createStartLong 按9位截取，
+     * 看板显示单号第10-19位），门店设置带抹零方式、现金支付方式（云端总会下发），登录到主界面
+     */
+    private void store(String... permissions) throws Exception {
+        seed(true, 2, permissions);
+        seedShop();
+        app.getFrameUtilSharePreferences().saveDataString("subbranch10Number", "100000008");
+        app.setIdHead("100000008");
+        SubbranchSettingData setting = app.getSubbranchSettingDAO().getFirstData();
+        setting.setAccuracyType("00");
+        app.getSubbranchSettingDAO().updateNotUpload(setting);
+        PayModelData cash = new PayModelData();
+        cash.set_id(1080000000001L);
+        cash.setPayType("cash");
+        cash.setPayName("现金");
+        cash.setIsSystem(1);
+        cash.setIsUse(1);
+        app.getPayModelDAO().initData(cash, false);
+        startAndLogIn();
+    }
+
+    private long paidOrders() {
+        return app.getOrderInfoDAO().getEatDataDuringDate(FrameUtilDate.getCurrentDate("yyyy-MM-dd")).stream().filter(o -> o.getTradeId() != 0).count();
+    }
+
+    /** 扫码枪逐字输入 */
+    private static void type(EditText scanner, String code) throws InterruptedException {
+        for (char c : code.toCharArray()) {
+            scanner.append(String.valueOf(c));
+        }
+        idle();
+    }
+
+    private void tap(GridView grid, String name) throws InterruptedException {
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (((ProductData) grid.getItemAtPosition(i)).getName().equals(name)) {
+                grid.performItemClick(null, i, 0);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no product " + name);
+    }
+
+    /** 桌台模式：选中桌台，打开它第一张单的详情 */
+    private void detail(String table) throws Exception {
+        if (activity.getCurrentFragmentClass() != MainFragment.class) {
+            activity.onBackPressed();
+            waitFor("main", () -> activity.getCurrentFragmentClass() == MainFragment.class);
+        }
+        activity.findViewById(R.id.rb_main_home).performClick();
+        idle();
+        eat();
+        pick(activity.findViewById(R.id.gv_fast_table), table);
+        waitFor("table orders", () -> activity.findViewById(R.id.pb_fast_table_order_detail).getVisibility() == View.GONE);
+        activity.findViewById(R.id.btn_table_order_detail).performClick();
+        waitFor("order detail", () -> activity.getCurrentFragmentClass() == FastTableModelOrderDetailFragment.class);
+        idle();
+    }
+
+    private static void pick(GridView tables, String name) throws InterruptedException {
+        for (int i = 0; i < tables.getCount(); i++) {
+            if (((SubbranchTableData) tables.getItemAtPosition(i)).getTableName().equals(name)) {
+                tables.performItemClick(null, i, 0);
+                idle();
+            }
+        }
+    }
+
+    private void eat() throws InterruptedException {
+        activity.findViewById(R.id.rb_main_eat).performClick();
+        waitFor("board", () -> child() == FastFragment.class);
+        idle();
+    }
+
+    private Class<?> child() {
+        return activity.getCurrentFragment().getCurrentChildClass();
+    }
+
+    private static String ticket(BlockingQueue<String> tickets) throws InterruptedException {
+        String ticket = tickets.poll(10, TimeUnit.SECONDS);
+        return ticket == null ? "" : ticket;
+    }
+
+    /** 看板上列出的订单数 */
+    private int board() throws InterruptedException {
+        waitFor("board", () -> activity.findViewById(R.id.pb_fast).getVisibility() == View.GONE);
+        return ((RecyclerView) activity.findViewById(R.id.rv_fast_order)).getAdapter().getItemCount();
+    }
+
+    /** 在看板上点选一张单，再点一个按钮 */
+    private void click(long n, int button) throws Exception {
+        board();
+        RecyclerView list = activity.findViewById(R.id.rv_fast_order);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            OrderInfoData data = (OrderInfoData) list.getChildAt(i).findViewById(R.id.tv_fast_order_num).getTag();
+            if (data != null && data.get_id() == ORDER + n) {
+                list.getChildAt(i).performClick();
+                waitFor("detail", () -> activity.findViewById(R.id.pb_fast_detail).getVisibility() == View.GONE);
+                activity.findViewById(button).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no order " + n);
+    }
+
+    private void feed(String json) {
+        new ClientMessageReader4Internet(app).doWithString(BrilezoSocketMain.getInstance().getClient("client").getWorker(), json);
+    }
+
+    private OrderInfoData order(long id) {
+        return app.getOrderInfoDAO().findDataById(ORDER + id);
+    }
+
+    /** 首页的就餐设置（快餐）里拨一个开关 */
+    private void setting(int toggle, boolean on) throws Exception {
+        activity.findViewById(R.id.rb_main_home).performClick();
+        idle();
+        activity.findViewById(R.id.imb_eat_setting).performClick();
+        waitFor("fast setting", () -> child() == FastSettingFragment.class);
+        idle();
+        CompoundButton button = activity.findViewById(toggle);
+        if (button.isChecked() != on) {
+            button.performClick();
+        }
+    }
+
+    /** 云端推来一张扫码点的堂食单（4001）：鱼两份、饭一份共88元；paid 为已用微信付款 */
+    private void push(long n, SubbranchTableData table, boolean paid) {
+        long id = ORDER + n;
+        String now = FrameUtilDate.getCurrentDate("yyyy-MM-dd HH:mm:ss");
+        OrderInfoData order = new OrderInfoData();
+        order.set_id(id);
+        order.setModuleKey("eatIn");
+        order.setTableId(table.get_id());
+        order.setTableName(table.getTableName());
+        order.setCreateTime(now);
+        order.setProductCount(3);
+        order.setProductAmount("88.00");
+        order.setPayableAmount("88.00");
+        JSONObject sync = new JSONObject();
+        sync.put("order", order);
+        sync.put("orderDetail", new OrderDetailData[]{dish(id + 1000, order, fish, 2, "76.00"), dish(id + 2000, order, rice, 1, "12.00")});
+        if (paid) {
+            OrderTradeData trade = new OrderTradeData();
+            trade.set_id(id);
+            trade.setModuleKey("eatIn");
+            trade.setTableName(table.getTableName());
+            trade.setPayTypeList("wx");
+            trade.setTradeStatus(1);
+            trade.setPayStatus(3);
+            trade.setProductRealAmount("88.00");
+            trade.setPayableAmount("88.00");
+            trade.setIncomeAmount("88.00");
+            trade.setCreateTime(now);
+            order.setTradeId(id);
+            sync.put("orderTrade", trade);
+        }
+        JSONObject data = new JSONObject();
+        data.put("recordId", (int) n);
+        data.put("syncList", new Object[]{sync});
+        feed("{\"action\":4001,\"uuid\":\"p" + n + "\",\"data\":" + JSON.toJSONString(data) + "}");
+    }
+
+    private static OrderDetailData dish(long id, OrderInfoData order, ProductData product, int count, String amount) {
+        OrderDetailData detail = new OrderDetailData();
+        detail.set_id(id);
+        detail.setOrderId(order.get_id());
+        detail.setProductId(product.get_id());
+        detail.setProductName(product.getName());
+        detail.setBasePrice(product.getBasePrice());
+        detail.setCount(count);
+        detail.setTrueAmount(amount);
+        detail.setCreateTime(order.getCreateTime());
+        return detail;
+    }
+}

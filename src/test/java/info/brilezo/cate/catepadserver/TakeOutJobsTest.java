@@ -1,0 +1,378 @@
+package info.brilezo.cate.catepadserver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.sun.net.httpserver.HttpServer;
+
+import info.brilezo.baseframework.utils.FrameUtilDate;
+import info.brilezo.cate.catepadserver.control.fragment.child.*;
+import info.brilezo.cate.catepadserver.control.fragment.main.MainFragment;
+import info.brilezo.cate.catepadserver.control.fragment.main.SelfTakeOrderFragment;
+import info.brilezo.cate.catepadserver.control.fragment.main.TakeOutOrderFragment;
+import info.brilezo.cate.catepadserver.control.socket.ClientMessageReader4Internet;
+import info.brilezo.cate.catepadserver.model.socket4Server.ActionDownloadWxOrder;
+import info.brilezo.cate.catepadserver.model.socket4Server.ActionDownloadWxOrderSyncData;
+import info.brilezo.cate.catepadserver.model.table.*;
+import info.brilezo.socket.BrilezoSocketMain;
+import info.brilezo.socket.client.BrilezoClientWorker;
+import info.brilezo.stub.server.VendorServer;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** 外卖、美团外卖、自取，云端推送的线上单与顾客扫码买单 */
+public class TakeOutJobsTest extends StoreStartTestBase {
+
+    /** 外卖单：接单出单、拒单、取消、完成、配送中、退菜，日期筛选；手工录入外卖单 */
+    @Test
+    public void takeOutOrders() throws Exception {
+        seed(true, 1, "takeout_product_cancel", "eat_order_cancel");
+        seedShop();
+        printOn("take_out");
+        try (ServerSocket socket = printerSocket()) {
+            BlockingQueue<String> tickets = listenAsPrinter(socket);
+            startAndLogIn();
+            app.getFrameUtilSharePreferences().saveDataBoolean("switch_take_out_auto_receive", false);
+            app.getFrameUtilSharePreferences().saveDataBoolean("switch_take_out_auto_complete", false);
+            push(online(o(11), "takeOut", "wx"), online(o(12), "takeOut", "wx"), online(o(13), "takeOut", "wx"), online(o(14), "takeOut", "wx"), online(o(15), "takeOut", "wx"));
+            click(R.id.rb_main_takeout);
+            assertEquals("5", text(R.id.tv_take_out_wait_confirm));
+
+            takeOut(o(11), R.id.btn_take_out_accept);
+            String ticket = tickets.poll(10, TimeUnit.SECONDS);
+            assertTrue(ticket, ticket.contains("38.00"));
+            takeOut(o(12), R.id.btn_take_out_reject);
+            confirmAlert();
+            takeOut(o(13), R.id.btn_take_out_accept);
+            takeOut(o(13), R.id.btn_take_out_cancel);
+            confirmAlert();
+            takeOut(o(11), R.id.btn_take_out_complete);
+            takeOut(o(14), R.id.btn_take_out_accept);
+            takeOut(o(14), R.id.btn_take_out_delivering);
+            idle();
+            assertEquals(Arrays.asList(4, 3, 5, 6, 1), Arrays.asList(status(o(11)), status(o(12)), status(o(13)), status(o(14)), status(o(15))));
+
+            takeOut(o(15), R.id.btn_take_out_retreat);
+            Dialog retreat = ShadowDialog.getLatestDialog();
+            ((RecyclerView) retreat.findViewById(R.id.rv_retreat_detail)).getChildAt(0).findViewById(R.id.btnAdd).performClick();
+            retreat.findViewById(R.id.btn_confirm).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn_confirm).performClick();
+            idle();
+            assertEquals(1, app.getOrderDetailDAO().findDataListByOrderId(o(15)).get(0).getCancelCount());
+
+            // 日期筛选：从明天起没有单，从今天起 5 张
+            pickDate(R.id.take_out_date_start, 1);
+            assertEquals("0", text(R.id.tv_take_out_business));
+            pickDate(R.id.take_out_date_start, 0);
+            assertEquals("5", text(R.id.tv_take_out_business));
+
+            // 手工外卖单：点一份鱼，填顾客、电话、地址，提交
+            click(R.id.btn_take_out_manual_order);
+            waitFor("manual order", () -> activity.getCurrentFragmentClass() == TakeOutOrderFragment.class);
+            ((GridView) activity.findViewById(R.id.gv_take_out_order_product)).performItemClick(null, 0, 0);
+            click(R.id.btn_take_out_change);
+            Dialog info = ShadowDialog.getLatestDialog();
+            ((EditText) info.findViewById(R.id.et_take_out_customer_name)).setText("李四");
+            ((EditText) info.findViewById(R.id.av_take_out_phone)).setText("13900000000");
+            ((EditText) info.findViewById(R.id.et_take_out_address)).setText("解放路2号");
+            info.findViewById(R.id.btn_takeaway_info_confirm).performClick();
+            idle();
+            click(R.id.btn_take_out_order_submit);
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_out_action_yes).performClick();
+            waitFor("manual take-out saved", () -> app.getOrderInfoDAO().findTakeOutDataListByCondition("", "", "2", 0, true).stream()
+                    .anyMatch(o -> o.getNickname().equals("李四") && o.getAddress().equals("解放路2号")));
+        }
+    }
+
+    /** 美团外卖：替身拒绝发 token，主界面不打开美团页；手动打开显示失败；给出 token 和订单页时在网页中打开 */
+    @Test
+    public void meiTuan() throws Exception {
+        seed(true, 1);
+        startAndLogIn();
+        Thread.sleep(1000);
+        idle();
+        assertEquals(MainFragment.class, activity.getCurrentFragmentClass());
+        assertEquals("", app.getFrameUtilSharePreferences().getDataString("meituan_access_token"));
+        click(R.id.rb_main_takeout);
+        click(R.id.btn_take_out_meituan);
+        waitFor("refusal shown", () -> text(R.id.tv_mei_tuan_status).contains("美团外卖未授权"));
+
+        answer("/Server/Base/getAccessToken", "{\"errCode\":0,\"accessToken\":\"T1\",\"expireTime\":\"2099-01-01 00:00:00\"}");
+        answer("/Server/MtApi/getUrl", "{\"errCode\":0,\"waimaiOrderUrl\":\"https://server.example/mt/orders\"}");
+        click(R.id.btn_mei_tuan_back);
+        click(R.id.btn_take_out_meituan);
+        WebView web = activity.findViewById(R.id.web_view_mei_tuan);
+        waitFor("order page", () -> "https://server.example/mt/orders".equals(shadowOf(web).getLastLoadedUrl()));
+        assertEquals("T1", app.getFrameUtilSharePreferences().getDataString("meituan_access_token"));
+    }
+
+    /** 自取单：接单、取餐，到店付的单去收银，改取餐时间，取餐码查单；新建自取单 */
+    @Test
+    public void selfTakeOrders() throws Exception {
+        seed(true, 1, "eat_checkout");
+        seedShop();
+        PayModelData cash = new PayModelData();
+        cash.set_id(1080000000001L);
+        cash.setPayType("cash");
+        cash.setPayName("现金");
+        cash.setIsSystem(1);
+        cash.setIsUse(1);
+        app.getPayModelDAO().initData(cash, false);
+        // 结账页按门店的抹零方式算应收
+        SubbranchSettingData setting = app.getSubbranchSettingDAO().getFirstData();
+        setting.setAccuracyType("00");
+        app.getSubbranchSettingDAO().update(setting);
+        startAndLogIn();
+        app.getFrameUtilSharePreferences().saveDataBoolean("switch_self_take_wx_un_receiver", false);
+        push(online(o(21), "selfTake", "wx"), online(o(22), "selfTake", null));
+        click(R.id.rb_main_invite);
+        selfTake(o(21), R.id.btn_take_food_confirm_accept_order);
+        selfTake(o(21), R.id.btn_take_food_confirm_take_food);
+        assertEquals(4, status(o(21)));
+
+        selfTake(o(22), R.id.btn_take_food_confirm_accept_order);
+        selfTake(o(22), R.id.btn_take_food_cashier);
+        waitFor("checkout", () -> activity.getCurrentFragment().getCurrentChildClass() == CheckoutNewFragment.class);
+        click(R.id.rb_main_invite);
+        assertEquals(o(22), app.getOrderInfoDatas().get(0).get_id());
+
+        selfTake(o(22), R.id.btn_take_food_modify_booking_time);
+        Dialog modify = ShadowDialog.getLatestDialog();
+        modify.findViewById(R.id.tv_time).performClick();
+        TimePickerDialog timePicker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        timePicker.updateTime(18, 30);
+        timePicker.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        modify.findViewById(R.id.btn_dialog_modify_booking_name_confirm).performClick();
+        assertTrue(app.getOrderInfoDAO().findDataById(o(22)).getBookingTime().endsWith("18:30"));
+
+        click(R.id.btn_take_food_scanner_code);
+        Dialog scanner = ShadowDialog.getLatestDialog();
+        EditText code = (EditText) ((ViewGroup) scanner.findViewById(R.id.ll_scanner)).getChildAt(0);
+        for (char c : String.valueOf(o(21)).toCharArray()) {
+            code.append(String.valueOf(c));
+        }
+        waitFor("scanned order", () -> String.valueOf(o(21)).equals(((TextView) scanner.findViewById(R.id.tv_order_number)).getText().toString()));
+        scanner.findViewById(R.id.btn_cancel).performClick();
+
+        click(R.id.btn_take_food_submit_order);
+        waitFor("new self-take", () -> activity.getCurrentFragmentClass() == SelfTakeOrderFragment.class);
+        ((GridView) activity.findViewById(R.id.gv_order_product)).performItemClick(null, 0, 0);
+        click(R.id.btn_order_submit);
+        Dialog info = ShadowDialog.getLatestDialog();
+        ((EditText) info.findViewById(R.id.et_self_take_order_nickname)).setText("王五");
+        ((EditText) info.findViewById(R.id.et_book_phone)).setText("13700000000");
+        info.findViewById(R.id.btn_self_take_confirm).performClick();
+        idle();
+        click(R.id.btn_order_submit);
+        waitFor("self-take saved", () -> activity.getCurrentFragmentClass() == MainFragment.class);
+        assertTrue(app.getOrderInfoDAO().selfTakeFindDataListByCondition("%", "", "0", "9", "", "13700000000").size() == 1);
+    }
+
+    /** 云端推送 4001：扫码点餐、外卖、自取单入库并按设置接单出单，主界面提醒；4002 顾客扫码买单得到流水 */
+    @Test
+    public void onlineOrdersFromTheCloud() throws Exception {
+        seed(true, 1);
+        seedShop();
+        printOn("take_out");
+        app.getFrameUtilSharePreferences().saveDataBoolean("switch_take_out_auto_complete", false);
+        try (ServerSocket socket = printerSocket()) {
+            BlockingQueue<String> tickets = listenAsPrinter(socket);
+            startAndLogIn();
+            ActionDownloadWxOrderSyncData eatIn = online(o(31), "eatIn", null);
+            eatIn.getOrder().setTableId(a1.get_id());
+            eatIn.getOrder().setTableName("A1");
+            SubbranchTableData table = new SubbranchTableData();
+            table.set_id(a1.get_id());
+            table.setStatus(3);
+            eatIn.setTable(table);
+            push(eatIn);
+            String kitchen = tickets.poll(10, TimeUnit.SECONDS);
+            assertTrue(kitchen, kitchen.contains("A1"));
+            assertEquals(3, app.getSubbranchTableDAO().findDataById(a1.get_id()).getStatus());
+
+            push(online(o(32), "takeOut", "wx"));
+            assertEquals(2, status(o(32)));
+            assertTrue(tickets.poll(10, TimeUnit.SECONDS).contains("38.00"));
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_wx_bell).getVisibility());
+            assertEquals(app.getString(R.string.label_takeout), text(R.id.tv_order_type));
+
+            push(online(o(33), "selfTake", "wx"));
+            assertEquals(2, status(o(33)));
+
+            cloud(4002, "{\"recordId\":2,\"syncList\":[{\"tableId\":" + a1.get_id() + ",\"memberId\":0}]}");
+            OrderTradeData trade = app.getOrderTradeDAO().findDataById(app.getOrderInfoDAO().findDataById(o(31)).getTradeId());
+            assertEquals("wx", trade.getPayTypeList());
+            assertEquals("38.00", trade.getPayableAmount());
+        }
+    }
+
+    /** 云端单号为19位 */
+    private static long o(long n) {
+        return 1080000000000000000L + n;
+    }
+
+    private static void confirmAlert() throws Exception {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private void click(int id) throws Exception {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private int status(long orderId) {
+        return app.getOrderInfoDAO().findDataById(orderId).getDeliverStatus();
+    }
+
+    /** 外卖列表中选中订单，再点按钮 */
+    private void takeOut(long orderId, int button) throws Exception {
+        select(activity.findViewById(R.id.rv_take_out_order), R.id.tv_take_out_order_index, orderId);
+        click(button);
+    }
+
+    private void selfTake(long orderId, int button) throws Exception {
+        waitFor("self-take list", () -> activity.findViewById(R.id.rv_take_food_order_list).getVisibility() == View.VISIBLE);
+        select(activity.findViewById(R.id.rv_take_food_order_list), R.id.tv_take_food_order_index, orderId);
+        waitFor("self-take detail", () -> activity.findViewById(R.id.el_take_food_product).getVisibility() == View.VISIBLE);
+        click(button);
+    }
+
+    private static void select(RecyclerView list, int tagView, long orderId) throws Exception {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            OrderInfoData data = (OrderInfoData) list.getChildAt(i).findViewById(tagView).getTag();
+            if (data != null && data.get_id() == orderId) {
+                list.getChildAt(i).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("order " + orderId + " not listed");
+    }
+
+    /** 日期框选今天起第 days 天 */
+    private void pickDate(int view, int days) throws Exception {
+        click(view);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** 打印动作 actionName 用结账单模板打到前台打印机 */
+    private void printOn(String actionName) {
+        PrintSwitchData printSwitch = new PrintSwitchData();
+        printSwitch.set_id(1080000000100L + actionName.length());
+        printSwitch.setActionName(actionName);
+        printSwitch.setTypeName("checkout");
+        app.getPrintSwitchDAO().initData(printSwitch, false);
+    }
+
+    /** 替身的 HTTPS 上某个路径改为给出 json（美团开放平台的应答） */
+    private void answer(String path, String json) throws Exception {
+        Field field = VendorServer.class.getDeclaredField("https");
+        field.setAccessible(true);
+        HttpServer https = (HttpServer) field.get(vendor);
+        https.removeContext(path);
+        https.createContext(path, exchange -> {
+            byte[] body = json.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+    }
+
+    /** 云端推送 4001 */
+    private void push(ActionDownloadWxOrderSyncData... orders) throws Exception {
+        ActionDownloadWxOrder action = new ActionDownloadWxOrder();
+        action.setRecordId(1);
+        action.setSyncList(new ArrayList<>(Arrays.asList(orders)));
+        cloud(4001, JSON.toJSONString(action));
+    }
+
+    /** 云端的一条推送，客户端连接为登录后的等级1 */
+    private void cloud(int action, String data) throws Exception {
+        BrilezoClientWorker worker = BrilezoSocketMain.getInstance().getClient("client").getWorker();
+        worker.setLevel(1);
+        ClientMessageReader4Internet.getInstance().doWithString(worker, "{\"action\":" + action + ",\"uuid\":\"u" + action + "\",\"data\":" + data + "}");
+        idle();
+    }
+
+    /** 一张线上单：一份清蒸鲈鱼，payType 为空时到店付（没有流水） */
+    private ActionDownloadWxOrderSyncData online(long id, String moduleKey, String payType) {
+        OrderInfoData order = new OrderInfoData();
+        order.set_id(id);
+        order.setCreateTime();
+        order.setModuleKey(moduleKey);
+        order.setDeliverStatus(1);
+        order.setNickname("张三");
+        order.setTelephone("13800000000");
+        order.setAddress("人民路1号");
+        order.setBookingTime(FrameUtilDate.getCurrentDate("yyyy-MM-dd HH:mm:ss"));
+        order.setOutOfRange(1);
+        order.setProductCount(1);
+        order.setProductAmount("38.00");
+        order.setPayableAmount("38.00");
+        OrderDetailData detail = new OrderDetailData();
+        detail.set_id(id);
+        detail.setOrderId(id);
+        detail.setProductId(fish.get_id());
+        detail.setProductName(fish.getName());
+        detail.setBasePrice("38.00");
+        detail.setTrueAmount("38.00");
+        detail.setCount(1);
+        detail.setModuleKey(moduleKey);
+        ActionDownloadWxOrderSyncData data = new ActionDownloadWxOrderSyncData();
+        data.setOrder(order);
+        data.setOrderDetail(new ArrayList<>(Arrays.asList(detail)));
+        if (payType != null) {
+            order.setTradeId(id);
+            OrderTradeData trade = new OrderTradeData();
+            trade.set_id(id);
+            trade.setModuleKey(moduleKey);
+            trade.setPayTypeList(payType);
+            trade.setPayableAmount("38.00");
+            trade.setIncomeAmount("38.00");
+            trade.setPayStatus(3);
+            OrderTradeDetailData pay = new OrderTradeDetailData();
+            pay.set_id(id);
+            pay.setTradeId(id);
+            pay.setPayType(payType);
+            pay.setAmount("38.00");
+            data.setOrderTrade(trade);
+            data.setOrderCashDetail(new ArrayList<>(Arrays.asList(pay)));
+        }
+        return data;
+    }
+}
