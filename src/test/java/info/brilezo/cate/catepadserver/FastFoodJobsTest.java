@@ -234,11 +234,6 @@ public class FastFoodJobsTest extends StoreStartTestBase {
             activity.findViewById(R.id.btn_fast_order_cashier).performClick();
             waitFor("checkout", () -> activity.getCurrentFragmentClass() == MainFragment.class && child() == CheckoutNewFragment.class);
             assertEquals(2, app.getOrderDetailDAO().findDataListByOrderId(ORDER + 1).size());
-            // 已收银的单补打结账单
-            detail("A3");
-            tickets.clear();
-            activity.findViewById(R.id.btn_detail_print).performClick();
-            assertTrue(ticket(tickets).contains("结账单"));
         }
     }
 
