@@ -210,7 +210,7 @@ public abstract class StoreStartTestBase {
     }
 
     /** 回环上 9100 端口的网络打印机：每个连接收到的数据按 GBK 解码为一张单；用完关闭 */
-    protected static BlockingQueue<String> listenAsPrinter(ServerSocket serverSocket) {
+    public static BlockingQueue<String> listenAsPrinter(ServerSocket serverSocket) {
         BlockingQueue<String> tickets = new LinkedBlockingQueue<>();
         Thread thread = new Thread(() -> {
             while (!serverSocket.isClosed()) {

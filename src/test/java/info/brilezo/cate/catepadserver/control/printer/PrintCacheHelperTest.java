@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import info.brilezo.cate.catepadserver.StoreStartTestBase;
 import info.brilezo.cate.catepadserver.control.MainApplication;
 import info.brilezo.cate.catepadserver.model.table.OrderDetailData;
 import info.brilezo.cate.catepadserver.model.table.OrderInfoData;
@@ -20,14 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /** 门店的网络打印机（127.0.0.1:9100的回环监听）收到厨房单和结账单的ESC/POS数据 */
@@ -65,7 +62,7 @@ public class PrintCacheHelperTest {
     @Test
     public void kitchenTicketAndReceiptArriveAsEscPos() throws Exception {
         try (ServerSocket printerSocket = new ServerSocket(9100, 10, InetAddress.getByName(IP))) {
-            BlockingQueue<String> tickets = listen(printerSocket);
+            BlockingQueue<String> tickets = StoreStartTestBase.listenAsPrinter(printerSocket);
             OrderInfoData order = order();
             application.getPrintControl().printOrder(order, order.getOrderDetailDatas(), "");
             String kitchen = tickets.poll(10, TimeUnit.SECONDS);
@@ -135,27 +132,5 @@ public class PrintCacheHelperTest {
         detail.setBasePrice(price);
         application.getOrderDetailDAO().addData(detail);
         return detail;
-    }
-
-    /** 打印机：每个连接收到的数据按GBK解码为一张单 */
-    private BlockingQueue<String> listen(ServerSocket serverSocket) {
-        BlockingQueue<String> tickets = new LinkedBlockingQueue<>();
-        Thread thread = new Thread(() -> {
-            while (!serverSocket.isClosed()) {
-                try (Socket socket = serverSocket.accept(); InputStream in = socket.getInputStream()) {
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[1024];
-                    for (int n; (n = in.read(buffer)) != -1; ) {
-                        out.write(buffer, 0, n);
-                    }
-                    tickets.add(out.toString("GBK"));
-                } catch (Exception e) {
-                    return;
-                }
-            }
-        });
-        thread.setDaemon(true);
-        thread.start();
-        return tickets;
     }
 }
