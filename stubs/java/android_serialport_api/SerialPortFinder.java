@@ -1,24 +1,14 @@
-// Stand-in for android_serialport_api.SerialPortFinder (not served by any registry): lists the /dev/tty* device paths that exist.
+// Stand-in for android_serialport_api.SerialPortFinder (device library, not served by any registry): this machine has no
+// customer display, so it lists only the paths named in the system property "android_serialport_api.devices"
+// (separated by File.pathSeparator; a test points it at a plain file) and otherwise reports no serial device.
 package android_serialport_api;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 public class SerialPortFinder {
 
     public String[] getAllDevicesPath() {
-        List<String> paths = new ArrayList<>();
-        File[] files = new File("/dev").listFiles();
-        if (files != null) {
-            for (File file : files) {
-                if (file.getName().startsWith("tty")) {
-                    paths.add(file.getAbsolutePath());
-                }
-            }
-        }
-        Collections.sort(paths);
-        return paths.toArray(new String[0]);
+        String devices = System.getProperty("android_serialport_api.devices", "");
+        return devices.isEmpty() ? new String[0] : devices.split(File.pathSeparator);
     }
 }

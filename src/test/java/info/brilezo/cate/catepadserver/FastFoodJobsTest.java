@@ -234,18 +234,19 @@ public class FastFoodJobsTest extends StoreStartTestBase {
             activity.findViewById(R.id.btn_fast_order_cashier).performClick();
             waitFor("checkout", () -> activity.getCurrentFragmentClass() == MainFragment.class && child() == CheckoutNewFragment.class);
             assertEquals(2, app.getOrderDetailDAO().findDataListByOrderId(ORDER + 1).size());
+            // 已收银的单补打结账单（补打按钮是 ListenableButton：距上次点击不足3秒的点击被忽略，上面刚点过，先等过3秒）
+            detail("A3");
+            Thread.sleep(3000);
+            tickets.clear();
+            activity.findViewById(R.id.btn_detail_print).performClick();
+            assertTrue(ticket(tickets).contains("结账单"));
         }
     }
 
-    /**
-     * 快餐门店（onlineMethod=2）开门营业：门店号为7位（_id 前缀"10"+门店号共9位，CateDAO.createStartLong 按9位截取，
-     * 看板显示单号第10-19位），门店设置带抹零方式、现金支付方式（云端总会下发），登录到主界面
-     */
+    /** 快餐门店（onlineMethod=2）开门营业：门店设置带抹零方式、现金支付方式（云端总会下发），登录到主界面 */
     private void store(String... permissions) throws Exception {
         seed(true, 2, permissions);
         seedShop();
-        app.getFrameUtilSharePreferences().saveDataString("subbranch10Number", "100000008");
-        app.setIdHead("100000008");
         SubbranchSettingData setting = app.getSubbranchSettingDAO().getFirstData();
         setting.setAccuracyType("00");
         app.getSubbranchSettingDAO().updateNotUpload(setting);

@@ -114,15 +114,19 @@ public class SettingsJobsTest extends StoreStartTestBase {
             assertEquals("已开启手机收银", JSON.parseObject(frame).getJSONObject("data").getString("message"));
         }
 
+        // 客显串口（这里是个普通文件）：选中即打开，亮出 66666666
+        File port = File.createTempFile("ttyS", "");
+        port.deleteOnExit();
+        System.setProperty("android_serialport_api.devices", port.getPath());
         activity.findViewById(R.id.btn_select_serial_port).performClick();
         idle();
         RecyclerView ports = ShadowDialog.getLatestDialog().findViewById(R.id.rv_serial_port);
-        String[] paths = new android_serialport_api.SerialPortFinder().getAllDevicesPath();
-        assertEquals(paths.length, ports.getAdapter().getItemCount());
+        assertEquals(1, ports.getAdapter().getItemCount());
         ports.getChildAt(0).performClick();
         idle();
-        assertEquals(paths[0], app.getFrameUtilSharePreferences().getDataString("serial_port_path"));
+        assertEquals(port.getPath(), app.getFrameUtilSharePreferences().getDataString("serial_port_path"));
         assertTrue(((CompoundButton) ports.getChildAt(0).findViewById(R.id.cb_notify_check)).isChecked());
+        assertTrue(new String(Files.readAllBytes(port.toPath()), StandardCharsets.US_ASCII).contains("\u001bQA66666666"));
     }
 
     @Test

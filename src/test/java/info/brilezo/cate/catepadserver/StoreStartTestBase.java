@@ -90,11 +90,11 @@ public abstract class StoreStartTestBase {
         preferences.saveDataBoolean("firstOpenApp", false);
         preferences.saveDataString("appId", "demo-app");
         preferences.saveDataString("appSecret", "demo-secret");
-        preferences.saveDataString("subbranch10Number", "108");
+        preferences.saveDataString("subbranch10Number", "100000008"); // "10" + 7 位门店号：新行的 _id 为 19 位
         app.openDatabase("demo-app");
         SubbranchData subbranch = new SubbranchData();
         subbranch.set_id(8);
-        subbranch.setNum("8");
+        subbranch.setNum("0000008");
         subbranch.setBusinessName("示例餐厅");
         app.getSubbranchDAO().initData(subbranch, false);
         SubbranchSettingData setting = new SubbranchSettingData();
@@ -255,7 +255,8 @@ public abstract class StoreStartTestBase {
         return product;
     }
 
-    private void printSetting(long id, String actionName, String typeName, String xml) {
+    /** 打印动作 actionName 用模板 xml 打到前台打印机 */
+    protected void printSetting(long id, String actionName, String typeName, String xml) {
         PrintTemplateData template = new PrintTemplateData();
         template.set_id(1080000000000L + id);
         template.setTypeName(typeName);

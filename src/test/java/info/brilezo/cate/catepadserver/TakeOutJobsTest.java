@@ -130,7 +130,7 @@ public class TakeOutJobsTest extends StoreStartTestBase {
         assertEquals("T1", app.getFrameUtilSharePreferences().getDataString("meituan_access_token"));
     }
 
-    /** 自取单：接单、取餐，到店付的单去收银，改取餐时间，取餐码查单；新建自取单 */
+    /** 自取单：接单、取餐；到店付的单现金收银、改取餐时间、交给顾客；取餐码查单；新建自取单，按手机号快速查单 */
     @Test
     public void selfTakeOrders() throws Exception {
         seed(true, 1, "eat_checkout");
@@ -157,9 +157,18 @@ public class TakeOutJobsTest extends StoreStartTestBase {
         selfTake(o(22), R.id.btn_take_food_confirm_accept_order);
         selfTake(o(22), R.id.btn_take_food_cashier);
         waitFor("checkout", () -> activity.getCurrentFragment().getCurrentChildClass() == CheckoutNewFragment.class);
-        click(R.id.rb_main_invite);
         assertEquals(o(22), app.getOrderInfoDatas().get(0).get_id());
-
+        // 到店付：现金收 50 元，找零 12 元，再交给顾客
+        activity.findViewById(R.id.et_amount).requestFocus();
+        keys(activity.findViewById(R.id.keyboard_checkout), "50");
+        Thread.sleep(4100);
+        click(R.id.btn_calculater_enter);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn_confirm).performClick();
+        idle();
+        OrderInfoData paid = app.getOrderInfoDAO().findDataById(o(22));
+        assertEquals("12.00", app.getOrderTradeDAO().findDataById(paid.getTradeId()).getChangeAmount());
+        click(R.id.rb_main_invite);
+        click(R.id.rb_take_food_wait_take);
         selfTake(o(22), R.id.btn_take_food_modify_booking_time);
         Dialog modify = ShadowDialog.getLatestDialog();
         modify.findViewById(R.id.tv_time).performClick();
@@ -169,6 +178,8 @@ public class TakeOutJobsTest extends StoreStartTestBase {
         idle();
         modify.findViewById(R.id.btn_dialog_modify_booking_name_confirm).performClick();
         assertTrue(app.getOrderInfoDAO().findDataById(o(22)).getBookingTime().endsWith("18:30"));
+        selfTake(o(22), R.id.btn_take_food_confirm_take_food);
+        assertEquals(4, status(o(22)));
 
         click(R.id.btn_take_food_scanner_code);
         Dialog scanner = ShadowDialog.getLatestDialog();
@@ -190,7 +201,16 @@ public class TakeOutJobsTest extends StoreStartTestBase {
         idle();
         click(R.id.btn_order_submit);
         waitFor("self-take saved", () -> activity.getCurrentFragmentClass() == MainFragment.class);
-        assertTrue(app.getOrderInfoDAO().selfTakeFindDataListByCondition("%", "", "0", "9", "", "13700000000").size() == 1);
+        // 快速查单：按手机号找到新单
+        click(R.id.rb_main_invite);
+        click(R.id.btn_take_food_quick_research_order);
+        Dialog search = ShadowDialog.getLatestDialog();
+        search.findViewById(R.id.et_book_phone).requestFocus();
+        keys(search.findViewById(R.id.keyboard_self_take_search), "13700000000");
+        search.findViewById(R.id.btn_self_take_confirm).performClick();
+        RecyclerView found = activity.findViewById(R.id.rv_take_food_order_list);
+        waitFor("found by phone", () -> found.getChildCount() == 1
+                && "13700000000".equals(((OrderInfoData) found.getChildAt(0).findViewById(R.id.tv_take_food_order_index).getTag()).getTelephone()));
     }
 
     /** 云端推送 4001：扫码点餐、外卖、自取单入库并按设置接单出单，主界面提醒；4002 顾客扫码买单得到流水 */
@@ -254,6 +274,13 @@ public class TakeOutJobsTest extends StoreStartTestBase {
         return app.getOrderInfoDAO().findDataById(orderId).getDeliverStatus();
     }
 
+    private static void keys(View keyboard, String digits) throws Exception {
+        for (char c : digits.toCharArray()) {
+            keyboard.findViewWithTag(String.valueOf(c)).performClick();
+        }
+        idle();
+    }
+
     /** 外卖列表中选中订单，再点按钮 */
     private void takeOut(long orderId, int button) throws Exception {
         select(activity.findViewById(R.id.rv_take_out_order), R.id.tv_take_out_order_index, orderId);
@@ -267,16 +294,21 @@ public class TakeOutJobsTest extends StoreStartTestBase {
         click(button);
     }
 
+    /** 列表（后台线程查询）里出现该单后点它 */
     private static void select(RecyclerView list, int tagView, long orderId) throws Exception {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            OrderInfoData data = (OrderInfoData) list.getChildAt(i).findViewById(tagView).getTag();
-            if (data != null && data.get_id() == orderId) {
-                list.getChildAt(i).performClick();
-                idle();
-                return;
+        View[] row = new View[1];
+        waitFor("order " + orderId + " listed", () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                OrderInfoData data = (OrderInfoData) list.getChildAt(i).findViewById(tagView).getTag();
+                if (data != null && data.get_id() == orderId) {
+                    row[0] = list.getChildAt(i);
+                    return true;
+                }
             }
-        }
-        throw new AssertionError("order " + orderId + " not listed");
+            return false;
+        });
+        row[0].performClick();
+        idle();
     }
 
     /** 日期框选今天起第 days 天 */
