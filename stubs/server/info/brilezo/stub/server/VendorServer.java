@@ -26,6 +26,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -54,6 +56,7 @@ public class VendorServer {
     private final int httpsPort;
     private final File dir;
     private ServerSocket cloud;
+    private Future<?> accepting;
     private HttpsServer https;
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "vendor-server");
@@ -84,7 +87,7 @@ public class VendorServer {
     public void start() throws Exception {
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         cloud = new ServerSocket(cloudPort, 50, loopback);
-        pool.execute(this::acceptCloud);
+        accepting = pool.submit(this::acceptCloud);
         https = HttpsServer.create(new InetSocketAddress(loopback, httpsPort), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         https.setExecutor(pool);
@@ -102,7 +105,9 @@ public class VendorServer {
     public void stop() {
         try {
             cloud.close();
-        } catch (IOException ignored) {
+            // 阻塞在 accept 中的套接字要等该线程退出才真正释放端口
+            accepting.get(5, TimeUnit.SECONDS);
+        } catch (Exception ignored) {
         }
         https.stop(0);
         pool.shutdownNow();
