@@ -35,7 +35,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /** 结账的工作：现金、银行卡与自定义支付，在线支付，会员，挂账免单等，开钱箱，顾客显示 */
 public class CheckoutJobsTest extends StoreStartTestBase {
@@ -388,16 +387,6 @@ public class CheckoutJobsTest extends StoreStartTestBase {
 
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** 打印机收到的单里第一张含 title 的 */
-    private static String ticket(BlockingQueue<String> tickets, String title) throws Exception {
-        for (String ticket; (ticket = tickets.poll(20, TimeUnit.SECONDS)) != null; ) {
-            if (ticket.contains(title)) {
-                return ticket;
-            }
-        }
-        throw new AssertionError("no " + title);
     }
 
     private Class<?> child() {

@@ -377,16 +377,6 @@ public class MemberJobsTest extends StoreStartTestBase {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm_message)).getText().toString();
     }
 
-    /** 打印机收到的某张单 */
-    private static String ticket(BlockingQueue<String> tickets, String title) throws InterruptedException {
-        for (String ticket; (ticket = tickets.poll(20, TimeUnit.SECONDS)) != null; ) {
-            if (ticket.contains(title)) {
-                return ticket;
-            }
-        }
-        return "";
-    }
-
     /** 某个打印动作的模板，打到前台打印机 */
     private void printTemplate(long id, String actionName, String xml) {
         PrintTemplateData template = new PrintTemplateData();

@@ -310,15 +310,6 @@ public class SettingsJobsTest extends StoreStartTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static String ticket(BlockingQueue<String> tickets, String mark) throws InterruptedException {
-        for (String ticket; (ticket = tickets.poll(20, TimeUnit.SECONDS)) != null; ) {
-            if (ticket.contains(mark)) {
-                return ticket;
-            }
-        }
-        throw new AssertionError("no ticket with " + mark);
-    }
-
     private static int position(GridView grid, String ip) {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (ip.equals(((PrintDeviceData) grid.getAdapter().getItem(i)).getIp())) {

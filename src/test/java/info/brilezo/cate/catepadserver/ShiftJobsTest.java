@@ -32,7 +32,6 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /** 交班与日结：当班统计、交班出单回到登录，从登录进入的日结、上班和超过24小时的提示 */
 public class ShiftJobsTest extends StoreStartTestBase {
@@ -79,7 +78,7 @@ public class ShiftJobsTest extends StoreStartTestBase {
             assertEquals(2, closed.getHandoverStatus());
             assertEquals("180.00", closed.getHandInAmount());
             assertEquals(5, app.getWorkRecordDetailDAO().findDatasByWorkRecordId(closed.get_id()).size());
-            String report = ticket(tickets);
+            String report = ticket(tickets, "交班单");
             assertTrue(report, report.contains("上交：180.00") && report.contains("清蒸鲈鱼"));
         }
     }
@@ -117,7 +116,7 @@ public class ShiftJobsTest extends StoreStartTestBase {
             activity.findViewById(R.id.btn_confirm_hand_over).performClick();
             waitFor("next shift", () -> text(R.id.tv_fragment_summary).equals("上一班交班情况"));
             assertEquals(2, app.getWorkRecordDAO().findDataById(work.get_id()).getHandoverStatus());
-            assertTrue(ticket(tickets).contains("上交：188.00"));
+            assertTrue(ticket(tickets, "交班单").contains("上交：188.00"));
             assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_go_work).getVisibility());
 
             ((EditText) activity.findViewById(R.id.et_pretty_amount)).setText("300");
@@ -133,16 +132,6 @@ public class ShiftJobsTest extends StoreStartTestBase {
     private String text(int id) {
         View view = activity.findViewById(id);
         return view == null ? "" : ((TextView) view).getText().toString();
-    }
-
-    /** 打印机收到的交班单（跳过厨房单、结账单） */
-    private static String ticket(BlockingQueue<String> tickets) throws InterruptedException {
-        for (String ticket; (ticket = tickets.poll(20, TimeUnit.SECONDS)) != null; ) {
-            if (ticket.contains("交班单")) {
-                return ticket;
-            }
-        }
-        return "";
     }
 
     /** 经 RestaurantWorker 开台、点两份鱼一份饭（88元）并结账 */

@@ -37,6 +37,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -229,6 +230,16 @@ public abstract class StoreStartTestBase {
         thread.setDaemon(true);
         thread.start();
         return tickets;
+    }
+
+    /** 打印机收到的单里第一张含 title 的 */
+    protected static String ticket(BlockingQueue<String> tickets, String title) throws InterruptedException {
+        for (String ticket; (ticket = tickets.poll(20, TimeUnit.SECONDS)) != null; ) {
+            if (ticket.contains(title)) {
+                return ticket;
+            }
+        }
+        throw new AssertionError("no ticket with " + title);
     }
 
     protected static ServerSocket printerSocket() throws Exception {
