@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import info.brilezo.baseframework.control.activity.FrameActivity;
 import info.brilezo.baseframework.control.interfaces.FrameKeyboardListener;
 import info.brilezo.cate.catepadserver.R;
 
@@ -34,11 +33,8 @@ public class FrameKeyboardNumber3 extends LinearLayout implements View.OnClickLi
     private EditText targetEditext = null;  // 访问的输入框
     private FrameKeyboardListener keyboardListener = null;  // 监听
 
-    private FrameActivity activity = null;
-    private int maxSize = -1;
     private boolean headNotZero = true;
     private int maxValue = -1;
-    private int sound = -1;
 
     public FrameKeyboardNumber3(Context context) {
         super(context);
@@ -102,11 +98,6 @@ public class FrameKeyboardNumber3 extends LinearLayout implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        if (activity != null && activity.getFrameApplication().getFrameUtilSoundPool() != null) {
-            if (sound != -1) {
-                activity.getFrameApplication().getFrameUtilSoundPool().play(sound);
-            }
-        }
         if (targetEditext == null) return;
         String btnContent = (String) view.getTag();
         Editable text = targetEditext.getText();
@@ -116,19 +107,17 @@ public class FrameKeyboardNumber3 extends LinearLayout implements View.OnClickLi
                 text.delete(length - 1, length);
             }
         } else {
-            if (maxSize == -1 || length < maxSize) {
-                if (headNotZero) {
-                    // 去除开头的0
-                    if (length > 0 && text.toString().charAt(0) == "0".charAt(0)) {
-                        text.delete(length - 1, length);
-                    }
+            if (headNotZero) {
+                // 去除开头的0
+                if (length > 0 && text.toString().charAt(0) == "0".charAt(0)) {
+                    text.delete(length - 1, length);
                 }
-                if (text.toString().equals("")) {
+            }
+            if (text.toString().equals("")) {
+                text.append(btnContent);
+            } else {
+                if (maxValue == -1 || Integer.valueOf(text.toString()) * 10 <= maxValue) {
                     text.append(btnContent);
-                } else {
-                    if (maxValue == -1 || Integer.valueOf(text.toString()) * 10 <= maxValue) {
-                        text.append(btnContent);
-                    }
                 }
             }
         }
@@ -141,43 +130,12 @@ public class FrameKeyboardNumber3 extends LinearLayout implements View.OnClickLi
         this.keyboardListener = keyboardListener;
     }
 
-    public EditText getTargetEditext() {
-        return targetEditext;
-    }
-
     public void setTargetEditext(EditText targetEditext) {
         this.targetEditext = targetEditext;
     }
 
-    public void setSound(int soundId) {
-        sound = soundId;
-    }
-
-    public FrameActivity getActivity() {
-        return activity;
-    }
-
-    public void setActivity(FrameActivity activity) {
-        this.activity = activity;
-    }
-
     public void setHeadNotZero(boolean headNotZero) {
         this.headNotZero = headNotZero;
-    }
-
-    public int getMaxSize() {
-        return maxSize;
-    }
-
-    /**
-     * 设置最大长度
-     */
-    public void setMaxSize(int maxSize) {
-        this.maxSize = maxSize;
-    }
-
-    public int getMaxValue() {
-        return maxValue;
     }
 
     /**

@@ -416,26 +416,13 @@ public class DineInJobsTest extends StoreStartTestBase {
 
     /** 打印动作的一种单据：开关，和打到回环打印机上的设置与模板（标题加菜品行） */
     private void printTicket(long id, String actionName, String typeName, String title) {
-        PrintSwitchData printSwitch = new PrintSwitchData();
-        printSwitch.set_id(1080000000000L + id);
-        printSwitch.setActionName(actionName);
-        printSwitch.setTypeName(typeName);
-        app.getPrintSwitchDAO().initData(printSwitch, false);
-        if (title != null) {
-            PrintTemplateData template = new PrintTemplateData();
-            template.set_id(1080000000000L + id);
-            template.setTypeName(typeName);
-            template.setStyleXML("<print id=\"b\"><b><r a=\"c\"><c>" + title + "</c></r><r a=\"l\"><c n=\"incomeAmount\"/></r></b>"
+        if (title == null) {
+            printSwitch(id, actionName, typeName);
+        } else {
+            printSetting(id, actionName, typeName, "<print id=\"b\"><b><r a=\"c\"><c>" + title + "</c></r><r a=\"l\"><c n=\"incomeAmount\"/></r></b>"
                     + "<b id=\"d\" n=\"dishList\"><d><r a=\"l\"><c n=\"dishName\" l=\"24\" a=\"l\"/><c n=\"count\" l=\"8\" a=\"r\"/></r>"
                     + "<r a=\"l\"><c n=\"remark\"/></r></d></b>"
                     + "<b id=\"d\" n=\"notifyList\"><d><r a=\"l\"><c n=\"content\"/></r></d></b></print>");
-            app.getPrintTemplateDAO().initData(template, false);
-            PrintSettingData setting = new PrintSettingData();
-            setting.set_id(1080000000000L + id);
-            setting.setTypeName(typeName);
-            setting.setDeviceId(printer.get_id());
-            setting.setTemplateId(template.get_id());
-            app.getPrintSettingDAO().initData(setting, false);
         }
     }
 

@@ -243,20 +243,11 @@ public class FastFoodJobsTest extends StoreStartTestBase {
         }
     }
 
-    /** 快餐门店（onlineMethod=2）开门营业：门店设置带抹零方式、现金支付方式（云端总会下发），登录到主界面 */
+    /** 快餐门店（onlineMethod=2）开门营业：门店设置带抹零方式、现金支付方式，登录到主界面 */
     private void store(String... permissions) throws Exception {
         seed(true, 2, permissions);
         seedShop();
-        SubbranchSettingData setting = app.getSubbranchSettingDAO().getFirstData();
-        setting.setAccuracyType("00");
-        app.getSubbranchSettingDAO().updateNotUpload(setting);
-        PayModelData cash = new PayModelData();
-        cash.set_id(1080000000001L);
-        cash.setPayType("cash");
-        cash.setPayName("现金");
-        cash.setIsSystem(1);
-        cash.setIsUse(1);
-        app.getPayModelDAO().initData(cash, false);
+        seedCashier();
         startAndLogIn();
     }
 

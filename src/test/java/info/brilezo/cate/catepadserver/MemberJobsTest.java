@@ -227,7 +227,7 @@ public class MemberJobsTest extends StoreStartTestBase {
         try (ServerSocket socket = printerSocket()) {
             BlockingQueue<String> tickets = listenAsPrinter(socket);
             openMembers();
-            printTemplate(2, "credit_back", "<print id=\"b\"><b><r a=\"c\"><c f=\"2\">挂账还款单</c></r><r a=\"l\"><c>还款人：</c><c n=\"username\"/></r>"
+            printSetting(12, "credit_back", "credit_back", "<print id=\"b\"><b><r a=\"c\"><c f=\"2\">挂账还款单</c></r><r a=\"l\"><c>还款人：</c><c n=\"username\"/></r>"
                     + "<r a=\"l\"><c>还款：</c><c n=\"backAmount\"/></r></b></print>");
             CreditUserData customer = new CreditUserData();
             customer.set_id(1080000000001L);
@@ -274,7 +274,7 @@ public class MemberJobsTest extends StoreStartTestBase {
         recharge.setGiftCash("20.00");
         recharge.setDiscount("1.00");
         app.getMemberRechargeSettingDAO().initData(recharge, false);
-        printTemplate(1, "member_recharge", "<print id=\"b\"><b><r a=\"c\"><c f=\"2\">会员充值单</c></r><r a=\"l\"><c>会员：</c><c n=\"name\"/></r>"
+        printSetting(11, "member_recharge", "member_recharge", "<print id=\"b\"><b><r a=\"c\"><c f=\"2\">会员充值单</c></r><r a=\"l\"><c>会员：</c><c n=\"name\"/></r>"
                 + "<r a=\"l\"><c>余额：</c><c n=\"remainAmount\"/></r><r a=\"l\"><c>方式：</c><c n=\"payName\"/></r></b></print>");
         startAndLogIn();
         waitFor("cloud", () -> app.isServerConnect());
@@ -375,27 +375,6 @@ public class MemberJobsTest extends StoreStartTestBase {
 
     private static String confirmMessage() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm_message)).getText().toString();
-    }
-
-    /** 某个打印动作的模板，打到前台打印机 */
-    private void printTemplate(long id, String actionName, String xml) {
-        PrintTemplateData template = new PrintTemplateData();
-        template.set_id(1080000000010L + id);
-        template.setTypeName(actionName);
-        template.setStyleXML(xml);
-        app.getPrintTemplateDAO().initData(template, false);
-        PrintSwitchData printSwitch = new PrintSwitchData();
-        printSwitch.set_id(1080000000010L + id);
-        printSwitch.setActionName(actionName);
-        printSwitch.setTypeName(actionName);
-        app.getPrintSwitchDAO().initData(printSwitch, false);
-        PrintSettingData setting = new PrintSettingData();
-        setting.set_id(1080000000010L + id);
-        setting.setTypeName(actionName);
-        setting.setDeviceId(printer.get_id());
-        setting.setTemplateId(template.get_id());
-        setting.setPrintTimes(1);
-        app.getPrintSettingDAO().initData(setting, false);
     }
 
     private String text(int id) {

@@ -159,7 +159,7 @@ public class SettingsJobsTest extends StoreStartTestBase {
     public void manageProductsSoldOutDiscountCouponResetAndLabels() throws Exception {
         seed(true, 1, "eat_update_product");
         seedShop();
-        printSwitch(4, "label", "label");
+        printSetting(4, "label", "label", "<print id=\"b\"><b><r a=\"l\"><c>标签</c><c n=\"name\"/></r></b></print>");
         try (ServerSocket socket = printerSocket()) {
             BlockingQueue<String> tickets = listenAsPrinter(socket);
             startAndLogIn();
@@ -339,29 +339,6 @@ public class SettingsJobsTest extends StoreStartTestBase {
         device.setInType(inType);
         device.setPrintType(1);
         app.getPrintDeviceDAO().initData(device, false);
-    }
-
-    /** 打印动作 actionName 打 typeName 类型的单（标签类型另加一个只有商品名的模板） */
-    private void printSwitch(long id, String actionName, String typeName) {
-        PrintSwitchData printSwitch = new PrintSwitchData();
-        printSwitch.set_id(1080000000000L + id);
-        printSwitch.setActionName(actionName);
-        printSwitch.setTypeName(typeName);
-        app.getPrintSwitchDAO().initData(printSwitch, false);
-        if ("label".equals(typeName)) {
-            PrintTemplateData template = new PrintTemplateData();
-            template.set_id(1080000000000L + id);
-            template.setTypeName(typeName);
-            template.setStyleXML("<print id=\"b\"><b><r a=\"l\"><c>标签</c><c n=\"name\"/></r></b></print>");
-            app.getPrintTemplateDAO().initData(template, false);
-            PrintSettingData setting = new PrintSettingData();
-            setting.set_id(1080000000000L + id);
-            setting.setTypeName(typeName);
-            setting.setDeviceId(printer.get_id());
-            setting.setTemplateId(template.get_id());
-            setting.setPrintTimes(1);
-            app.getPrintSettingDAO().initData(setting, false);
-        }
     }
 
     private OrderDetailData detail(long id, long orderId) {

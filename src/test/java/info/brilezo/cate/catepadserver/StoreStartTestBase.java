@@ -166,6 +166,20 @@ public abstract class StoreStartTestBase {
         app.getPrintSettingDAO().createStartLong();
     }
 
+    /** 收银要的：门店的抹零方式（结账页按它算应收）和现金支付方式（云端总会下发） */
+    protected void seedCashier() {
+        SubbranchSettingData setting = app.getSubbranchSettingDAO().getFirstData();
+        setting.setAccuracyType("00");
+        app.getSubbranchSettingDAO().updateNotUpload(setting);
+        PayModelData cash = new PayModelData();
+        cash.set_id(1080000000001L);
+        cash.setPayType("cash");
+        cash.setPayName("现金");
+        cash.setIsSystem(1);
+        cash.setIsUse(1);
+        app.getPayModelDAO().initData(cash, false);
+    }
+
     /** MainActivity 像宿主那样启动 */
     protected void start() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -266,6 +280,15 @@ public abstract class StoreStartTestBase {
         return product;
     }
 
+    /** 打印动作 actionName 打 typeName 类型的单（只开开关，用已有的模板与设置） */
+    protected void printSwitch(long id, String actionName, String typeName) {
+        PrintSwitchData printSwitch = new PrintSwitchData();
+        printSwitch.set_id(1080000000000L + id);
+        printSwitch.setActionName(actionName);
+        printSwitch.setTypeName(typeName);
+        app.getPrintSwitchDAO().initData(printSwitch, false);
+    }
+
     /** 打印动作 actionName 用模板 xml 打到前台打印机 */
     protected void printSetting(long id, String actionName, String typeName, String xml) {
         PrintTemplateData template = new PrintTemplateData();
@@ -273,11 +296,7 @@ public abstract class StoreStartTestBase {
         template.setTypeName(typeName);
         template.setStyleXML(xml);
         app.getPrintTemplateDAO().initData(template, false);
-        PrintSwitchData printSwitch = new PrintSwitchData();
-        printSwitch.set_id(1080000000000L + id);
-        printSwitch.setActionName(actionName);
-        printSwitch.setTypeName(typeName);
-        app.getPrintSwitchDAO().initData(printSwitch, false);
+        printSwitch(id, actionName, typeName);
         PrintSettingData setting = new PrintSettingData();
         setting.set_id(1080000000000L + id);
         setting.setTypeName(typeName);

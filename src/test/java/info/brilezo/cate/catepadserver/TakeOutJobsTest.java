@@ -52,7 +52,7 @@ public class TakeOutJobsTest extends StoreStartTestBase {
     public void takeOutOrders() throws Exception {
         seed(true, 1, "takeout_product_cancel", "eat_order_cancel");
         seedShop();
-        printOn("take_out");
+        printSwitch(100, "take_out", "checkout"); // 外卖单用结账单模板打到前台打印机
         try (ServerSocket socket = printerSocket()) {
             BlockingQueue<String> tickets = listenAsPrinter(socket);
             startAndLogIn();
@@ -135,17 +135,7 @@ public class TakeOutJobsTest extends StoreStartTestBase {
     public void selfTakeOrders() throws Exception {
         seed(true, 1, "eat_checkout");
         seedShop();
-        PayModelData cash = new PayModelData();
-        cash.set_id(1080000000001L);
-        cash.setPayType("cash");
-        cash.setPayName("现金");
-        cash.setIsSystem(1);
-        cash.setIsUse(1);
-        app.getPayModelDAO().initData(cash, false);
-        // 结账页按门店的抹零方式算应收
-        SubbranchSettingData setting = app.getSubbranchSettingDAO().getFirstData();
-        setting.setAccuracyType("00");
-        app.getSubbranchSettingDAO().update(setting);
+        seedCashier();
         startAndLogIn();
         app.getFrameUtilSharePreferences().saveDataBoolean("switch_self_take_wx_un_receiver", false);
         push(online(o(21), "selfTake", "wx"), online(o(22), "selfTake", null));
@@ -218,7 +208,7 @@ public class TakeOutJobsTest extends StoreStartTestBase {
     public void onlineOrdersFromTheCloud() throws Exception {
         seed(true, 1);
         seedShop();
-        printOn("take_out");
+        printSwitch(100, "take_out", "checkout"); // 外卖单用结账单模板打到前台打印机
         app.getFrameUtilSharePreferences().saveDataBoolean("switch_take_out_auto_complete", false);
         try (ServerSocket socket = printerSocket()) {
             BlockingQueue<String> tickets = listenAsPrinter(socket);
@@ -320,15 +310,6 @@ public class TakeOutJobsTest extends StoreStartTestBase {
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         idle();
-    }
-
-    /** 打印动作 actionName 用结账单模板打到前台打印机 */
-    private void printOn(String actionName) {
-        PrintSwitchData printSwitch = new PrintSwitchData();
-        printSwitch.set_id(1080000000100L + actionName.length());
-        printSwitch.setActionName(actionName);
-        printSwitch.setTypeName("checkout");
-        app.getPrintSwitchDAO().initData(printSwitch, false);
     }
 
     /** 替身的 HTTPS 上某个路径改为给出 json（美团开放平台的应答） */
