@@ -263,10 +263,6 @@ public class CallerJobsTest extends StoreStartTestBase {
         }
     }
 
-    private void click(int id) throws Exception {
-        activity.findViewById(id).performClick();
-        idle();
-    }
 
     /** 记下发到云端连接上的每一帧（经连接的写入监听） */
     private BlockingQueue<JSONObject> cloudLink() throws Exception {

@@ -428,8 +428,4 @@ public class CheckoutJobsTest extends StoreStartTestBase {
         idle();
     }
 
-    private void click(int id) throws Exception {
-        activity.findViewById(id).performClick();
-        idle();
-    }
 }

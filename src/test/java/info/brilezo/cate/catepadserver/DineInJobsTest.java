@@ -449,8 +449,4 @@ public class DineInJobsTest extends StoreStartTestBase {
         idle();
     }
 
-    private void click(int id) throws Exception {
-        activity.findViewById(id).performClick();
-        idle();
-    }
 }

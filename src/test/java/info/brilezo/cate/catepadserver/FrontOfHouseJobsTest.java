@@ -327,8 +327,4 @@ public class FrontOfHouseJobsTest extends StoreStartTestBase {
         waitFor(child.getSimpleName(), () -> activity.getCurrentFragment().getCurrentChildClass() == child);
     }
 
-    private void click(int id) throws Exception {
-        activity.findViewById(id).performClick();
-        idle();
-    }
 }

@@ -31,7 +31,6 @@ import info.brilezo.socket.core.BrilezoSocketData;
 import info.brilezo.socket.core.BrilezoWriteJson;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,7 +43,6 @@ import java.util.concurrent.TimeUnit;
 
 /** 会员与挂账：会员数据在云端，每个请求的回复由云端读取器交给界面（客户端连接在替身上，等级1） */
 // 收银平板的大屏：默认的小屏上主页面的内容区高度为0，其中的输入框拿不到焦点
-@Config(qualifiers = "w1280dp-h2400dp")
 public class MemberJobsTest extends StoreStartTestBase {
 
     private final BlockingQueue<String> sent = new LinkedBlockingQueue<>();
@@ -362,17 +360,6 @@ public class MemberJobsTest extends StoreStartTestBase {
     }
 
     /** 点界面上看得见的控件 */
-    private void click(int id) throws InterruptedException {
-        assertTrue(activity.getResources().getResourceEntryName(id), activity.findViewById(id).isShown());
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
-    private static void click(Dialog dialog, int id) throws InterruptedException {
-        dialog.findViewById(id).performClick();
-        idle();
-    }
-
     private static String confirmMessage() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm_message)).getText().toString();
     }

@@ -1,10 +1,16 @@
 package info.brilezo.cate.catepadserver;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 
 import info.brilezo.baseframework.utils.FrameUtilDate;
@@ -195,7 +201,54 @@ public abstract class StoreStartTestBase {
 
     protected void logIn(String password) throws Exception {
         ((EditText) activity.findViewById(R.id.et_login_password)).setText(password);
-        activity.findViewById(R.id.btn_login_confirm).performClick();
+        click(R.id.btn_login_confirm);
+    }
+
+    /** 用户看得到、点得到的 View：显示着，有大小，在窗口之内 */
+    protected static <T extends View> T shown(T view) {
+        assertNotNull("no such view", view);
+        String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
+        assertTrue(name + " is not shown with a size inside the window", view.isShown()
+                && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect()));
+        return view;
+    }
+
+    /** 点主界面上显示着的 View */
+    protected void click(int id) throws InterruptedException {
+        click(activity.findViewById(id));
+    }
+
+    protected static void click(Dialog dialog, int id) throws InterruptedException {
+        click(dialog.findViewById(id));
+    }
+
+    protected static void click(View view) throws InterruptedException {
+        shown(view).performClick();
+        idle();
+    }
+
+    /** 列表或网格排出来的第 position 行（先滚到它） */
+    protected static View row(AdapterView<?> list, int position) throws InterruptedException {
+        shown(list).setSelection(position);
+        idle();
+        return shown(list.getChildAt(position - list.getFirstVisiblePosition()));
+    }
+
+    /** RecyclerView 排出来的第 position 项（先滚到它） */
+    protected static View row(RecyclerView list, int position) throws InterruptedException {
+        shown(list).scrollToPosition(position);
+        idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildLayoutPosition(list.getChildAt(i)) == position) {
+                return shown(list.getChildAt(i));
+            }
+        }
+        throw new AssertionError("row " + position + " is not laid out");
+    }
+
+    /** 像用户那样点列表或网格里排出来的一行 */
+    protected static void tap(AdapterView<?> list, int position) throws InterruptedException {
+        list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
         idle();
     }
 

@@ -251,10 +251,6 @@ public class TakeOutJobsTest extends StoreStartTestBase {
         idle();
     }
 
-    private void click(int id) throws Exception {
-        activity.findViewById(id).performClick();
-        idle();
-    }
 
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
