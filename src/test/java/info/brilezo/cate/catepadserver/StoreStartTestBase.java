@@ -204,9 +204,11 @@ public abstract class StoreStartTestBase {
         click(R.id.btn_login_confirm);
     }
 
-    /** 用户看得到、点得到的 View：显示着，有大小，在窗口之内 */
-    protected static <T extends View> T shown(T view) {
+    /** 用户看得到、点得到的 View（先像用户那样把它滚进屏幕）：显示着，有大小，在窗口之内 */
+    protected static <T extends View> T shown(T view) throws InterruptedException {
         assertNotNull("no such view", view);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle();
         String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
         assertTrue(name + " is not shown with a size inside the window", view.isShown()
                 && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect()));
