@@ -90,6 +90,12 @@ public class ServerMessageReader4Android extends BrilezoReadInject<BrilezoServer
         login(worker, data);
     }
 
+    // 厨房平板登录与点餐机登录相同
+    @BrilezoReadLogic(value = 1008)
+    public void kitchenLogin(BrilezoServerWorker worker, BrilezoSocketData<String> data) {
+        login(worker, data);
+    }
+
     @BrilezoReadLogic(value = 4, level = 1)
     public void logout(BrilezoServerWorker worker, BrilezoSocketData<String> data) {
         application.getLockTableHashMap().values().removeAll(Collections.singleton(worker.getUniqueKey()));
@@ -220,6 +226,18 @@ public class ServerMessageReader4Android extends BrilezoReadInject<BrilezoServer
         reply(worker, data, action.setOrderInfoDataList(application.getOrderInfoDAO().getTakeoutDataDuringDate(date)).setSuccess(true));
     }
 
+    @BrilezoReadLogic(value = 2013, level = 1)
+    public void getTrade(BrilezoServerWorker worker, BrilezoSocketData<String> data) {
+        ActionGetTrade action = JSON.parseObject(data.getData(), ActionGetTrade.class);
+        String date = action.getSearchDate() == null || action.getSearchDate().isEmpty() ? FrameUtilDate.getCurrentDate("yyyy-MM-dd") : action.getSearchDate();
+        HashMap<Long, ArrayList<OrderInfoData>> tradeOrders = new HashMap<>();
+        for (OrderTradeData trade : action.setOrderTradeDataArrayList(application.getOrderTradeDAO().getDataDuringDate(date)).getOrderTradeDataArrayList()) {
+            tradeOrders.put(trade.get_id(), application.getOrderInfoDAO().findDataListByTradeId(trade.get_id()));
+        }
+        action.setTradeOrderListHashMap(tradeOrders);
+        reply(worker, data, action.setSuccess(true));
+    }
+
     @BrilezoReadLogic(value = 2014, level = 1)
     public void getTradeDetail(BrilezoServerWorker worker, BrilezoSocketData<String> data) {
         ActionGetTradeDetail action = JSON.parseObject(data.getData(), ActionGetTradeDetail.class);
@@ -228,6 +246,15 @@ public class ServerMessageReader4Android extends BrilezoReadInject<BrilezoServer
             action.getOrderDetailListOfOrder().add(application.getOrderDetailDAO().getRealOrderDetailByOrderId(order.get_id()));
         }
         reply(worker, data, action.setOrderInfoDataArrayList(orders).setSuccess(true));
+    }
+
+    @BrilezoReadLogic(value = 2015, level = 1)
+    public void getFastOrder(BrilezoServerWorker worker, BrilezoSocketData<String> data) {
+        ActionGetFastOrder action = JSON.parseObject(data.getData(), ActionGetFastOrder.class);
+        // 当班（searchDate之后）某人（someBody，%为全部）的订单，按订单状态、桌台分页
+        action.setTotalSize(application.getOrderInfoDAO().findDutyDataSize(action.getSearchDate(), action.getOrderStatus(), action.getSomeBody(), -1, action.getTableId()));
+        reply(worker, data, action.setOrderInfoDataArrayList(application.getOrderInfoDAO().findDutyData(action.getSearchDate(), action.getOrderStatus(),
+                action.getSomeBody(), action.getCurrentPage(), action.getTableId())).setSuccess(true));
     }
 
     @BrilezoReadLogic(value = 2016, level = 1)
@@ -244,6 +271,31 @@ public class ServerMessageReader4Android extends BrilezoReadInject<BrilezoServer
             action.setOrderDetailDataArrayList(orders.get(0).getOrderDetailDatas());
         }
         reply(worker, data, action.setSuccess(!orders.isEmpty()).setMessage(orders.isEmpty() ? "订单不存在！" : ""));
+    }
+
+    @BrilezoReadLogic(value = 2019, level = 1)
+    public void getKitchenOrder(BrilezoServerWorker worker, BrilezoSocketData<String> data) {
+        ActionGetKitchenOrder action = new ActionGetKitchenOrder();
+        // 桌台上就餐中的订单及其菜品（按id）
+        for (SubbranchTableData table : application.getSubbranchTableMap().values()) {
+            OrderInfoData order = table.getOrderInfoData();
+            if (table.getStatus() != 1 && order != null && order.get_id() != 0) {
+                action.getOrderInfoDataHashMap().put(order.get_id(), order);
+                action.getOrderDetailHashMap().put(order.get_id(), application.getOrderDetailDAO().getAllDataMapKeyIdByOrderId(order.get_id()));
+            }
+        }
+        reply(worker, data, action.setSuccess(true));
+    }
+
+    @BrilezoReadLogic(value = 2020, level = 1)
+    public void getFastTableOrder(BrilezoServerWorker worker, BrilezoSocketData<String> data) {
+        ActionGetFastTableOrder action = new ActionGetFastTableOrder();
+        WorkRecordData work = application.getCurWorkRecordData();
+        for (SubbranchTableData table : application.getSubbranchTableDatas()) {
+            action.getOrderInfoListOfTable().add(application.getOrderInfoDAO().findTableOrderDuringWorkRecordTime(table,
+                    work == null ? FrameUtilDate.getCurrentDate("yyyy-MM-dd") : work.getStartTime()));
+        }
+        reply(worker, data, action.setSuccess(true));
     }
 
     @BrilezoReadLogic(value = 2021, level = 1)
@@ -437,6 +489,23 @@ public class ServerMessageReader4Android extends BrilezoReadInject<BrilezoServer
         reply(worker, data, action.setSuccess(true).setMessage("操作成功！"));
     }
 
+    @BrilezoReadLogic(value = 2136, level = 1)
+    public void deliveryOrderDetail(BrilezoServerWorker worker, BrilezoSocketData<String> data) {
+        ActionDeliveryOrderDetail action = JSON.parseObject(data.getData(), ActionDeliveryOrderDetail.class);
+        ArrayList<OrderDetailData> details = new ArrayList<>();
+        for (OrderDetailData detail : action.getOrderDetailDataArrayList()) {
+            OrderDetailData own = detail(detail);
+            if (own != null) {
+                own.plusDeliverCount(detail.getDeliverCount()); // 本次传菜数量，全部传完为6全部传菜
+                application.getOrderDetailDAO().update(own);
+                details.add(own);
+            }
+        }
+        action.setOrderDetailDataArrayList(details);
+        action.setSuccess(!details.isEmpty());
+        reply(worker, data, action.setMessage(details.isEmpty() ? "请选择菜品！" : "传菜成功！"));
+    }
+
     @BrilezoReadLogic(value = 2116, level = 1)
     public void clearTable(BrilezoServerWorker worker, BrilezoSocketData<String> data) {
         ActionClearTable action = JSON.parseObject(data.getData(), ActionClearTable.class);
@@ -613,6 +682,28 @@ public class ServerMessageReader4Android extends BrilezoReadInject<BrilezoServer
                     big(action.getShouldAmount()), action.getDiscount(), action.getIp());
         }
         action.setMessage("预结账成功！");
+        reply(worker, data, action);
+    }
+
+    @BrilezoReadLogic(value = 2143, level = 1)
+    public void reCheck(BrilezoServerWorker worker, BrilezoSocketData<String> data) {
+        ActionReCheck action = JSON.parseObject(data.getData(), ActionReCheck.class);
+        action.setOrderTradeData(application.getOrderTradeDAO().findDataById(action.getTradeId()));
+        action.setOrderTradeDetailDataArrayList(application.getOrderTradeDetailDAO().findDataByTradeId(action.getTradeId()));
+        action.setSuccess(action.getOrderTradeData() != null);
+        reply(worker, data, action);
+    }
+
+    @BrilezoReadLogic(value = 2154, level = 1)
+    public void reCheckout(BrilezoServerWorker worker, BrilezoSocketData<String> data) {
+        ActionReCheckout action = JSON.parseObject(data.getData(), ActionReCheckout.class);
+        OrderInfoData order = application.getOrderInfoDAO().findDataById(action.getOrderId());
+        OrderTradeData trade = order == null ? null : application.getOrderTradeDAO().findDataById(order.getTradeId());
+        if (trade != null) { // 与营业页反结账"恢复就餐状态"相同：原流水取消，订单回到原桌台
+            application.getRestaurantWorker().newCashAgain(trade);
+            application.syncCurrentFragment();
+        }
+        action.setSuccess(trade != null);
         reply(worker, data, action);
     }
 

@@ -9,10 +9,10 @@ import com.alibaba.fastjson.JSONObject;
 
 import info.brilezo.baseframework.utils.FrameUtilMD5;
 import info.brilezo.cate.catepadserver.control.RestaurantWorkerTestBase;
-import info.brilezo.cate.catepadserver.model.socket4Android.ActionMessageLogin;
-import info.brilezo.cate.catepadserver.model.socket4Android.ActionOpenTable;
-import info.brilezo.cate.catepadserver.model.socket4Android.ActionOrderDish;
+import info.brilezo.cate.catepadserver.model.socket4Android.*;
+import info.brilezo.cate.catepadserver.model.table.OrderDetailData;
 import info.brilezo.cate.catepadserver.model.table.OrderInfoData;
+import info.brilezo.cate.catepadserver.model.table.OrderTradeData;
 import info.brilezo.cate.catepadserver.model.table.StaffAccountData;
 import info.brilezo.cate.catepadserver.model.table.SubbranchTableData;
 import info.brilezo.socket.BrilezoSocketMain;
@@ -32,9 +32,10 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 
-/** 局域网点餐机：登录、读桌台、开台点菜（主机数据库和22xx同步）、同账号挤下线 */
+/** 局域网点餐机：登录、读桌台、开台点菜（主机数据库和22xx同步）、同账号挤下线；厨房平板登录读订单；流水、快餐单、桌台订单、传菜、反结账 */
 @RunWith(RobolectricTestRunner.class)
 public class ServerMessageReader4AndroidTest extends RestaurantWorkerTestBase {
 
@@ -42,12 +43,14 @@ public class ServerMessageReader4AndroidTest extends RestaurantWorkerTestBase {
 
     @Before
     public void startServer() throws IOException {
-        StaffAccountData waiter = new StaffAccountData();
-        waiter.setAccount("wang");
-        waiter.setRealName("小王");
-        waiter.setPermissionList("[\"login_phone\"]");
-        waiter.setPwd(FrameUtilMD5.getMD5Code("1234" + app.getMD5Key()));
-        app.getStaffAccountDAO().addData(waiter);
+        for (String account : new String[]{"wang", "li"}) {
+            StaffAccountData waiter = new StaffAccountData();
+            waiter.setAccount(account);
+            waiter.setRealName(account.equals("wang") ? "小王" : "小李");
+            waiter.setPermissionList("[\"login_phone\"]");
+            waiter.setPwd(FrameUtilMD5.getMD5Code("1234" + app.getMD5Key()));
+            app.getStaffAccountDAO().addData(waiter);
+        }
         // 与MainFragment相同的启动
         server = BrilezoSocketMain.getInstance().createServer("server");
         server.getConfig().setPort(23688).setReceiveOrSendSize(1024 * 128).setReadTimeOut(10).setMaxTryCount(10)
@@ -84,6 +87,75 @@ public class ServerMessageReader4AndroidTest extends RestaurantWorkerTestBase {
             assertTrue(second.ask(3, new ActionMessageLogin().setUsername("wang").setPassword("1234")).getBooleanValue("logined"));
             assertTrue(pad.await(4).getString("message").contains("强制下线"));
             assertEquals(1, server.getLevelCount(1));
+        }
+    }
+
+    @Test
+    public void kitchenPadLogsInAndReadsOpenOrders() throws Exception {
+        try (Pad waiter = new Pad(); Pad kitchen = new Pad()) {
+            assertFalse(kitchen.ask(1008, new ActionMessageLogin().setUsername("li").setPassword("9999")).getBooleanValue("logined"));
+            assertTrue(kitchen.ask(1008, new ActionMessageLogin().setUsername("li").setPassword("1234")).getBooleanValue("logined"));
+            assertTrue(waiter.ask(3, new ActionMessageLogin().setUsername("wang").setPassword("1234")).getBooleanValue("logined"));
+            SubbranchTableData table = new SubbranchTableData();
+            table.set_id(a1.get_id());
+            table.setPeopleCount(2);
+            assertTrue(waiter.ask(2101, new ActionOpenTable().setTableData(table)).getBooleanValue("opened"));
+            assertTrue(waiter.ask(2102, new ActionOrderDish().setTableData(table).setOrderDetailDataList(dishes())).getBooleanValue("ordered"));
+            long posOrderId = openAndOrder(a2).get_id();
+
+            ActionGetKitchenOrder orders = kitchen.ask(2019, null).toJavaObject(ActionGetKitchenOrder.class);
+            for (long orderId : new long[]{table(a1).getOrderId(), posOrderId}) {
+                assertEquals(orderId, orders.getOrderInfoDataHashMap().get(orderId).get_id());
+                assertEquals(2, orders.getOrderDetailHashMap().get(orderId).size());
+            }
+            assertEquals(2, orders.getOrderInfoDataHashMap().size());
+        }
+    }
+
+    @Test
+    public void padReadsTradesOrdersAndDeliversFromStore() throws Exception {
+        OrderInfoData paid = openAndOrder(a1);
+        OrderTradeData trade = worker.checkOut(checkoutData(paid, "88.00", "88.00", "0.00", "cash", "88.00"), "", false);
+        OrderInfoData fast = worker.fastOrderSubmit(null, true, dishes(), 1, null, staff.get_id(), 2, false);
+        OrderInfoData open = openAndOrder(a2);
+        try (Pad pad = new Pad()) {
+            assertTrue(pad.ask(3, new ActionMessageLogin().setUsername("wang").setPassword("1234")).getBooleanValue("logined"));
+
+            ActionGetTrade trades = pad.ask(2013, new ActionGetTrade()).toJavaObject(ActionGetTrade.class);
+            assertEquals(trade.get_id(), trades.getOrderTradeDataArrayList().get(0).get_id());
+            assertEquals(paid.get_id(), trades.getTradeOrderListHashMap().get(trade.get_id()).get(0).get_id());
+
+            ActionGetFastOrder query = new ActionGetFastOrder().setSearchDate(work.getStartTime()).setOrderStatus("%");
+            query.setSomeBody("%");
+            query.setCurrentPage(1);
+            ActionGetFastOrder fastOrders = pad.ask(2015, query).toJavaObject(ActionGetFastOrder.class);
+            assertEquals(3, fastOrders.getTotalSize());
+            assertTrue(fastOrders.getOrderInfoDataArrayList().stream().anyMatch(order -> order.get_id() == fast.get_id()));
+
+            ActionGetFastTableOrder tableOrders = pad.ask(2020, null).toJavaObject(ActionGetFastTableOrder.class);
+            assertEquals(paid.get_id(), tableOrders.getOrderInfoListOfTable().get(app.getSubbranchTableDatas().indexOf(a1)).get(0).get_id());
+
+            OrderDetailData dish = open.getOrderDetailDatas().get(0);
+            OrderDetailData deliver = new OrderDetailData();
+            deliver.set_id(dish.get_id());
+            deliver.setOrderId(open.get_id());
+            deliver.setDeliverCount(dish.getCount());
+            ActionDeliveryOrderDetail delivery = new ActionDeliveryOrderDetail();
+            delivery.setOrderDetailDataArrayList(new ArrayList<>(Collections.singletonList(deliver)));
+            assertTrue(pad.ask(2136, delivery).getBooleanValue("success"));
+            assertEquals(6, app.getOrderDetailDAO().findDataById(dish.get_id()).getStatus());
+
+            ActionReCheck reCheck = new ActionReCheck();
+            reCheck.setTradeId(trade.get_id());
+            ActionReCheck checked = pad.ask(2143, reCheck).toJavaObject(ActionReCheck.class);
+            assertEquals("88.00", checked.getOrderTradeData().getIncomeAmount());
+            assertEquals("cash", checked.getOrderTradeDetailDataArrayList().get(0).getPayType());
+
+            ActionReCheckout reCheckout = new ActionReCheckout();
+            reCheckout.setOrderId(paid.get_id());
+            assertTrue(pad.ask(2154, reCheckout).getBooleanValue("success"));
+            assertEquals(3, app.getOrderTradeDAO().findDataById(trade.get_id()).getTradeStatus());
+            assertEquals(paid.get_id(), table(a1).getOrderId());
         }
     }
 
