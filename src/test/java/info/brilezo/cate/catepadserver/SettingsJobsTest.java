@@ -9,7 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
-import android.widget.Button;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -68,7 +68,7 @@ public class SettingsJobsTest extends StoreStartTestBase {
             waitFor("printer status", () -> "3".equals(text(R.id.tv_setting_printer_count))
                     && "1".equals(text(R.id.tv_setting_printer_normal)) && "2".equals(text(R.id.tv_setting_printer_offline)));
             GridView grid = activity.findViewById(R.id.gv_printer_status);
-            grid.getAdapter().getView(position(grid, PRINTER_IP), null, grid).findViewById(R.id.btn_print_test).performClick();
+            click(row(grid, position(grid, PRINTER_IP)).findViewById(R.id.btn_print_test));
             assertTrue(ticket(tickets, "打印测试").contains(PRINTER_IP));
 
             // 缓存里的一张厨房总单（点菜时 app 打的单）
@@ -76,23 +76,22 @@ public class SettingsJobsTest extends StoreStartTestBase {
             order.setTableName("A1");
             app.getPrintControl().printOrder(order, new ArrayList<>(java.util.Collections.singletonList(detail(1, 1))), "");
             ticket(tickets, "厨房总单");
-            activity.findViewById(R.id.btn_setting_printer_refresh).performClick();
+            click(R.id.btn_setting_printer_refresh);
             RecyclerView cache = activity.findViewById(R.id.rv_setting_print_cache);
-            waitFor("cache row", () -> cache.getChildCount() == 1);
-            assertEquals("A1", ((TextView) cache.getChildAt(0).findViewById(R.id.tv_cache_table_name)).getText());
-            assertEquals(app.getString(R.string.label_has_printed), ((TextView) cache.getChildAt(0).findViewById(R.id.tv_cache_print_status)).getText());
-            cache.getChildAt(0).performClick();
-            activity.findViewById(R.id.btn_setting_cache_print).performClick();
+            waitFor("cache row", () -> cache.getAdapter() != null && cache.getAdapter().getItemCount() == 1);
+            View cached = row(cache, 0);
+            assertEquals("A1", ((TextView) shown(cached.findViewById(R.id.tv_cache_table_name))).getText());
+            assertEquals(app.getString(R.string.label_has_printed), ((TextView) shown(cached.findViewById(R.id.tv_cache_print_status))).getText());
+            click(cached);
+            click(R.id.btn_setting_cache_print);
             assertTrue(ticket(tickets, "厨房总单").contains("清蒸鲈鱼"));
 
-            int usb = position(grid, "");
-            grid.performItemClick(grid.getAdapter().getView(usb, null, grid), usb, usb);
-            idle();
+            tap(grid, position(grid, ""));
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog instanceof DialogUsbPrinterSelect);
             assertEquals(0, ((RecyclerView) dialog.findViewById(R.id.rv_usb_printer)).getAdapter().getItemCount());
-            assertEquals("未检测到USB设备，请检查打印机连接", ((TextView) dialog.findViewById(R.id.tv_title)).getText());
-            dialog.findViewById(R.id.btn_confirm).performClick();
+            assertEquals("未检测到USB设备，请检查打印机连接", ((TextView) shown(dialog.findViewById(R.id.tv_title))).getText());
+            click(dialog, R.id.btn_confirm);
             assertTrue(dialog.isShowing());
             assertEquals("", app.getFrameUtilSharePreferences().getDataString("usb_path_setting"));
         }
@@ -106,7 +105,7 @@ public class SettingsJobsTest extends StoreStartTestBase {
         try (Socket pad = new Socket(PRINTER_IP, 23688)) {
             pad.setSoTimeout(20_000);
             waitFor("pad connected", () -> BrilezoSocketMain.getInstance().getServer("server").getAllClients().length == 1);
-            activity.findViewById(R.id.tgb_phone_checkout).performClick();
+            click(R.id.tgb_phone_checkout);
             assertTrue(app.getFrameUtilSharePreferences().getDataBooleanFalse("switch_checkout_authority"));
             String frame = new BufferedReader(new InputStreamReader(pad.getInputStream(), StandardCharsets.UTF_8)).readLine();
             assertEquals(2220, JSON.parseObject(frame).getIntValue("action"));
@@ -118,14 +117,12 @@ public class SettingsJobsTest extends StoreStartTestBase {
         File port = File.createTempFile("ttyS", "");
         port.deleteOnExit();
         System.setProperty("android_serialport_api.devices", port.getPath());
-        activity.findViewById(R.id.btn_select_serial_port).performClick();
-        idle();
+        click(R.id.btn_select_serial_port);
         RecyclerView ports = ShadowDialog.getLatestDialog().findViewById(R.id.rv_serial_port);
         assertEquals(1, ports.getAdapter().getItemCount());
-        ports.getChildAt(0).performClick();
-        idle();
+        click(row(ports, 0));
         assertEquals(port.getPath(), app.getFrameUtilSharePreferences().getDataString("serial_port_path"));
-        assertTrue(((CompoundButton) ports.getChildAt(0).findViewById(R.id.cb_notify_check)).isChecked());
+        assertTrue(((CompoundButton) shown(row(ports, 0).findViewById(R.id.cb_notify_check))).isChecked());
         assertTrue(new String(Files.readAllBytes(port.toPath()), StandardCharsets.US_ASCII).contains("\u001bQA66666666"));
     }
 
@@ -138,11 +135,11 @@ public class SettingsJobsTest extends StoreStartTestBase {
             BlockingQueue<String> tickets = listenAsPrinter(socket);
             startAndLogIn();
             open(R.id.imb_data_take_out_setting, TakeOutSettingFragment.class);
-            activity.findViewById(R.id.tb_take_out_auto_complete).performClick(); // 不自动完成
+            click(R.id.tb_take_out_auto_complete); // 不自动完成
             assertFalse(app.getFrameUtilSharePreferences().getDataBooleanTrue("switch_take_out_auto_complete"));
-            activity.findViewById(R.id.btn_take_out_setting_back).performClick();
+            click(R.id.btn_take_out_setting_back);
             open(R.id.imb_data_self_take_setting, SelfTakeSettingFragment.class);
-            activity.findViewById(R.id.tgb_self_take_not_pay_un_receive).performClick(); // 未付款也自动接单
+            click(R.id.tgb_self_take_not_pay_un_receive); // 未付款也自动接单
             assertTrue(app.getFrameUtilSharePreferences().getDataBooleanFalse("switch_self_take_not_pay_un_receiver"));
 
             BrilezoClientWorker cloud = BrilezoSocketMain.getInstance().getClient("client").getWorker();
@@ -168,25 +165,24 @@ public class SettingsJobsTest extends StoreStartTestBase {
             GridView products = activity.findViewById(R.id.gv_manage_product);
             waitFor("products", () -> products.getAdapter() != null && products.getAdapter().getCount() == 2);
 
-            manage(products, R.id.btn_manage_change_status).findViewById(R.id.btn_manage_status_sellout).performClick();
+            click(manage(products, R.id.btn_manage_change_status), R.id.btn_manage_status_sellout);
             assertEquals(2, app.getProductDAO().findDataById(fish.get_id()).getStatus());
             Dialog discount = manage(products, R.id.btn_manage_change_discount);
-            ((EditText) discount.findViewById(R.id.et_manage_cash_discount_input)).setText("80");
-            discount.findViewById(R.id.btn_manage_cash_discount_confirm).performClick();
+            ((EditText) shown(discount.findViewById(R.id.et_manage_cash_discount_input))).setText("80");
+            click(discount, R.id.btn_manage_cash_discount_confirm);
             assertEquals("0.80", app.getProductDAO().findDataById(fish.get_id()).getBaseDiscount());
             Dialog coupon = manage(products, R.id.btn_manage_direct_discount);
-            ((EditText) coupon.findViewById(R.id.et_manage_cash_discount_input)).setText("5");
-            coupon.findViewById(R.id.btn_manage_cash_discount_confirm).performClick();
+            ((EditText) shown(coupon.findViewById(R.id.et_manage_cash_discount_input))).setText("5");
+            click(coupon, R.id.btn_manage_cash_discount_confirm);
             assertEquals("5.00", app.getProductDAO().findDataById(fish.get_id()).getBaseCoupon());
-            manage(products, R.id.btn_manage_reset_change).findViewById(R.id.dialog_confirm_btn_confirm).performClick();
+            click(manage(products, R.id.btn_manage_reset_change), R.id.dialog_confirm_btn_confirm);
             ProductData reset = app.getProductDAO().findDataById(fish.get_id());
             assertEquals(1, reset.getStatus());
             assertEquals("1.00", reset.getBaseDiscount());
             assertEquals("0.00", reset.getBaseCoupon());
 
-            manage(products, R.id.btn_manage_label_print).findViewById(R.id.btn_confirm).performClick();
-            idle();
-            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn_confirm).performClick();
+            click(manage(products, R.id.btn_manage_label_print), R.id.btn_confirm);
+            click(ShadowDialog.getLatestDialog(), R.id.dialog_confirm_btn_confirm);
             assertTrue(ticket(tickets, "标签").contains("清蒸鲈鱼"));
         }
     }
@@ -206,11 +202,11 @@ public class SettingsJobsTest extends StoreStartTestBase {
         });
         open(R.id.imb_data_update_setting, UpdateSettingFragment.class);
         RecyclerView list = activity.findViewById(R.id.rv_update_setting);
-        waitFor("data sets", () -> list.getChildCount() == 19);
-        assertFalse(list.getChildAt(11).findViewById(R.id.btn_update).isEnabled()); // 1013 不可更新
-        Button products = list.getChildAt(9).findViewById(R.id.btn_update);
-        assertEquals("门店商品数据", ((TextView) list.getChildAt(9).findViewById(R.id.tv_title)).getText());
-        products.performClick();
+        waitFor("data sets", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 19);
+        assertFalse(shown(row(list, 11).findViewById(R.id.btn_update)).isEnabled()); // 1013 不可更新
+        View products = row(list, 9);
+        assertEquals("门店商品数据", ((TextView) shown(products.findViewById(R.id.tv_title))).getText());
+        click(products.findViewById(R.id.btn_update));
         assertEquals(1010, JSON.parseObject(sent.poll(10, TimeUnit.SECONDS)).getIntValue("action"));
 
         fish.setName("清蒸鲈鱼（大）");
@@ -225,11 +221,9 @@ public class SettingsJobsTest extends StoreStartTestBase {
         seed(true, 1);
         startAndLogIn();
         waitFor("home", () -> child() == HomeFragment.class);
-        activity.findViewById(R.id.btn_server_management).performClick();
-        idle();
+        click(R.id.btn_server_management);
         assertEquals(BackStageManagementFragment.class, activity.getCurrentFragmentClass());
-        activity.findViewById(R.id.btn_back_stage_back).performClick();
-        idle();
+        click(R.id.btn_back_stage_back);
         assertEquals(MainFragment.class, activity.getCurrentFragmentClass());
     }
 
@@ -254,9 +248,10 @@ public class SettingsJobsTest extends StoreStartTestBase {
         ClientMessageReader4Internet.getInstance().doWithString(cloud,
                 "{\"action\":4021,\"uuid\":\"u\",\"data\":{\"recordId\":1,\"syncList\":[" + JSON.toJSONString(notice) + "]}}");
         RecyclerView notices = activity.findViewById(R.id.rv_home_notice);
-        waitFor("notice listed", () -> notices.getChildCount() == 1);
-        assertEquals("系统通知", ((TextView) notices.getChildAt(0).findViewById(R.id.tv_notice_title)).getText());
-        notices.getChildAt(0).findViewById(R.id.btn_notice_read).performClick();
+        waitFor("notice listed", () -> notices.getAdapter() != null && notices.getAdapter().getItemCount() == 1);
+        View listed = row(notices, 0);
+        assertEquals("系统通知", ((TextView) shown(listed.findViewById(R.id.tv_notice_title))).getText());
+        click(listed.findViewById(R.id.btn_notice_read));
         assertEquals(CateTableData.TRUE, app.getNoticeDAO().findDataById(notice.get_id()).getIsRead());
         assertEquals(0, app.getNoticeDAO().findNotReadCount());
     }
@@ -277,11 +272,11 @@ public class SettingsJobsTest extends StoreStartTestBase {
         vendor.start();
 
         waitFor("home", () -> child() == HomeFragment.class);
-        activity.findViewById(R.id.btn_update).performClick();
+        click(R.id.btn_update);
         waitFor("update dialog", () -> ShadowDialog.getLatestDialog() instanceof DialogUpdate);
         Dialog update = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) update.findViewById(R.id.tv_update_title)).getText().toString().contains("2.21.7"));
-        update.findViewById(R.id.btn_update_confirm).performClick();
+        assertTrue(((TextView) shown(update.findViewById(R.id.tv_update_title))).getText().toString().contains("2.21.7"));
+        click(update, R.id.btn_update_confirm);
         File apk = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + app.getString(R.string.folder_download),
                 "catepadserver-2.21.7.apk");
         waitFor("install intent", () -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -301,8 +296,7 @@ public class SettingsJobsTest extends StoreStartTestBase {
     /** 从首页的设置按钮进入页面 */
     private void open(int button, Class<? extends FrameFragment> page) throws Exception {
         waitFor("home", () -> child() == HomeFragment.class);
-        activity.findViewById(button).performClick();
-        idle();
+        click(button);
         assertEquals(page, child());
     }
 
@@ -323,11 +317,10 @@ public class SettingsJobsTest extends StoreStartTestBase {
     private Dialog manage(GridView products, int button) throws Exception {
         for (int i = 0; i < products.getAdapter().getCount(); i++) {
             if (((ProductData) products.getAdapter().getItem(i)).get_id() == fish.get_id()) {
-                products.performItemClick(products.getAdapter().getView(i, null, products), i, i);
+                tap(products, i);
             }
         }
-        activity.findViewById(button).performClick();
-        idle();
+        click(button);
         return ShadowDialog.getLatestDialog();
     }
 

@@ -31,15 +31,16 @@ public class StartJobsTest extends StoreStartTestBase {
     public void firstRunShowsTheGuideAndTheCloudRefusesTheRegistrationCode() throws Exception {
         start();
         waitFor("guide", () -> activity.getCurrentFragmentClass() == WelcomeGalleryFragment.class);
-        activity.findViewById(R.id.btn_welcome_next_1).performClick();
-        ((CheckBox) activity.findViewById(R.id.cb_welcome_gallery)).setChecked(true);
-        activity.findViewById(R.id.btn_welcome_next_2).performClick();
-        activity.findViewById(R.id.btn_welcome_gallery_submit).performClick();
-        idle();
+        click(R.id.btn_welcome_next_1);
+        CheckBox agree = activity.findViewById(R.id.cb_welcome_gallery);
+        click(agree);
+        assertTrue(agree.isChecked());
+        click(R.id.btn_welcome_next_2);
+        click(R.id.btn_welcome_gallery_submit);
         assertEquals(app.getString(R.string.tips_must_to_input_register_code), alertMessage());
 
-        ((EditText) activity.findViewById(R.id.et_welcome_gallery_appid)).setText("DEMO-CODE-1");
-        activity.findViewById(R.id.btn_welcome_gallery_submit).performClick();
+        ((EditText) shown(activity.findViewById(R.id.et_welcome_gallery_appid))).setText("DEMO-CODE-1");
+        click(R.id.btn_welcome_gallery_submit);
         waitFor("refusal toast", () -> ShadowToast.showedToast(refusal(VendorServer.ERR_REGISTER, VendorServer.REGISTER_REFUSED)));
         assertEquals(WelcomeGalleryFragment.class, activity.getCurrentFragmentClass());
         assertEquals("", app.getFrameUtilSharePreferences().getDataString("appId"));
@@ -59,8 +60,8 @@ public class StartJobsTest extends StoreStartTestBase {
         waitFor("duty screen", () -> activity.getCurrentFragmentClass() == NNDailyReportFragment.class);
         assertEquals("店长", app.getCurrentStaffAccount().getRealName());
 
-        ((EditText) activity.findViewById(R.id.et_pretty_amount)).setText("200");
-        activity.findViewById(R.id.btn_confirm_go_work).performClick();
+        ((EditText) shown(activity.findViewById(R.id.et_pretty_amount))).setText("200");
+        click(R.id.btn_confirm_go_work);
         waitFor("main", () -> activity.getCurrentFragmentClass() == MainFragment.class);
         assertEquals("200", app.getWorkRecordDAO().findServerPadLastData().getBackupAmount());
     }
@@ -74,14 +75,13 @@ public class StartJobsTest extends StoreStartTestBase {
         logIn("1234");
         waitFor("main", () -> activity.getCurrentFragmentClass() == MainFragment.class);
 
-        activity.findViewById(R.id.rb_main_exit).performClick();
+        click(R.id.rb_main_exit);
         waitFor("lock screen", () -> ShadowDialog.getLatestDialog() instanceof DialogLockScreen
                 && ShadowDialog.getLatestDialog().isShowing());
         Dialog lock = ShadowDialog.getLatestDialog();
         for (int key : new int[]{R.id.btn_keyboardview_1, R.id.btn_keyboardview_2, R.id.btn_keyboardview_3, R.id.btn_keyboardview_4}) {
-            lock.findViewById(key).performClick();
+            click(lock, key);
         }
-        idle();
         assertFalse(lock.isShowing());
         assertFalse(app.isLocked());
 
@@ -89,13 +89,12 @@ public class StartJobsTest extends StoreStartTestBase {
         ((RadioGroup) activity.findViewById(R.id.rg_main_menu)).clearCheck();
         activity.onBackPressed();
         idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        idle();
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
         assertTrue(((RadioButton) activity.findViewById(R.id.rb_main_home)).isChecked());
 
         activity.onBackPressed();
         idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL));
         waitFor("logged out", () -> activity.getCurrentFragmentClass() == LoginFragment.class);
         assertNull(app.getCurrentStaffAccount());
 
