@@ -51,16 +51,16 @@ public class FrontOfHouseJobsTest extends StoreStartTestBase {
         open(R.id.rb_main_book, BookFragment.class);
         click(R.id.btn_book);
         Dialog book = ShadowDialog.getLatestDialog();
-        ((EditText) book.findViewById(R.id.et_book_man)).setText("王先生");
-        book.findViewById(R.id.rb_book_only).performClick();
-        press(book, R.id.btn_book_confirm);
+        shown((EditText) book.findViewById(R.id.et_book_man)).setText("王先生");
+        click(book, R.id.rb_book_only);
+        click(book, R.id.btn_book_confirm);
         assertEquals("请输入手机号码！", ShadowToast.getTextOfLatestToast());
-        ((EditText) book.findViewById(R.id.et_book_phone)).setText("13800138000");
+        shown((EditText) book.findViewById(R.id.et_book_phone)).setText("13800138000");
         pickDate(book, -1);
-        press(book, R.id.btn_book_confirm);
+        click(book, R.id.btn_book_confirm);
         assertEquals("预约日期限制：大于当前天和小于7天内！", ShadowToast.getTextOfLatestToast());
         pickDate(book, 1);
-        press(book, R.id.btn_book_confirm);
+        click(book, R.id.btn_book_confirm);
         assertEquals("预约成功！", ShadowToast.getTextOfLatestToast());
         BookRecordData local = app.getBookRecordDAO().getAllDataList().get(0);
         assertEquals(2, local.getBookStatus());
@@ -71,7 +71,7 @@ public class FrontOfHouseJobsTest extends StoreStartTestBase {
         Dialog distribution = ShadowDialog.getLatestDialog();
         RecyclerView tables = distribution.findViewById(R.id.rv_book_distribution_table);
         pick(tables, R.id.cb_select, a1.get_id());
-        distribution.findViewById(R.id.btn_book_distribution_confirm).performClick();
+        click(distribution, R.id.btn_book_distribution_confirm);
         assertEquals(a1.get_id(), app.getBookRecordDAO().findDataById(local.get_id()).getTableId());
         pick(list, R.id.tv_book_order_index, local.get_id());
         click(R.id.btn_book_reach);
@@ -83,7 +83,7 @@ public class FrontOfHouseJobsTest extends StoreStartTestBase {
         click(R.id.btn_book_accept_order);
         confirm("是否确认接单？");
         assertEquals(2, app.getBookRecordDAO().findDataById(1080000000001L).getBookStatus());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_book_distribution_cancel).performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.btn_book_distribution_cancel);
         pick(list, R.id.tv_book_order_index, 1080000000001L);
         click(R.id.btn_book_cancel);
         confirm("是否确认取消订单？");
@@ -95,10 +95,11 @@ public class FrontOfHouseJobsTest extends StoreStartTestBase {
 
         click(R.id.btn_book_search);
         Dialog search = ShadowDialog.getLatestDialog();
-        ((EditText) search.findViewById(R.id.et_book_phone)).setText("13900000002");
-        search.findViewById(R.id.btn_book_confirm).performClick();
+        shown((EditText) search.findViewById(R.id.et_book_phone)).setText("13900000002");
+        click(search, R.id.btn_book_confirm);
         waitFor("found", () -> list.getChildCount() == 1 && "13900000002".equals(
                 ((TextView) list.getChildAt(0).findViewById(R.id.tv_book_phone)).getText().toString()));
+        assertEquals("13900000002", ((TextView) row(list, 0).findViewById(R.id.tv_book_phone)).getText().toString());
     }
 
     /** 按桌型取号并打印排号单，叫号（局域网里登录的电视屏收到 2171），重打，过号；排队统计与今日汇总 */
@@ -116,8 +117,8 @@ public class FrontOfHouseJobsTest extends StoreStartTestBase {
             BlockingQueue<String> tickets = listenAsPrinter(printerSocket);
             startAndLogIn();
             open(R.id.rb_main_lineup, QueueFragment.class);
-            ((EditText) activity.findViewById(R.id.et_queue_table_eat_count)).setText("4");
-            ((EditText) activity.findViewById(R.id.et_queue_phone_number)).setText("13800138000");
+            shown((EditText) activity.findViewById(R.id.et_queue_table_eat_count)).setText("4");
+            shown((EditText) activity.findViewById(R.id.et_queue_phone_number)).setText("13800138000");
             click(R.id.btn_queue_get_number);
             assertTrue(ShadowToast.showedToast(app.getString(R.string.tips_get_number_succeed)));
             QueueOrderData number = app.getQueueOrderDAO().findTodayData().get(0);
@@ -134,27 +135,25 @@ public class FrontOfHouseJobsTest extends StoreStartTestBase {
                 OutputStream out = tv.getOutputStream();
                 out.write("{\"action\":3,\"uuid\":\"tv\",\"data\":{\"username\":\"manager\",\"password\":\"1234\"}}\n".getBytes(StandardCharsets.UTF_8));
                 assertTrue(frame(in, 3).getJSONObject("data").getBooleanValue("logined"));
-                orders.getChildAt(0).findViewById(R.id.btn_queue_order_call_num).performClick();
-                idle();
+                click(row(orders, 0).findViewById(R.id.btn_queue_order_call_num));
                 assertEquals(1, frame(in, 2171).getJSONObject("data").getIntValue("code"));
             }
 
-            orders.getChildAt(0).performClick();
+            click(row(orders, 0));
             click(R.id.btn_print_again);
             assertTrue(tickets.poll(20, TimeUnit.SECONDS).contains("排队号A1"));
-            orders.getChildAt(0).findViewById(R.id.btn_queue_order_pass).performClick();
-            idle();
+            click(row(orders, 0).findViewById(R.id.btn_queue_order_pass));
             assertEquals(4, app.getQueueOrderDAO().findDataById(number.get_id()).getStatus());
 
             open(R.id.btn_queue_statistic, QueueStatisticFragment.class);
             RecyclerView statistic = activity.findViewById(R.id.rv_queue_statistic);
             waitFor("statistic", () -> statistic.getChildCount() == 1);
-            assertEquals("1", ((TextView) statistic.getChildAt(0).findViewById(R.id.tv_queue_statistic_count)).getText().toString());
+            assertEquals("1", ((TextView) row(statistic, 0).findViewById(R.id.tv_queue_statistic_count)).getText().toString());
             open(R.id.btn_back_queue_statisitc, QueueFragment.class);
             open(R.id.btn_today_gather, QueueDaySummaryFragment.class);
             RecyclerView summary = activity.findViewById(R.id.rv_queue_summary);
             waitFor("summary", () -> summary.getChildCount() == 1);
-            assertEquals("A1", ((TextView) summary.getChildAt(0).findViewById(R.id.tv_queue_summary_code)).getText().toString());
+            assertEquals("A1", ((TextView) row(summary, 0).findViewById(R.id.tv_queue_summary_code)).getText().toString());
         }
     }
 
@@ -203,15 +202,15 @@ public class FrontOfHouseJobsTest extends StoreStartTestBase {
             assertEquals(app.getString(R.string.tips_query_null), ShadowToast.getTextOfLatestToast());
             query("1234567");
             Dialog detailDialog = ShadowDialog.getLatestDialog();
-            assertEquals(fish.getName(), ((TextView) detailDialog.findViewById(R.id.tv_marketing_detail_product_name)).getText().toString());
-            detailDialog.findViewById(R.id.btn_dialog_verify).performClick();
+            assertEquals(fish.getName(), ((TextView) shown(detailDialog.findViewById(R.id.tv_marketing_detail_product_name))).getText().toString());
+            click(detailDialog, R.id.btn_dialog_verify);
             GridView tables = detailDialog.findViewById(R.id.gv_marketing_table);
             for (int i = 0; i < tables.getCount(); i++) {
                 if (((SubbranchTableData) tables.getItemAtPosition(i)).get_id() == a1.get_id()) {
-                    tables.performItemClick(null, i, 0);
+                    tap(tables, i);
                 }
             }
-            press(detailDialog, R.id.btn_dialog_confirm);
+            click(detailDialog, R.id.btn_dialog_confirm);
             assertEquals(CateTableData.TRUE, app.getSecondKillRecordDAO().findDataById(kill.get_id()).getIsVerify());
             assertEquals(1, app.getSecondKillProductDAO().findDataById(product.get_id()).getVerifiedNum());
             String printed = tickets.poll(20, TimeUnit.SECONDS);
@@ -219,7 +218,7 @@ public class FrontOfHouseJobsTest extends StoreStartTestBase {
 
             click(R.id.rb_marketing_draw);
             query("0000007");
-            ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_verify).performClick();
+            click(ShadowDialog.getLatestDialog(), R.id.btn_dialog_verify);
             confirm("是否确认核销此中奖纪录？");
             assertEquals(1, app.getMarketLuckyDrawRecordDataDAO().findDataById("7").getStatus());
         }
@@ -240,37 +239,32 @@ public class FrontOfHouseJobsTest extends StoreStartTestBase {
 
     /** 日期选择器里选今天加 days 天 */
     private void pickDate(Dialog book, int days) throws Exception {
-        book.findViewById(R.id.tv_book_date).performClick();
+        click(book, R.id.tv_book_date);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, days);
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /** 列表里点选一行：行内 tagView 的 tag 是该记录 */
     private static void pick(RecyclerView list, int tagView, long id) throws Exception {
+        int[] position = {-1};
         waitFor("row " + id, () -> {
             for (int i = 0; i < list.getChildCount(); i++) {
                 Object tag = list.getChildAt(i).findViewById(tagView).getTag();
                 if (tag != null && ((CateTableData) tag).get_id() == id) {
-                    list.getChildAt(i).performClick();
+                    position[0] = list.getChildLayoutPosition(list.getChildAt(i));
                     return true;
                 }
             }
             return false;
         });
-        idle();
-    }
-
-    private static void press(Dialog dialog, int id) throws Exception {
-        dialog.findViewById(id).performClick();
-        idle();
+        click(row(list, position[0]));
     }
 
     private void query(String code) throws Exception {
-        ((EditText) activity.findViewById(R.id.et_marketing_order_number)).setText(code);
+        shown((EditText) activity.findViewById(R.id.et_marketing_order_number)).setText(code);
         click(R.id.btn_marketing_query);
     }
 
@@ -278,8 +272,7 @@ public class FrontOfHouseJobsTest extends StoreStartTestBase {
     private void confirm(String message) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(R.id.tv_dialog_confirm_message)).getText().toString().contains(message));
-        dialog.findViewById(R.id.dialog_confirm_btn_confirm).performClick();
-        idle();
+        click(dialog, R.id.dialog_confirm_btn_confirm);
     }
 
     /** 打印动作 actionName 的开关；xml 为空时用底座的厨房总单模板，否则加一个模板打到回环打印机 */

@@ -42,7 +42,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /** 会员与挂账：会员数据在云端，每个请求的回复由云端读取器交给界面（客户端连接在替身上，等级1） */
-// 收银平板的大屏：默认的小屏上主页面的内容区高度为0，其中的输入框拿不到焦点
 public class MemberJobsTest extends StoreStartTestBase {
 
     private final BlockingQueue<String> sent = new LinkedBlockingQueue<>();
@@ -57,21 +56,21 @@ public class MemberJobsTest extends StoreStartTestBase {
         request(6002, "\"pageCurrent\":2");
         cloud(6002, "{\"page\":{\"pageCurrent\":2,\"recordTotal\":3},\"memberList\":[" + member(3, "王五", "C003") + "]}");
         assertEquals(3, list.getChildCount());
-        assertEquals("王五", ((TextView) list.getChildAt(2).findViewById(R.id.tv_member_item_name)).getText().toString());
+        assertEquals("王五", ((TextView) row(list, 2).findViewById(R.id.tv_member_item_name)).getText().toString());
 
         // 按手机号查询
         click(R.id.rb_query_with_phone_number);
-        ((EditText) activity.findViewById(R.id.et_member_research)).setText("13800000002");
+        shown((EditText) activity.findViewById(R.id.et_member_research)).setText("13800000002");
         click(R.id.btn_member_query);
         request(6002, "\"phone\":\"13800000002\"");
 
         // 添加会员：缺手机号被拒，填全后发 6004
         click(R.id.btn_member_add);
         Dialog add = ShadowDialog.getLatestDialog();
-        ((EditText) add.findViewById(R.id.et_nick_name)).setText("赵六");
+        shown((EditText) add.findViewById(R.id.et_nick_name)).setText("赵六");
         click(add, R.id.btn_add_member_confirm);
         assertTrue(ShadowToast.showedToast(app.getString(R.string.tips_input_card_number_phone_pls)));
-        ((EditText) add.findViewById(R.id.et_phone_number)).setText("13900000004");
+        shown((EditText) add.findViewById(R.id.et_phone_number)).setText("13900000004");
         click(add, R.id.btn_add_member_confirm);
         String request = request(6004, "\"name\":\"赵六\"");
         assertTrue(request, request.contains("\"phone\":\"13900000004\""));
@@ -96,6 +95,8 @@ public class MemberJobsTest extends StoreStartTestBase {
             assertEquals(0, trade.getIsUpload());
             assertEquals(app.getCurWorkRecordData().get_id(), trade.getWorkRecordId());
             assertEquals(1, app.getOrderTradeDetailDAO().findDataByTradeId(TRADE_ID).size());
+            // 充值后会员页重新要第一页
+            firstPage();
 
             // 与云端的连接断了（确定键防连击间隔1秒）
             BrilezoSocketMain.getInstance().getClient("client").closeClient();
@@ -123,7 +124,7 @@ public class MemberJobsTest extends StoreStartTestBase {
             // 编辑
             click(R.id.iv_member_detail_edit);
             Dialog edit = ShadowDialog.getLatestDialog();
-            ((EditText) edit.findViewById(R.id.et_edit_nick_name)).setText("张三丰");
+            shown((EditText) edit.findViewById(R.id.et_edit_nick_name)).setText("张三丰");
             click(edit, R.id.btn_add_member_edit_confirm);
             request(6004, "\"name\":\"张三丰\"");
             cloud(6004, "{\"errCode\":\"0\",\"errMsg\":\"\"}");
@@ -132,15 +133,15 @@ public class MemberJobsTest extends StoreStartTestBase {
             // 重置支付密码
             click(R.id.btn_member_reset_password);
             Dialog password = ShadowDialog.getLatestDialog();
-            ((EditText) password.findViewById(R.id.et_password)).setText("666666");
-            ((EditText) password.findViewById(R.id.et_password_sure)).setText("666666");
+            shown((EditText) password.findViewById(R.id.et_password)).setText("666666");
+            shown((EditText) password.findViewById(R.id.et_password_sure)).setText("666666");
             click(password, R.id.btn_confirm);
             request(6004, FrameUtilMD5.getMD5Code("666666" + app.getMD5Key()));
 
             // 微信会员还没有实体卡：发卡（6013），录卡号，读卡器读芯片号
             click(R.id.btn_member_grant_card);
             Dialog card = ShadowDialog.getLatestDialog();
-            ((EditText) card.findViewById(R.id.et_entity_card_num)).setText("C100");
+            shown((EditText) card.findViewById(R.id.et_entity_card_num)).setText("C100");
             click(card, R.id.tv_read_card_status);
             swipeCard(ShadowDialog.getLatestDialog(), "0012345678");
             waitFor("chip read", () -> ((TextView) card.findViewById(R.id.tv_read_card_status)).getText().toString().equals(app.getString(R.string.tips_read_card_success_1)));
@@ -153,7 +154,7 @@ public class MemberJobsTest extends StoreStartTestBase {
             // 或绑定已有的实体卡（6014）：先查这张卡的会员，核对后绑定
             click(R.id.btn_member_bind_card);
             Dialog bind = ShadowDialog.getLatestDialog();
-            ((EditText) bind.findViewById(R.id.et_entity_card_num)).setText("C009");
+            shown((EditText) bind.findViewById(R.id.et_entity_card_num)).setText("C009");
             click(bind, R.id.btn_add_new_entity_card_confirm);
             request(6007, "\"cardNumber\":\"C009\"");
             cloud(6007, "{\"username\":\"manager\",\"memberList\":[" + member(9, "实体卡", "C009") + "]}");
@@ -170,9 +171,9 @@ public class MemberJobsTest extends StoreStartTestBase {
             request(6004, "\"cardStatus\":\"3\"");
 
             // 撤销一笔充值（6008），有 eat_member_pay_cancel 权限
-            ((RecyclerView) activity.findViewById(R.id.rv_member_detail_recharge_record)).getChildAt(0).performClick();
+            click(row((RecyclerView) activity.findViewById(R.id.rv_member_detail_recharge_record), 0));
             click(R.id.btn_refund);
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
             request = request(6008, "\"tradeId\":" + TRADE_ID);
             assertTrue(request, request.contains("\"recordId\":12"));
             cloud(6008, "{\"errCode\":\"0\",\"payCash\":\"100.00\",\"giftCash\":\"20.00\",\"memberInfoData\":" + member(1, "张三", "C009")
@@ -190,7 +191,7 @@ public class MemberJobsTest extends StoreStartTestBase {
         // 高级查询（子页面）
         click(R.id.btn_advanced_query);
         request(6002, "\"pageCurrent\":1");
-        ((EditText) activity.findViewById(R.id.et_member_advanced_query_name)).setText("李");
+        shown((EditText) activity.findViewById(R.id.et_member_advanced_query_name)).setText("李");
         click(R.id.btn_advanced_member_query);
         request(6002, "\"name\":\"李\"");
         cloud(6002, "{\"page\":{\"pageCurrent\":1,\"recordTotal\":1},\"memberList\":[" + member(2, "李四", "C002") + "]}");
@@ -206,10 +207,11 @@ public class MemberJobsTest extends StoreStartTestBase {
         click(writeOff, R.id.dialog_confirm_btn_confirm);
         assertFalse(writeOff.isShowing());
         click(R.id.btn_member_hand_up_back);
+        firstPage();
 
         // 消费明细（6010）
         openDetail();
-        ((RecyclerView) activity.findViewById(R.id.rv_member_detail_consume_record)).getChildAt(0).performClick();
+        click(row((RecyclerView) activity.findViewById(R.id.rv_member_detail_consume_record), 0));
         waitFor("spending detail", () -> activity.getCurrentFragmentClass() == MemberConsumeDetailFragment.class);
         request(6010, "\"tradeId\":\"5001\"");
         cloud(6010, "{\"tradeData\":{\"_id\":5001,\"payableAmount\":\"38.00\",\"incomeAmount\":\"38.00\",\"payTypeList\":\"member_wallet\"},"
@@ -239,11 +241,10 @@ public class MemberJobsTest extends StoreStartTestBase {
             click(R.id.btn_credit_users);
             RecyclerView users = activity.findViewById(R.id.rv_credit_user);
             waitFor("credit customers", () -> users.getChildCount() == 1);
-            assertEquals("￥150.00", ((TextView) users.getChildAt(0).findViewById(R.id.tv_credit_pay)).getText().toString());
-            users.getChildAt(0).findViewById(R.id.btn_credit).performClick();
-            idle();
+            assertEquals("￥150.00", ((TextView) row(users, 0).findViewById(R.id.tv_credit_pay)).getText().toString());
+            click(row(users, 0).findViewById(R.id.btn_credit));
             Dialog back = ShadowDialog.getLatestDialog();
-            ((EditText) back.findViewById(R.id.et_credit)).setText("80");
+            shown((EditText) back.findViewById(R.id.et_credit)).setText("80");
             click(back, R.id.btn_dialog_confirm);
             assertTrue(confirmMessage().contains("还款金额：￥80"));
             click(ShadowDialog.getLatestDialog(), R.id.dialog_confirm_btn_confirm);
@@ -254,6 +255,7 @@ public class MemberJobsTest extends StoreStartTestBase {
             assertEquals("cash", app.getOrderTradeDAO().findDataById(record.getTradeId()).getPayTypeList());
             assertTrue(ticket(tickets, "挂账还款单").contains("还款：80.00"));
             waitFor("list refreshed", () -> ((TextView) users.getChildAt(0).findViewById(R.id.tv_credit_pay)).getText().toString().equals("￥70.00"));
+            assertEquals("￥70.00", ((TextView) row(users, 0).findViewById(R.id.tv_credit_pay)).getText().toString());
         }
     }
 
@@ -285,15 +287,20 @@ public class MemberJobsTest extends StoreStartTestBase {
                 super.doWithJson(worker, data, config);
             }
         });
-        activity.findViewById(R.id.rb_main_member).performClick();
+        click(R.id.rb_main_member);
         waitFor("members", () -> activity.findFragmentByTag(MemberFragment.class.getName()) != null);
+        firstPage();
+    }
+
+    /** 会员页向云端要第一页（6002），云端回两个会员 */
+    private void firstPage() throws Exception {
         request(6002, "\"pageCurrent\":1");
         cloud(6002, "{\"page\":{\"pageCurrent\":1,\"recordTotal\":3},\"memberList\":[" + member(1, "张三", "C001") + "," + member(2, "李四", "C002") + "]}");
     }
 
     /** 第一个会员（未领实体卡的微信会员）的详情（顶层页面） */
     private void openDetail() throws Exception {
-        ((RecyclerView) activity.findViewById(R.id.rv_member)).getChildAt(0).findViewById(R.id.btn_member_item_check_detail).performClick();
+        click(row((RecyclerView) activity.findViewById(R.id.rv_member), 0).findViewById(R.id.btn_member_item_check_detail));
         waitFor("detail", () -> activity.getCurrentFragmentClass() == MemberDetailFragment.class);
         reload("");
     }
@@ -319,11 +326,10 @@ public class MemberJobsTest extends StoreStartTestBase {
 
     /** 选第一个会员，收100元，确认充值 */
     private void recharge() throws Exception {
-        ((RecyclerView) activity.findViewById(R.id.rv_member)).getChildAt(0).performClick();
+        click(row((RecyclerView) activity.findViewById(R.id.rv_member), 0));
         View keyboard = activity.findViewById(R.id.keyboard_member_recharge);
-        keyboard.findViewById(R.id.btn_calculater_100).performClick();
-        keyboard.findViewById(R.id.btn_calculater_enter).performClick();
-        idle();
+        click(keyboard.findViewById(R.id.btn_calculater_100));
+        click(keyboard.findViewById(R.id.btn_calculater_enter));
         click(ShadowDialog.getLatestDialog(), R.id.btn_confirm);
     }
 
@@ -359,7 +365,7 @@ public class MemberJobsTest extends StoreStartTestBase {
                 + "\",\"wxUserId\":" + (id == 1 ? 5 : 0) + ",\"memberLevelId\":1080000000001,\"remainAmount\":\"50.00\",\"updateTime\":\"2024-05-01 12:00:00\"}";
     }
 
-    /** 点界面上看得见的控件 */
+    /** 最新的确认框的提示 */
     private static String confirmMessage() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm_message)).getText().toString();
     }
