@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -19,6 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import info.brilezo.baseframework.utils.FrameUtilDate;
+import info.brilezo.cate.catepadserver.control.adapter.fast.FastOrderAdapter;
 import info.brilezo.cate.catepadserver.control.fragment.child.CheckoutNewFragment;
 import info.brilezo.cate.catepadserver.control.fragment.child.FastFragment;
 import info.brilezo.cate.catepadserver.control.fragment.child.FastTableModelOrderDetailFragment;
@@ -66,8 +68,7 @@ public class FastFoodJobsTest extends StoreStartTestBase {
             assertTrue(printed, printed.contains("结账单") && printed.contains("厨房总单"));
             // 拒单（确认框），接单后取消（未付款的直接取消）
             click(2, R.id.btn_fast_refuse_order);
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            idle();
+            click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
             assertEquals(3, order(2).getDeliverStatus());
             click(3, R.id.btn_fast_confirm_order);
             click(3, R.id.btn_fast_trade_cancel_order);
@@ -75,15 +76,14 @@ public class FastFoodJobsTest extends StoreStartTestBase {
             // 催单：勾选菜品确认
             click(1, R.id.btn_fast_urge_product);
             Dialog urge = ShadowDialog.getLatestDialog();
-            ((RecyclerView) urge.findViewById(R.id.rv_urge_product)).getChildAt(0).performClick();
-            urge.findViewById(R.id.btn_urge_confirm).performClick();
+            click(row((RecyclerView) urge.findViewById(R.id.rv_urge_product), 0));
+            click(urge, R.id.btn_urge_confirm);
             assertEquals(1, app.getOrderDetailDAO().findDataListByOrderId(ORDER + 1).get(0).getRemindCount());
             // 换桌 A1 -> A3
             click(1, R.id.btn_fast_change_table);
             Dialog tables = ShadowDialog.getLatestDialog();
             pick(tables.findViewById(R.id.gv_fast_select_table), "A3");
-            tables.findViewById(R.id.tv_fast_select_table_confirm).performClick();
-            idle();
+            click(tables, R.id.tv_fast_select_table_confirm);
             assertEquals("A3", order(1).getTableName());
             // 补打结账单
             tickets.clear();
@@ -91,7 +91,7 @@ public class FastFoodJobsTest extends StoreStartTestBase {
             assertTrue(ticket(tickets).contains("结账单"));
             // 反结账，然后确认取餐
             click(1, R.id.btn_fast_trade_against_checkout);
-            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn_confirm).performClick();
+            click(ShadowDialog.getLatestDialog(), R.id.dialog_confirm_btn_confirm);
             waitFor("anti-checkout", () -> app.getOrderTradeDAO().findDataById(ORDER + 1).getTradeStatus() == 4);
             idle();
             click(1, R.id.btn_fast_confirm_get_dish);
@@ -99,21 +99,17 @@ public class FastFoodJobsTest extends StoreStartTestBase {
         }
         // 日期筛选：今天、昨天，3天以前的日期向云端拉取（6001），回应后按该日刷新
         RadioGroup dates = activity.findViewById(R.id.rg_date_change);
-        dates.getChildAt(1).performClick();
-        idle();
+        date(dates.getChildAt(1));
         assertEquals(3, board());
-        dates.getChildAt(2).performClick();
-        idle();
+        date(dates.getChildAt(2));
         assertEquals(0, board());
-        dates.getChildAt(3).performClick();
+        date(dates.getChildAt(3));
         Calendar old = Calendar.getInstance();
         old.add(Calendar.DAY_OF_MONTH, -5);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(old.get(Calendar.YEAR), old.get(Calendar.MONTH), old.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn_confirm).performClick();
-        idle();
+        click(picker.getButton(DatePickerDialog.BUTTON_POSITIVE));
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_confirm_btn_confirm);
         feed("{\"action\":6001,\"uuid\":\"d1\",\"data\":{}}");
         idle();
         String day = FrameUtilDate.date2String(old.getTimeInMillis(), "yyyy年MM月dd日");
@@ -125,13 +121,13 @@ public class FastFoodJobsTest extends StoreStartTestBase {
     public void orderDishesAndGoOnToCheckout() throws Exception {
         store("eat_checkout");
         eat();
-        activity.findViewById(R.id.btn_fast_order_dish).performClick();
+        click(R.id.btn_fast_order_dish);
         waitFor("ordering", () -> activity.getCurrentFragmentClass() == FastOrderFragment.class);
         idle();
         GridView products = activity.findViewById(R.id.gv_fast_order_product);
         tap(products, "清蒸鲈鱼");
         tap(products, "米饭");
-        activity.findViewById(R.id.btn_fast_order_cashier).performClick();
+        click(R.id.btn_fast_order_cashier);
         waitFor("checkout", () -> activity.getCurrentFragmentClass() == MainFragment.class && child() == CheckoutNewFragment.class);
         ArrayList<OrderInfoData> orders = app.getOrderInfoDAO().getEatDataDuringDate(FrameUtilDate.getCurrentDate("yyyy-MM-dd"));
         assertEquals(1, orders.size());
@@ -144,7 +140,7 @@ public class FastFoodJobsTest extends StoreStartTestBase {
         store("eat_checkout");
         setting(R.id.tgb_fast_order_checkout, true);
         eat();
-        activity.findViewById(R.id.btn_fast_order_dish).performClick();
+        click(R.id.btn_fast_order_dish);
         waitFor("order and pay", () -> activity.getCurrentFragmentClass() == FastOrderCheckoutFragment.class);
         idle();
         GridView products = activity.findViewById(R.id.rv_fast_order_2_product);
@@ -152,8 +148,8 @@ public class FastFoodJobsTest extends StoreStartTestBase {
         // 现金：点菜、收100、提交
         tap(products, "清蒸鲈鱼");
         tap(products, "米饭");
-        keyboard.findViewById(R.id.btn_calculater_100).performClick();
-        keyboard.findViewById(R.id.btn_calculater_enter).performClick();
+        click(keyboard.findViewById(R.id.btn_calculater_100));
+        click(keyboard.findViewById(R.id.btn_calculater_enter));
         waitFor("paid", () -> paidOrders() == 1);
         OrderTradeData trade = app.getOrderTradeDAO().findDataById(app.getOrderInfoDAO().getEatDataDuringDate(FrameUtilDate.getCurrentDate("yyyy-MM-dd")).get(0).getTradeId());
         assertEquals("50.00", trade.getIncomeAmount());
@@ -161,15 +157,13 @@ public class FastFoodJobsTest extends StoreStartTestBase {
         // 微信扫码：云端登录被拒，代码自己的拒绝
         idle();
         tap(products, "米饭");
-        activity.findViewById(R.id.btn_fast_order_2_wx).performClick();
-        idle();
+        click(R.id.btn_fast_order_2_wx);
         Dialog scan = ShadowDialog.getLatestDialog();
         type((EditText) ((ViewGroup) scan.findViewById(R.id.ll_scanner)).getChildAt(0), "134567890123456789");
         waitFor("online pay refused", () -> ((TextView) scan.findViewById(R.id.tv_fail_msg)).getText().toString().equals(REFUSED.replace("！", "!")));
-        scan.findViewById(R.id.btn_dialog_close).performClick();
+        click(scan, R.id.btn_dialog_close);
         // 会员钱包：刷会员卡查会员（6016），云端回应后支付同样被拒
-        activity.findViewById(R.id.btn_fast_order_2_member_wallet).performClick();
-        idle();
+        click(R.id.btn_fast_order_2_member_wallet);
         Dialog member = ShadowDialog.getLatestDialog();
         type((EditText) ((ViewGroup) member.findViewById(R.id.ll_pay_by_code)).getChildAt(0), "8800001");
         waitFor("member lookup", () -> !member.isShowing());
@@ -187,58 +181,54 @@ public class FastFoodJobsTest extends StoreStartTestBase {
             push(2, a2, false);
             push(3, a3, true);
             eat();
-            activity.findViewById(R.id.rb_fast_table_model).performClick();
+            click(R.id.rb_fast_table_model);
             detail("A1");
             long fishId = ORDER + 1001, riceId = ORDER + 2001;
             // 打折：鱼打8折
-            activity.findViewById(R.id.btn_detail_discount).performClick();
+            click(R.id.btn_detail_discount);
             Dialog discount = ShadowDialog.getLatestDialog();
-            discount.findViewById(R.id.btn_calculater_eight).performClick();
-            discount.findViewById(R.id.btn_calculater_zero).performClick();
-            discount.findViewById(R.id.btn_order_detail_confirm).performClick();
-            idle();
+            click(discount, R.id.btn_calculater_eight);
+            click(discount, R.id.btn_calculater_zero);
+            click(discount, R.id.btn_order_detail_confirm);
             assertEquals("0.80", app.getOrderDetailDAO().findDataById(fishId).getBaseDiscount());
             // 退菜：退一份鱼
-            activity.findViewById(R.id.btn_detail_food_back).performClick();
-            idle();
+            click(R.id.btn_detail_food_back);
             Dialog retreat = ShadowDialog.getLatestDialog();
-            ((RecyclerView) retreat.findViewById(R.id.rv_retreat_detail)).getChildAt(0).findViewById(R.id.btnAdd).performClick();
-            retreat.findViewById(R.id.btn_confirm).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn_confirm).performClick();
-            idle();
+            click(row((RecyclerView) retreat.findViewById(R.id.rv_retreat_detail), 0).findViewById(R.id.btnAdd));
+            click(retreat, R.id.btn_confirm);
+            click(ShadowDialog.getLatestDialog(), R.id.dialog_confirm_btn_confirm);
             assertEquals(1, app.getOrderDetailDAO().findDataById(fishId).getCount());
             // 转菜：米饭转到 A2 的单
-            activity.findViewById(R.id.btn_detail_product_exchange).performClick();
+            click(R.id.btn_detail_product_exchange);
             Dialog exchange = ShadowDialog.getLatestDialog();
             GridView dishes = exchange.findViewById(R.id.gv_detail_exchange_product), tables = exchange.findViewById(R.id.gv_detail_exchange_table);
             for (int i = 0; i < dishes.getCount(); i++) {
                 if (((OrderDetailData) dishes.getItemAtPosition(i)).get_id() == riceId) {
-                    dishes.performItemClick(null, i, 0);
+                    tap(dishes, i);
                 }
             }
             pick(tables, "A2");
-            exchange.findViewById(R.id.btn_detail_exchange_confirm).performClick();
-            idle();
+            click(exchange, R.id.btn_detail_exchange_confirm);
             assertEquals(ORDER + 2, app.getOrderDetailDAO().findDataById(riceId).getOrderId());
             // 未收银的单不能补打；结账进入结账页
-            activity.findViewById(R.id.btn_detail_print).performClick();
+            click(R.id.btn_detail_print);
             waitFor("not paid", () -> ShadowToast.showedToast("当前订单还未收银！"));
-            activity.findViewById(R.id.btn_detail_pay).performClick();
+            click(R.id.btn_detail_pay);
             waitFor("checkout", () -> activity.getCurrentFragmentClass() == MainFragment.class && child() == CheckoutNewFragment.class);
             // 继续点菜：加一份米饭
             detail("A1");
-            activity.findViewById(R.id.btn_detail_continue).performClick();
+            click(R.id.btn_detail_continue);
             waitFor("ordering", () -> activity.getCurrentFragmentClass() == FastOrderFragment.class);
             idle();
             tap(activity.findViewById(R.id.gv_fast_order_product), "米饭");
-            activity.findViewById(R.id.btn_fast_order_cashier).performClick();
+            click(R.id.btn_fast_order_cashier);
             waitFor("checkout", () -> activity.getCurrentFragmentClass() == MainFragment.class && child() == CheckoutNewFragment.class);
             assertEquals(2, app.getOrderDetailDAO().findDataListByOrderId(ORDER + 1).size());
             // 已收银的单补打结账单（补打按钮是 ListenableButton：距上次点击不足3秒的点击被忽略，上面刚点过，先等过3秒）
             detail("A3");
             Thread.sleep(3000);
             tickets.clear();
-            activity.findViewById(R.id.btn_detail_print).performClick();
+            click(R.id.btn_detail_print);
             assertTrue(ticket(tickets).contains("结账单"));
         }
     }
@@ -255,7 +245,7 @@ public class FastFoodJobsTest extends StoreStartTestBase {
         return app.getOrderInfoDAO().getEatDataDuringDate(FrameUtilDate.getCurrentDate("yyyy-MM-dd")).stream().filter(o -> o.getTradeId() != 0).count();
     }
 
-    /** 扫码枪逐字输入 */
+    /** 扫码枪逐字输入（扫码枪的输入框是代码以 0x0 放进对话框的，用户看不到也不点它） */
     private static void type(EditText scanner, String code) throws InterruptedException {
         for (char c : code.toCharArray()) {
             scanner.append(String.valueOf(c));
@@ -266,8 +256,7 @@ public class FastFoodJobsTest extends StoreStartTestBase {
     private void tap(GridView grid, String name) throws InterruptedException {
         for (int i = 0; i < grid.getCount(); i++) {
             if (((ProductData) grid.getItemAtPosition(i)).getName().equals(name)) {
-                grid.performItemClick(null, i, 0);
-                idle();
+                tap(grid, i);
                 return;
             }
         }
@@ -280,12 +269,11 @@ public class FastFoodJobsTest extends StoreStartTestBase {
             activity.onBackPressed();
             waitFor("main", () -> activity.getCurrentFragmentClass() == MainFragment.class);
         }
-        activity.findViewById(R.id.rb_main_home).performClick();
-        idle();
+        click(R.id.rb_main_home);
         eat();
         pick(activity.findViewById(R.id.gv_fast_table), table);
         waitFor("table orders", () -> activity.findViewById(R.id.pb_fast_table_order_detail).getVisibility() == View.GONE);
-        activity.findViewById(R.id.btn_table_order_detail).performClick();
+        click(R.id.btn_table_order_detail);
         waitFor("order detail", () -> activity.getCurrentFragmentClass() == FastTableModelOrderDetailFragment.class);
         idle();
     }
@@ -293,15 +281,27 @@ public class FastFoodJobsTest extends StoreStartTestBase {
     private static void pick(GridView tables, String name) throws InterruptedException {
         for (int i = 0; i < tables.getCount(); i++) {
             if (((SubbranchTableData) tables.getItemAtPosition(i)).getTableName().equals(name)) {
-                tables.performItemClick(null, i, 0);
-                idle();
+                tap(tables, i);
             }
         }
     }
 
     private void eat() throws InterruptedException {
-        activity.findViewById(R.id.rb_main_eat).performClick();
+        click(R.id.rb_main_eat);
         waitFor("board", () -> child() == FastFragment.class);
+        idle();
+    }
+
+    /**
+     * 点日期单选钮：它们没有资源 id（RadioGroup 给它们生成 id，底座的 shown 取不到名字），
+     * 同 shown 一样先滚进屏幕、查它显示着、有大小、在窗口之内，再点
+     */
+    private static void date(View button) throws InterruptedException {
+        button.requestRectangleOnScreen(new Rect(0, 0, button.getWidth(), button.getHeight()), true);
+        idle();
+        assertTrue("date button is not shown with a size inside the window", button.isShown()
+                && button.getWidth() > 0 && button.getHeight() > 0 && button.getGlobalVisibleRect(new Rect()));
+        button.performClick();
         idle();
     }
 
@@ -324,13 +324,12 @@ public class FastFoodJobsTest extends StoreStartTestBase {
     private void click(long n, int button) throws Exception {
         board();
         RecyclerView list = activity.findViewById(R.id.rv_fast_order);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            OrderInfoData data = (OrderInfoData) list.getChildAt(i).findViewById(R.id.tv_fast_order_num).getTag();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            OrderInfoData data = ((FastOrderAdapter) list.getAdapter()).getItem(i);
             if (data != null && data.get_id() == ORDER + n) {
-                list.getChildAt(i).performClick();
+                click(row(list, i));
                 waitFor("detail", () -> activity.findViewById(R.id.pb_fast_detail).getVisibility() == View.GONE);
-                activity.findViewById(button).performClick();
-                idle();
+                click(button);
                 return;
             }
         }
@@ -347,14 +346,13 @@ public class FastFoodJobsTest extends StoreStartTestBase {
 
     /** 首页的就餐设置（快餐）里拨一个开关 */
     private void setting(int toggle, boolean on) throws Exception {
-        activity.findViewById(R.id.rb_main_home).performClick();
-        idle();
-        activity.findViewById(R.id.imb_eat_setting).performClick();
+        click(R.id.rb_main_home);
+        click(R.id.imb_eat_setting);
         waitFor("fast setting", () -> child() == FastSettingFragment.class);
         idle();
         CompoundButton button = activity.findViewById(toggle);
         if (button.isChecked() != on) {
-            button.performClick();
+            click(button);
         }
     }
 

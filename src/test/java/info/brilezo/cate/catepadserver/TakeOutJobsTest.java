@@ -78,10 +78,9 @@ public class TakeOutJobsTest extends StoreStartTestBase {
 
             takeOut(o(15), R.id.btn_take_out_retreat);
             Dialog retreat = ShadowDialog.getLatestDialog();
-            ((RecyclerView) retreat.findViewById(R.id.rv_retreat_detail)).getChildAt(0).findViewById(R.id.btnAdd).performClick();
-            retreat.findViewById(R.id.btn_confirm).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn_confirm).performClick();
-            idle();
+            click(row((RecyclerView) retreat.findViewById(R.id.rv_retreat_detail), 0).findViewById(R.id.btnAdd));
+            click(retreat, R.id.btn_confirm);
+            click(ShadowDialog.getLatestDialog(), R.id.dialog_confirm_btn_confirm);
             assertEquals(1, app.getOrderDetailDAO().findDataListByOrderId(o(15)).get(0).getCancelCount());
 
             // 日期筛选：从明天起没有单，从今天起 5 张
@@ -93,16 +92,15 @@ public class TakeOutJobsTest extends StoreStartTestBase {
             // 手工外卖单：点一份鱼，填顾客、电话、地址，提交
             click(R.id.btn_take_out_manual_order);
             waitFor("manual order", () -> activity.getCurrentFragmentClass() == TakeOutOrderFragment.class);
-            ((GridView) activity.findViewById(R.id.gv_take_out_order_product)).performItemClick(null, 0, 0);
+            tap((GridView) activity.findViewById(R.id.gv_take_out_order_product), 0);
             click(R.id.btn_take_out_change);
             Dialog info = ShadowDialog.getLatestDialog();
-            ((EditText) info.findViewById(R.id.et_take_out_customer_name)).setText("李四");
-            ((EditText) info.findViewById(R.id.av_take_out_phone)).setText("13900000000");
-            ((EditText) info.findViewById(R.id.et_take_out_address)).setText("解放路2号");
-            info.findViewById(R.id.btn_takeaway_info_confirm).performClick();
-            idle();
+            shown((EditText) info.findViewById(R.id.et_take_out_customer_name)).setText("李四");
+            shown((EditText) info.findViewById(R.id.av_take_out_phone)).setText("13900000000");
+            shown((EditText) info.findViewById(R.id.et_take_out_address)).setText("解放路2号");
+            click(info, R.id.btn_takeaway_info_confirm);
             click(R.id.btn_take_out_order_submit);
-            ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_out_action_yes).performClick();
+            click(ShadowDialog.getLatestDialog(), R.id.tv_take_out_action_yes);
             waitFor("manual take-out saved", () -> app.getOrderInfoDAO().findTakeOutDataListByCondition("", "", "2", 0, true).stream()
                     .anyMatch(o -> o.getNickname().equals("李四") && o.getAddress().equals("解放路2号")));
         }
@@ -149,58 +147,58 @@ public class TakeOutJobsTest extends StoreStartTestBase {
         waitFor("checkout", () -> activity.getCurrentFragment().getCurrentChildClass() == CheckoutNewFragment.class);
         assertEquals(o(22), app.getOrderInfoDatas().get(0).get_id());
         // 到店付：现金收 50 元，找零 12 元，再交给顾客
-        activity.findViewById(R.id.et_amount).requestFocus();
+        shown(activity.findViewById(R.id.et_amount)).requestFocus();
         keys(activity.findViewById(R.id.keyboard_checkout), "50");
         Thread.sleep(4100);
         click(R.id.btn_calculater_enter);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn_confirm).performClick();
-        idle();
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_confirm_btn_confirm);
         OrderInfoData paid = app.getOrderInfoDAO().findDataById(o(22));
         assertEquals("12.00", app.getOrderTradeDAO().findDataById(paid.getTradeId()).getChangeAmount());
         click(R.id.rb_main_invite);
         click(R.id.rb_take_food_wait_take);
         selfTake(o(22), R.id.btn_take_food_modify_booking_time);
         Dialog modify = ShadowDialog.getLatestDialog();
-        modify.findViewById(R.id.tv_time).performClick();
+        click(modify, R.id.tv_time);
         TimePickerDialog timePicker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         timePicker.updateTime(18, 30);
-        timePicker.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        modify.findViewById(R.id.btn_dialog_modify_booking_name_confirm).performClick();
+        click(timePicker.getButton(TimePickerDialog.BUTTON_POSITIVE));
+        click(modify, R.id.btn_dialog_modify_booking_name_confirm);
         assertTrue(app.getOrderInfoDAO().findDataById(o(22)).getBookingTime().endsWith("18:30"));
         selfTake(o(22), R.id.btn_take_food_confirm_take_food);
         assertEquals(4, status(o(22)));
 
         click(R.id.btn_take_food_scanner_code);
         Dialog scanner = ShadowDialog.getLatestDialog();
+        // 扫码枪逐字输入（它的输入框是代码以 0x0 放进对话框的，用户看不到也不点它）
         EditText code = (EditText) ((ViewGroup) scanner.findViewById(R.id.ll_scanner)).getChildAt(0);
         for (char c : String.valueOf(o(21)).toCharArray()) {
             code.append(String.valueOf(c));
         }
         waitFor("scanned order", () -> String.valueOf(o(21)).equals(((TextView) scanner.findViewById(R.id.tv_order_number)).getText().toString()));
-        scanner.findViewById(R.id.btn_cancel).performClick();
+        assertEquals(String.valueOf(o(21)), shown((TextView) scanner.findViewById(R.id.tv_order_number)).getText().toString());
+        click(scanner, R.id.btn_cancel);
 
         click(R.id.btn_take_food_submit_order);
         waitFor("new self-take", () -> activity.getCurrentFragmentClass() == SelfTakeOrderFragment.class);
-        ((GridView) activity.findViewById(R.id.gv_order_product)).performItemClick(null, 0, 0);
+        tap((GridView) activity.findViewById(R.id.gv_order_product), 0);
         click(R.id.btn_order_submit);
         Dialog info = ShadowDialog.getLatestDialog();
-        ((EditText) info.findViewById(R.id.et_self_take_order_nickname)).setText("王五");
-        ((EditText) info.findViewById(R.id.et_book_phone)).setText("13700000000");
-        info.findViewById(R.id.btn_self_take_confirm).performClick();
-        idle();
+        shown((EditText) info.findViewById(R.id.et_self_take_order_nickname)).setText("王五");
+        shown((EditText) info.findViewById(R.id.et_book_phone)).setText("13700000000");
+        click(info, R.id.btn_self_take_confirm);
         click(R.id.btn_order_submit);
         waitFor("self-take saved", () -> activity.getCurrentFragmentClass() == MainFragment.class);
         // 快速查单：按手机号找到新单
         click(R.id.rb_main_invite);
         click(R.id.btn_take_food_quick_research_order);
         Dialog search = ShadowDialog.getLatestDialog();
-        search.findViewById(R.id.et_book_phone).requestFocus();
+        shown(search.findViewById(R.id.et_book_phone)).requestFocus();
         keys(search.findViewById(R.id.keyboard_self_take_search), "13700000000");
-        search.findViewById(R.id.btn_self_take_confirm).performClick();
+        click(search, R.id.btn_self_take_confirm);
         RecyclerView found = activity.findViewById(R.id.rv_take_food_order_list);
         waitFor("found by phone", () -> found.getChildCount() == 1
                 && "13700000000".equals(((OrderInfoData) found.getChildAt(0).findViewById(R.id.tv_take_food_order_index).getTag()).getTelephone()));
+        shown(row(found, 0).findViewById(R.id.tv_take_food_order_index));
     }
 
     /** 云端推送 4001：扫码点餐、外卖、自取单入库并按设置接单出单，主界面提醒；4002 顾客扫码买单得到流水 */
@@ -247,8 +245,7 @@ public class TakeOutJobsTest extends StoreStartTestBase {
     }
 
     private static void confirmAlert() throws Exception {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
 
@@ -262,9 +259,8 @@ public class TakeOutJobsTest extends StoreStartTestBase {
 
     private static void keys(View keyboard, String digits) throws Exception {
         for (char c : digits.toCharArray()) {
-            keyboard.findViewWithTag(String.valueOf(c)).performClick();
+            click(keyboard.findViewWithTag(String.valueOf(c)));
         }
-        idle();
     }
 
     /** 外卖列表中选中订单，再点按钮 */
@@ -282,19 +278,18 @@ public class TakeOutJobsTest extends StoreStartTestBase {
 
     /** 列表（后台线程查询）里出现该单后点它 */
     private static void select(RecyclerView list, int tagView, long orderId) throws Exception {
-        View[] row = new View[1];
+        int[] position = new int[1];
         waitFor("order " + orderId + " listed", () -> {
             for (int i = 0; i < list.getChildCount(); i++) {
                 OrderInfoData data = (OrderInfoData) list.getChildAt(i).findViewById(tagView).getTag();
                 if (data != null && data.get_id() == orderId) {
-                    row[0] = list.getChildAt(i);
+                    position[0] = list.getChildLayoutPosition(list.getChildAt(i));
                     return true;
                 }
             }
             return false;
         });
-        row[0].performClick();
-        idle();
+        click(row(list, position[0]));
     }
 
     /** 日期框选今天起第 days 天 */
@@ -304,8 +299,7 @@ public class TakeOutJobsTest extends StoreStartTestBase {
         day.add(Calendar.DAY_OF_MONTH, days);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        click(picker.getButton(DatePickerDialog.BUTTON_POSITIVE));
     }
 
     /** 替身的 HTTPS 上某个路径改为给出 json（美团开放平台的应答） */
