@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -99,11 +98,11 @@ public class FastFoodJobsTest extends StoreStartTestBase {
         }
         // 日期筛选：今天、昨天，3天以前的日期向云端拉取（6001），回应后按该日刷新
         RadioGroup dates = activity.findViewById(R.id.rg_date_change);
-        date(dates.getChildAt(1));
+        click(dates.getChildAt(1));
         assertEquals(3, board());
-        date(dates.getChildAt(2));
+        click(dates.getChildAt(2));
         assertEquals(0, board());
-        date(dates.getChildAt(3));
+        click(dates.getChildAt(3));
         Calendar old = Calendar.getInstance();
         old.add(Calendar.DAY_OF_MONTH, -5);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -289,19 +288,6 @@ public class FastFoodJobsTest extends StoreStartTestBase {
     private void eat() throws InterruptedException {
         click(R.id.rb_main_eat);
         waitFor("board", () -> child() == FastFragment.class);
-        idle();
-    }
-
-    /**
-     * 点日期单选钮：它们没有资源 id（RadioGroup 给它们生成 id，底座的 shown 取不到名字），
-     * 同 shown 一样先滚进屏幕、查它显示着、有大小、在窗口之内，再点
-     */
-    private static void date(View button) throws InterruptedException {
-        button.requestRectangleOnScreen(new Rect(0, 0, button.getWidth(), button.getHeight()), true);
-        idle();
-        assertTrue("date button is not shown with a size inside the window", button.isShown()
-                && button.getWidth() > 0 && button.getHeight() > 0 && button.getGlobalVisibleRect(new Rect()));
-        button.performClick();
         idle();
     }
 
