@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,12 +80,12 @@ public class CheckoutJobsTest extends StoreStartTestBase {
         assertEquals("登录服务器失败，不能进行在线支付!!!", ((TextView) pay.findViewById(R.id.tv_fail_msg)).getText().toString());
 
         cloud(3, "{}"); // 测试自己从登录检查之后开始：喂入云端登录成功的应答（替身总是拒绝登录）
-        pay.findViewById(R.id.btn_dialog_query_result).performClick();
+        click(pay, R.id.btn_dialog_query_result);
         cloud(15, "{\"username\":\"manager\",\"recordList\":[{\"tradeId\":1,\"payType\":\"wx\",\"payAmount\":\"88.00\"}]}");
         cloud(14, "{\"username\":\"manager\",\"tradeId\":\"1\",\"tradeStatusZh\":\"未支付\"}");
         RecyclerView records = pay.findViewById(R.id.rv_pay_record);
-        assertEquals("支付状态：未支付", ((TextView) records.getChildAt(0).findViewById(R.id.tv_pay_status)).getText().toString());
-        pay.findViewById(R.id.btn_dialog_pay_again).performClick();
+        assertEquals("支付状态：未支付", ((TextView) row(records, 0).findViewById(R.id.tv_pay_status)).getText().toString());
+        click(pay, R.id.btn_dialog_pay_again);
         scan("134567890123456789");
         paid(12);
         assertEquals("wx", trade(order).getPayTypeList());
@@ -113,7 +114,7 @@ public class CheckoutJobsTest extends StoreStartTestBase {
         cloud(3, "{}"); // 同上，从登录检查之后开始
         OrderInfoData order = bill(a1);
 
-        ((EditText) activity.findViewById(R.id.et_member_query_info)).setText("13800000001");
+        shown((EditText) activity.findViewById(R.id.et_member_query_info)).setText("13800000001");
         click(R.id.btn_query_member);
         cloud(6007, "{\"username\":\"manager\",\"memberList\":[" + member + "]}");
         waitFor("member", () -> text(R.id.tv_wallet_member_name).equals("王芳"));
@@ -126,16 +127,16 @@ public class CheckoutJobsTest extends StoreStartTestBase {
         cloud(6011, "{\"errCode\":\"0\",\"memberData\":" + member + ",\"couponData\":{\"CouponRelationId\":\"880123\",\"couponStatus\":\"1\","
                 + "\"cardType\":\"CASH\",\"cashAmount\":\"10\",\"moduleKey\":\"eatIn\",\"limitLeastCost\":\"0\",\"limitSuperposed\":\"0\","
                 + "\"startTime\":\"0\",\"expireTime\":\"4102444800\",\"memberId\":\"1089000000001\"}}");
-        verify.findViewById(R.id.btn_dialog_verify).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn_confirm).performClick();
+        click(verify, R.id.btn_dialog_verify);
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_confirm_btn_confirm);
         cloud(6012, "{\"errCode\":\"0\",\"errMsg\":\"核销成功\"}");
         assertEquals("78.00", text(R.id.tv_checkout_should_pay));
 
         payWith("member_wallet");
         Dialog wallet = ShadowDialog.getLatestDialog();
         assertEquals("69.20", text(R.id.tv_checkout_should_pay));
-        ((EditText) wallet.findViewById(R.id.et_member_password)).setText("6666");
-        wallet.findViewById(R.id.btn_dialog_confirm).performClick();
+        shown((EditText) wallet.findViewById(R.id.et_member_password)).setText("6666");
+        click(wallet, R.id.btn_dialog_confirm);
         paid(6006);
         assertEquals("member_wallet", trade(order).getPayTypeList());
         assertEquals(1089000000001L, trade(order).getMemberId());
@@ -147,7 +148,7 @@ public class CheckoutJobsTest extends StoreStartTestBase {
         cloud(6016, "{\"username\":\"manager\",\"memberData\":" + member + "}");
         waitFor("discounted", () -> ShadowDialog.getLatestDialog() instanceof DialogConfirm);
         assertEquals("79.20", text(R.id.tv_checkout_should_pay));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn_confirm).performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_confirm_btn_confirm);
         paid(6006);
         assertEquals("member_wallet", trade(order).getPayTypeList());
     }
@@ -169,15 +170,14 @@ public class CheckoutJobsTest extends StoreStartTestBase {
             OrderInfoData order = bill(a1);
             click(R.id.btn_checkout_remark);
             Dialog remark = ShadowDialog.getLatestDialog();
-            ((EditText) remark.findViewById(R.id.et_remark)).setText("少放辣");
-            remark.findViewById(R.id.btn_confirm).performClick();
+            shown((EditText) remark.findViewById(R.id.et_remark)).setText("少放辣");
+            click(remark, R.id.btn_confirm);
             click(R.id.btn_coupon_and_discount);
             Dialog privilege = ShadowDialog.getLatestDialog();
             keys(privilege.findViewById(R.id.keyboard), "6");
-            privilege.findViewById(R.id.ll_discount).performClick();
+            click(privilege, R.id.ll_discount);
             keys(privilege.findViewById(R.id.keyboard), "95");
-            privilege.findViewById(R.id.btn_confirm).performClick();
-            idle();
+            click(privilege, R.id.btn_confirm);
             assertEquals("77.60", text(R.id.tv_checkout_should_pay));
             click(R.id.btn_end_with_zero_action);
             assertEquals("77.00", text(R.id.tv_checkout_should_pay));
@@ -185,12 +185,11 @@ public class CheckoutJobsTest extends StoreStartTestBase {
             assertTrue(ticket(tickets, "预结单").contains("77.00"));
             payWith("credit");
             Dialog credit = ShadowDialog.getLatestDialog();
-            ((RadioGroup) credit.findViewById(R.id.rg_credit_type)).check(R.id.rb_credit_add);
-            ((EditText) credit.findViewById(R.id.et_credit_name)).setText("李总");
-            ((EditText) credit.findViewById(R.id.et_credit_phone)).setText("13900000001");
-            credit.findViewById(R.id.btn_credit_action).performClick();
-            idle();
-            credit.findViewById(R.id.btn_dialog_confirm).performClick();
+            click(credit, R.id.rb_credit_add);
+            shown((EditText) credit.findViewById(R.id.et_credit_name)).setText("李总");
+            shown((EditText) credit.findViewById(R.id.et_credit_phone)).setText("13900000001");
+            click(credit, R.id.btn_credit_action);
+            click(credit, R.id.btn_dialog_confirm);
             confirmCheckout(R.id.tv_dialog_confirm_message);
             OrderTradeData trade = trade(order);
             assertEquals("credit", trade.getPayTypeList());
@@ -202,7 +201,8 @@ public class CheckoutJobsTest extends StoreStartTestBase {
             payWith("free");
             Dialog free = ShadowDialog.getLatestDialog();
             waitFor("reasons", () -> ((RecyclerView) free.findViewById(R.id.rv_free_season)).getChildCount() == 1);
-            free.findViewById(R.id.btn_confirm).performClick();
+            click(row((RecyclerView) free.findViewById(R.id.rv_free_season), 0));
+            click(free, R.id.btn_confirm);
             waitFor("back to tables", () -> child() == EatFragment.class);
             assertEquals("老板请客", trade(order).getReason());
 
@@ -222,21 +222,21 @@ public class CheckoutJobsTest extends StoreStartTestBase {
             idle();
             assertEquals("已收金额：￥88.00", text(R.id.tv_checkout_had_received));
             click(R.id.btn_fast_checkout_return);
-            RecyclerView dishes = ShadowDialog.getLatestDialog().findViewById(R.id.rv_retreat_detail);
-            for (int i = 0; i < dishes.getChildCount(); i++) {
-                if (((TextView) dishes.getChildAt(i).findViewById(R.id.tvName)).getText().toString().equals(fish.getName())) {
-                    dishes.getChildAt(i).findViewById(R.id.btnAdd).performClick();
+            Dialog retreat = ShadowDialog.getLatestDialog();
+            RecyclerView dishes = retreat.findViewById(R.id.rv_retreat_detail);
+            for (int i = 0; i < dishes.getAdapter().getItemCount(); i++) {
+                if (((TextView) row(dishes, i).findViewById(R.id.tvName)).getText().toString().equals(fish.getName())) {
+                    click(row(dishes, i).findViewById(R.id.btnAdd));
                 }
             }
-            ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn_confirm).performClick();
-            idle();
+            click(retreat, R.id.btn_confirm);
+            click(ShadowDialog.getLatestDialog(), R.id.dialog_confirm_btn_confirm);
             assertEquals("应退金额：￥-38.00", text(R.id.tv_checkout_should_refund));
             enter();
             Dialog refund = ShadowDialog.getLatestDialog();
             RadioGroup ways = refund.findViewById(R.id.rg_refund_pay_type);
-            ways.check(ways.getChildAt(1).getId());
-            refund.findViewById(R.id.btn_refund_confirm).performClick();
+            clickGenerated(ways.getChildAt(1));
+            click(refund, R.id.btn_refund_confirm);
             waitFor("back to tables", () -> child() == EatFragment.class);
             OrderRefundData back = app.getOrderRefundDAO().getAllRefundDataDuringDutyByWorkRecordId(1080000000001L).get(0);
             assertEquals("38.00 union", back.getRefundFee() + " " + back.getPayType());
@@ -266,7 +266,7 @@ public class CheckoutJobsTest extends StoreStartTestBase {
         waitFor("second screen", () -> activity.getOrderPresentation() != null && activity.getOrderPresentation().isShowing());
         click(R.id.imb_eat_setting);
         click(R.id.btn_select_serial_port);
-        ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_serial_port)).getChildAt(0).performClick();
+        click(row((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_serial_port), 0));
         bill(a1);
         assertTrue(new String(Files.readAllBytes(port.toPath()), StandardCharsets.US_ASCII).contains("\u001bs2\u001bQA88.00\u0000\u0000\u0000\u0000\r"));
         TextView should = activity.getOrderPresentation().findViewById(R.id.tv_should_pay);
@@ -274,7 +274,7 @@ public class CheckoutJobsTest extends StoreStartTestBase {
         assertEquals("桌台：A1", ((TextView) activity.getOrderPresentation().findViewById(R.id.tv_table_name)).getText().toString());
         payWith("wx");
         waitFor("pay picture", () -> activity.getWxOrAliPayPresentation().isShowing());
-        activity.getDialogCheckout().findViewById(R.id.btn_cancel).performClick();
+        click(activity.getDialogCheckout(), R.id.btn_cancel);
         assertTrue(!activity.getWxOrAliPayPresentation().isShowing());
         activity.getOrderPresentation().dismiss();
     }
@@ -338,10 +338,9 @@ public class CheckoutJobsTest extends StoreStartTestBase {
         GridView grid = activity.findViewById(R.id.gv_eat_table);
         for (int i = 0; i < grid.getCount(); i++) {
             if (grid.getAdapter().getItem(i) == table) {
-                grid.performItemClick(null, i, 0);
+                tap(grid, i);
             }
         }
-        idle();
         click(R.id.btn_eat_cashier);
         waitFor("checkout", () -> child() == CheckoutNewFragment.class);
         idle();
@@ -352,8 +351,8 @@ public class CheckoutJobsTest extends StoreStartTestBase {
     /** 结账确认框里的一项，确认后回到堂食桌台 */
     private String confirmCheckout(int field) throws Exception {
         Dialog confirm = ShadowDialog.getLatestDialog();
-        String value = ((TextView) confirm.findViewById(field)).getText().toString();
-        confirm.findViewById(R.id.dialog_confirm_btn_confirm).performClick();
+        String value = shown((TextView) confirm.findViewById(field)).getText().toString();
+        click(confirm, R.id.dialog_confirm_btn_confirm);
         waitFor("back to tables", () -> child() == EatFragment.class);
         return value;
     }
@@ -396,10 +395,9 @@ public class CheckoutJobsTest extends StoreStartTestBase {
     /** 支付方式网格里点一种 */
     private void payWith(String payType) throws Exception {
         RecyclerView grid = activity.findViewById(R.id.rv_pay_type);
-        for (int i = 0; i < grid.getChildCount(); i++) {
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
             if (app.getPayModelDatas().get(i).getPayType().equals(payType)) {
-                grid.getChildAt(i).findViewById(R.id.ll_background).performClick();
-                idle();
+                click(row(grid, i).findViewById(R.id.ll_background));
                 return;
             }
         }
@@ -408,24 +406,32 @@ public class CheckoutJobsTest extends StoreStartTestBase {
 
     /** 点金额框，用结账键盘输入 */
     private void type(String amount) throws Exception {
-        activity.findViewById(R.id.et_amount).requestFocus();
+        shown(activity.findViewById(R.id.et_amount)).requestFocus();
         View keyboard = activity.findViewById(R.id.keyboard_checkout);
-        keyboard.findViewById(R.id.keyboard_button_clear).performClick();
+        click(keyboard.findViewById(R.id.keyboard_button_clear));
         keys(keyboard, amount);
     }
 
     private static void keys(View keyboard, String digits) throws Exception {
         for (char c : digits.toCharArray()) {
-            keyboard.findViewWithTag(String.valueOf(c)).performClick();
+            click(keyboard.findViewWithTag(String.valueOf(c)));
         }
+    }
+
+    /** 点代码建出来的 View（id 不是资源 id，基座的 shown 取不到它的名字）：与 shown 一样先滚进屏幕、查它显示着且有大小 */
+    private static void clickGenerated(View view) throws InterruptedException {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle();
+        assertTrue(view + " is not shown with a size inside the window", view.isShown()
+                && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect()));
+        view.performClick();
         idle();
     }
 
     /** 键盘上的“结账”（按键间隔 4 秒） */
     private void enter() throws Exception {
         Thread.sleep(4100);
-        activity.findViewById(R.id.btn_calculater_enter).performClick();
-        idle();
+        click(R.id.btn_calculater_enter);
     }
 
 }

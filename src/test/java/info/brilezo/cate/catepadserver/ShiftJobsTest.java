@@ -47,13 +47,13 @@ public class ShiftJobsTest extends StoreStartTestBase {
             sell(a1, "100.00", "cash");
             sell(a2, "88.00", "union");
 
-            activity.findViewById(R.id.rb_main_hand_over).performClick();
+            click(R.id.rb_main_hand_over);
             waitFor("totals", () -> text(R.id.tv_all_should_hand_cash).equals("188.00元"));
             assertEquals("点餐实收：￥176.00", text(R.id.tv_order_income_1));
             assertEquals("点餐收银：￥176.00", text(R.id.tv_order_receive));
             LinearLayout total = activity.findViewById(R.id.ll_order_total);
-            assertEquals("¥88.00", ((TextView) total.getChildAt(1)).getText().toString());
-            assertEquals("¥88.00", ((TextView) total.getChildAt(2)).getText().toString());
+            assertEquals("¥88.00", shown((TextView) total.getChildAt(1)).getText().toString());
+            assertEquals("¥88.00", shown((TextView) total.getChildAt(2)).getText().toString());
 
             // 会员余额合计（6015）：云端的回复交给读取器，客户端连接在员工登录后为等级1
             BrilezoClientWorker worker = BrilezoSocketMain.getInstance().getClient("client").getWorker();
@@ -62,16 +62,16 @@ public class ShiftJobsTest extends StoreStartTestBase {
             assertEquals("会员余额合计\n￥520.00", text(R.id.tv_member_remain_all_amount));
 
             // 订单统计：按收银员统计本班的单数和实收
-            activity.findViewById(R.id.btn_order_statistics).performClick();
+            click(R.id.btn_order_statistics);
             Dialog statistics = ShadowDialog.getLatestDialog();
             waitFor("staff statistics", () -> ((RecyclerView) statistics.findViewById(R.id.rv_dialog_staff)).getChildCount() == 1);
-            View row = ((RecyclerView) statistics.findViewById(R.id.rv_dialog_staff)).getChildAt(0);
+            View row = row((RecyclerView) statistics.findViewById(R.id.rv_dialog_staff), 0);
             assertEquals("2", ((TextView) row.findViewById(R.id.tv_hand_over_order_count)).getText().toString());
             assertEquals("¥176.00", ((TextView) row.findViewById(R.id.tv_hand_over_order_amount)).getText().toString());
-            statistics.dismiss();
+            click(statistics, R.id.btn_dialog_close);
 
-            ((EditText) activity.findViewById(R.id.et_real_hand_cash)).setText("180");
-            activity.findViewById(R.id.btn_confirm_hand_over).performClick();
+            shown((EditText) activity.findViewById(R.id.et_real_hand_cash)).setText("180");
+            click(R.id.btn_confirm_hand_over);
             waitFor("login", () -> activity.getCurrentFragmentClass() == LoginFragment.class);
             assertNull(app.getCurrentStaffAccount());
             WorkRecordData closed = app.getWorkRecordDAO().findServerPadLastData();
@@ -98,29 +98,29 @@ public class ShiftJobsTest extends StoreStartTestBase {
             waitFor("login", () -> activity.getCurrentFragmentClass() == LoginFragment.class);
             logIn(PASSWORD);
             assertEquals(app.getString(R.string.tips_beyond_twenty_four_hour_not_off), alertMessage());
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
             waitFor("keep working", () -> activity.getCurrentFragmentClass() == MainFragment.class);
             sell(a1, "100.00", "cash");
 
             // 注销后再登录，这次去日结
             activity.onBackPressed();
             idle();
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+            click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL));
             waitFor("logged out", () -> activity.getCurrentFragmentClass() == LoginFragment.class);
             logIn(PASSWORD);
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
             waitFor("day end", () -> activity.getCurrentFragmentClass() == NNDailyReportFragment.class
                     && text(R.id.tv_all_should_hand_cash).equals("188.00元"));
             assertEquals("点餐实收：￥88.00", text(R.id.tv_order_income_1));
 
-            activity.findViewById(R.id.btn_confirm_hand_over).performClick();
+            click(R.id.btn_confirm_hand_over);
             waitFor("next shift", () -> text(R.id.tv_fragment_summary).equals("上一班交班情况"));
             assertEquals(2, app.getWorkRecordDAO().findDataById(work.get_id()).getHandoverStatus());
             assertTrue(ticket(tickets, "交班单").contains("上交：188.00"));
             assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_go_work).getVisibility());
 
-            ((EditText) activity.findViewById(R.id.et_pretty_amount)).setText("300");
-            activity.findViewById(R.id.btn_confirm_go_work).performClick();
+            shown((EditText) activity.findViewById(R.id.et_pretty_amount)).setText("300");
+            click(R.id.btn_confirm_go_work);
             waitFor("main", () -> activity.getCurrentFragmentClass() == MainFragment.class);
             WorkRecordData next = app.getWorkRecordDAO().findServerPadLastData();
             assertEquals("300", next.getBackupAmount());
