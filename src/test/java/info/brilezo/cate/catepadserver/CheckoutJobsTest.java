@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -235,7 +234,7 @@ public class CheckoutJobsTest extends StoreStartTestBase {
             enter();
             Dialog refund = ShadowDialog.getLatestDialog();
             RadioGroup ways = refund.findViewById(R.id.rg_refund_pay_type);
-            clickGenerated(ways.getChildAt(1));
+            click(ways.getChildAt(1));
             click(refund, R.id.btn_refund_confirm);
             waitFor("back to tables", () -> child() == EatFragment.class);
             OrderRefundData back = app.getOrderRefundDAO().getAllRefundDataDuringDutyByWorkRecordId(1080000000001L).get(0);
@@ -416,16 +415,6 @@ public class CheckoutJobsTest extends StoreStartTestBase {
         for (char c : digits.toCharArray()) {
             click(keyboard.findViewWithTag(String.valueOf(c)));
         }
-    }
-
-    /** 点代码建出来的 View（id 不是资源 id，基座的 shown 取不到它的名字）：与 shown 一样先滚进屏幕、查它显示着且有大小 */
-    private static void clickGenerated(View view) throws InterruptedException {
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        idle();
-        assertTrue(view + " is not shown with a size inside the window", view.isShown()
-                && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect()));
-        view.performClick();
-        idle();
     }
 
     /** 键盘上的“结账”（按键间隔 4 秒） */
