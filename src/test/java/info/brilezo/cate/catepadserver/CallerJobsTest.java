@@ -204,6 +204,8 @@ public class CallerJobsTest extends StoreStartTestBase {
     @Test
     public void theStoreQrCodeAndPrintLogoAreDownloaded() throws Exception {
         seed(true, 1);
+        seedShop();
+        printSetting(8, "stats", "stats", "<print id=\"b\"><b><r a=\"c\"><c n=\"printLogo\" type=\"img\"/></r><r a=\"c\"><c>堂食统计</c></r></b></print>");
         SubbranchData subbranch = app.getSubbranchDAO().getFirstData();
         subbranch.setQrcode("subbranch/qrcode.png");
         subbranch.setPrintLogo("subbranch/print_logo.png");
@@ -215,6 +217,12 @@ public class CallerJobsTest extends StoreStartTestBase {
             File file = new File(photos, name);
             waitFor(name, () -> file.length() == served.length);
             assertArrayEquals(served, Files.readAllBytes(file.toPath()));
+        }
+        // 模板里 img 类型的打印 logo 用下载的图片：单据里有图片的点阵（ESC * 33）
+        try (ServerSocket socket = printerSocket()) {
+            BlockingQueue<String> tickets = listenAsPrinter(socket);
+            app.getPrintControl().stats("");
+            assertTrue(ticket(tickets, "堂食统计").contains("\u001b*!"));
         }
     }
 

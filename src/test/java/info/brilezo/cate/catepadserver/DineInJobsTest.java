@@ -83,6 +83,9 @@ public class DineInJobsTest extends StoreStartTestBase {
             ((EditText) temp.findViewById(R.id.et_temp_product_name)).setText("时蔬");
             ((EditText) temp.findViewById(R.id.et_temp_product_price)).setText("18");
             temp.findViewById(R.id.btn_confirm).performClick();
+            View ordering = activity.getCurrentFragment().getView();
+            assertEquals("2", ((TextView) ordering.findViewById(R.id.tv_order_amount)).getText().toString());
+            assertEquals("94.00", ((TextView) ordering.findViewById(R.id.tv_order_price)).getText().toString());
             products.performItemClick(null, 2, 0);
             Dialog weight = ShadowDialog.getLatestDialog();
             ((EditText) weight.findViewById(R.id.et_weight)).setText("1.5");
@@ -104,6 +107,19 @@ public class DineInJobsTest extends StoreStartTestBase {
             assertEquals(1, printed.toString().split("厨房总单").length - 1);
             assertEquals(3, printed.toString().split("分单").length - 1);
             assertTrue(printed.toString(), printed.toString().contains("清蒸鲈鱼(清蒸,微辣)"));
+
+            // 就餐设置里开“不自动打印总单”，再给 A2 点菜：只打分单
+            click(R.id.ll_order_back);
+            waitFor("tables", () -> activity.getCurrentFragmentClass() == MainFragment.class);
+            click(R.id.rb_main_home);
+            click(R.id.imb_eat_setting);
+            click(R.id.tb_cancel_auto_print_total_order);
+            openTable(a2, "2");
+            products = activity.findViewById(R.id.gv_order_product);
+            products.performItemClick(null, 1, 0);
+            click(R.id.btn_order_submit);
+            String split = next(tickets);
+            assertTrue(split, split.contains("分单") && !split.contains("厨房总单"));
         }
     }
 
@@ -130,6 +146,7 @@ public class DineInJobsTest extends StoreStartTestBase {
             click(R.id.btn_eat_details);
             assertEquals(OrderDetailFragment.class, activity.getCurrentFragment().getCurrentChildClass());
 
+            assertTrue(activity.findViewById(R.id.btn_detail_call_up).isShown());
             click(R.id.btn_detail_call_up);
             Dialog dialog = ShadowDialog.getLatestDialog();
             ((AdapterView<?>) dialog.findViewById(R.id.lv_hand_up_food)).performItemClick(null, 0, 0);

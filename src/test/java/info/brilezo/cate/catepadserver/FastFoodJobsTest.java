@@ -131,6 +131,9 @@ public class FastFoodJobsTest extends StoreStartTestBase {
         GridView products = activity.findViewById(R.id.gv_fast_order_product);
         tap(products, "清蒸鲈鱼");
         tap(products, "米饭");
+        View ordering = activity.getCurrentFragment().getView();
+        assertEquals("2", ((TextView) ordering.findViewById(R.id.tv_fast_order_amount)).getText().toString());
+        assertEquals("50.00", ((TextView) ordering.findViewById(R.id.tv_fast_order_price)).getText().toString());
         activity.findViewById(R.id.btn_fast_order_cashier).performClick();
         waitFor("checkout", () -> activity.getCurrentFragmentClass() == MainFragment.class && child() == CheckoutNewFragment.class);
         ArrayList<OrderInfoData> orders = app.getOrderInfoDAO().getEatDataDuringDate(FrameUtilDate.getCurrentDate("yyyy-MM-dd"));

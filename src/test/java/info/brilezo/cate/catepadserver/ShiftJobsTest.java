@@ -80,6 +80,21 @@ public class ShiftJobsTest extends StoreStartTestBase {
             assertEquals(5, app.getWorkRecordDetailDAO().findDatasByWorkRecordId(closed.get_id()).size());
             String report = ticket(tickets, "交班单");
             assertTrue(report, report.contains("上交：180.00") && report.contains("清蒸鲈鱼"));
+
+            // 再上一班，没有销售也交班出单
+            logIn(PASSWORD);
+            waitFor("go on duty", () -> activity.getCurrentFragmentClass() == NNDailyReportFragment.class);
+            View screen = activity.getCurrentFragment().getView();
+            ((EditText) screen.findViewById(R.id.et_pretty_amount)).setText("100");
+            screen.findViewById(R.id.btn_confirm_go_work).performClick();
+            waitFor("main", () -> activity.getCurrentFragmentClass() == MainFragment.class);
+            View main = activity.getCurrentFragment().getView();
+            main.findViewById(R.id.rb_main_home).performClick(); // 菜单上仍选着交班
+            main.findViewById(R.id.rb_main_hand_over).performClick();
+            waitFor("totals", () -> ((TextView) main.findViewById(R.id.tv_all_should_hand_cash)).getText().toString().equals("100.00元"));
+            main.findViewById(R.id.btn_confirm_hand_over).performClick();
+            waitFor("login", () -> activity.getCurrentFragmentClass() == LoginFragment.class);
+            assertTrue(ticket(tickets, "交班单").contains("上交：100.00"));
         }
     }
 
@@ -126,6 +141,24 @@ public class ShiftJobsTest extends StoreStartTestBase {
             assertEquals("300", next.getBackupAmount());
             assertEquals(1, next.getHandoverStatus());
             assertEquals(next.get_id(), app.getCurWorkRecordData().get_id());
+
+            // 没有销售的一班超过24小时（上次的销售在两天前）：日结也出交班单
+            for (OrderTradeData sold : app.getOrderTradeDAO().getAllDataList()) {
+                sold.setCreateTime(FrameUtilDate.date2String(System.currentTimeMillis() - 48 * 3600_000L, "yyyy-MM-dd HH:mm:ss"));
+                app.getOrderTradeDAO().updateNotUpload(sold);
+            }
+            next.setStartTime(FrameUtilDate.date2String(System.currentTimeMillis() - 25 * 3600_000L, "yyyy-MM-dd HH:mm:ss"));
+            app.getWorkRecordDAO().updateNotUpload(next);
+            activity.onBackPressed();
+            idle();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+            waitFor("logged out", () -> activity.getCurrentFragmentClass() == LoginFragment.class);
+            logIn(PASSWORD);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitFor("day end", () -> activity.getCurrentFragmentClass() == NNDailyReportFragment.class
+                    && text(R.id.tv_all_should_hand_cash).equals("300.00元"));
+            activity.findViewById(R.id.btn_confirm_hand_over).performClick();
+            assertTrue(ticket(tickets, "交班单").contains("上交：300.00"));
         }
     }
 

@@ -238,6 +238,15 @@ public class TakeOutJobsTest extends StoreStartTestBase {
             OrderTradeData trade = app.getOrderTradeDAO().findDataById(app.getOrderInfoDAO().findDataById(o(31)).getTradeId());
             assertEquals("wx", trade.getPayTypeList());
             assertEquals("38.00", trade.getPayableAmount());
+
+            // 一次推送里有外卖单和 A3 的堂食单：堂食单上桌、出厨房单
+            ActionDownloadWxOrderSyncData a3EatIn = online(o(35), "eatIn", null);
+            a3EatIn.getOrder().setTableId(a3.get_id());
+            a3EatIn.getOrder().setTableName("A3");
+            push(online(o(34), "takeOut", "wx"), a3EatIn);
+            assertTrue(ticket(tickets, "桌台：A3").contains("清蒸鲈鱼"));
+            assertEquals(o(35), app.getSubbranchTableMap().get(a3.get_id()).getOrderId());
+            assertEquals(1, status(o(35)));
         }
     }
 

@@ -139,7 +139,7 @@ public class RestaurantWorker {
         // 出单：厨房分单按菜品的免做标记，总单可设置不自动打印
         boolean printTotal = !application.getFrameUtilSharePreferences().getDataBooleanFalse("switch_auto_print_total_order");
         if (isPrint && printer() != null && (printSplitOrder || printTotal)) {
-            printer().printOrder(orderInfoData, orderDetailDatas, "");
+            printer().printOrder(orderInfoData, orderDetailDatas, "", printTotal);
         }
     }
 
@@ -165,6 +165,7 @@ public class RestaurantWorker {
         orderInfoData.setDeviceType(deviceType);
         orderInfoData.setOrderFrom(2);
         orderInfoData.setDeliverStatus(2);
+        orderInfoData.setOrderStatus(2);
         orderInfoData.setWorkRecordId(curWorkRecordId());
         if (MainApplication.getSubbranchSettingData() != null) {
             orderInfoData.setProductDiscountBase(MainApplication.getSubbranchSettingData().getProductDiscountBase());
@@ -1482,6 +1483,7 @@ public class RestaurantWorker {
     private void payOrder(OrderInfoData orderInfoData, OrderTradeData orderTradeData, VoidCheckoutData checkoutData, boolean single) {
         orderInfoData.setTradeId(orderTradeData.get_id());
         orderInfoData.setPayStatus(3);
+        orderInfoData.setOrderStatus(1);
         orderInfoData.setIsReCheckout(CateTableData.FALSE);
         orderInfoData.setMemberId(checkoutData.getMemberId());
         orderInfoData.setIsDelete(CateTableData.FALSE);

@@ -1,5 +1,7 @@
 package info.brilezo.cate.catepadserver.control.printer;
 
+import android.os.Environment;
+
 import com.drasatro.print.BrilezoPrintManager;
 import com.drasatro.print.core.BrilezoBaseTranslator;
 import com.drasatro.print.core.BrilezoPrintEngine;
@@ -13,6 +15,7 @@ import com.drasatro.print.translator.BrilezoPosTranslatorAndroid;
 
 import info.brilezo.baseframework.utils.FrameUtilBigDecimal;
 import info.brilezo.baseframework.utils.FrameUtilDate;
+import info.brilezo.cate.catepadserver.R;
 import info.brilezo.cate.catepadserver.control.MainApplication;
 import info.brilezo.cate.catepadserver.control.activity.MainActivity;
 import info.brilezo.cate.catepadserver.model.data.MasterAccount;
@@ -44,6 +47,7 @@ import info.brilezo.frame.utils.BrilezoUtilsNetwork;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
@@ -187,7 +191,8 @@ public class PrintCacheHelper implements BrilezoPrintWorker {
                                 dishList.add(dish(detail));
                             }
                         }
-                        for (int i = 0; i < dishList.size(); i++) {
+                        // 没有菜品的单据（如没有销售的交班单）也打一张，分单除外
+                        for (int i = 0; i < dishList.size() || i == 0 && details.isEmpty() && !split; i++) {
                             data.getValueListHash().put("dishList", split ? new ArrayList<>(dishList.subList(i, i + 1)) : dishList);
                             caches.add(cache(actionName, typeName, key, tableName, device, translate(template, data)));
                             if (!split) {
@@ -246,6 +251,13 @@ public class PrintCacheHelper implements BrilezoPrintWorker {
     /** 模板数据：门店信息、当前员工、打印时间，再加上各对象的字段 */
     private BrilezoTranslateData data(Object... beans) {
         HashMap<String, String> hash = put(new HashMap<>(), application.getSubbranchData());
+        // 门店二维码和打印logo：主界面下载到照片目录的本地文件（模板img类型读本地路径）
+        for (String key : new String[]{"qrcode", "printLogo"}) {
+            if (!hash.getOrDefault(key, "").isEmpty()) {
+                hash.put(key, Environment.getExternalStorageDirectory().getAbsolutePath()
+                        + application.getString(R.string.folder_download_photo) + "/" + new File(hash.get(key)).getName());
+            }
+        }
         for (Object bean : beans) {
             put(hash, bean);
         }
@@ -336,6 +348,15 @@ public class PrintCacheHelper implements BrilezoPrintWorker {
     /** 下单：厨房分单、总单（ip为钱箱打印机） */
     public void printOrder(OrderInfoData order, ArrayList<OrderDetailData> details, String ip) {
         printOrder(order, details, ip, "");
+    }
+
+    /** 桌台下单：printTotal为false（设置了不自动打印总单）时只打厨房分单 */
+    public void printOrder(OrderInfoData order, ArrayList<OrderDetailData> details, String ip, boolean printTotal) {
+        for (PrintCacheData cache : layout("order", String.valueOf(order.get_id()), order.getTableName(), floorId(order), data(order), details, ip)) {
+            if (printTotal || !"total_order".equals(cache.getTypeName())) {
+                save(cache);
+            }
+        }
     }
 
     /** 线上下单：deviceIp钱箱打印机，printerIp桌台楼面的打印机 */

@@ -1608,20 +1608,23 @@ public class ClientMessageReader4Internet extends BrilezoReadInject<BrilezoClien
                             }
                         }
 
+                        // 按本单的类型处理（contain*是整批的，用于最后刷新界面）
+                        String moduleKey = downLoadOrder == null ? "eatIn" : downLoadOrder.getModuleKey();
+
                         // 秒杀单不处理
-                        if(containKill){
+                        if(moduleKey.equals("kill")){
                             continue;
                         }
 
                         // 自取单
-                        if(containSelfTake){
+                        if(moduleKey.equals("selfTake")){
                             application.getOrderInfoDAO().initData(downLoadOrder);
                             selfTakeAutoAcceptOrder(downLoadOrder, downLoadTradeData, deviceIP);
                             continue;
                         }
 
                         // 外卖单
-                        if(containTakeout){
+                        if(moduleKey.equals("takeOut")){
                             if (application.getFrameUtilSharePreferences()
                                     .getDataBooleanTrue("switch_take_out_auto_receive")
                                     && downLoadOrder.getOutOfRange() == 1){
@@ -1640,7 +1643,7 @@ public class ClientMessageReader4Internet extends BrilezoReadInject<BrilezoClien
                         }
 
                         // 堂食单
-                        if(containEatIn){
+                        if(moduleKey.equals("eatIn")){
                             if (application.getSubbranchSettingData().getOnlineMethod() == 1){
                                 if (downLoadTradeData == null){
                                     // 加菜，合并到桌台订单
