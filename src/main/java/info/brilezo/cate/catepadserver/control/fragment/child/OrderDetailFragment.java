@@ -140,7 +140,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
     @Override
     protected void initData() {
         initOrderList();
-        if (getMainApplication().getOrderInfoDatas().get(0).getOrderStatus() == 1) {
+        if (getMainApplication().getOrderInfoDatas().get(0).getTradeId() != 0 && getMainApplication().getOrderInfoDatas().get(0).getIsReCheckout() != CateTableData.TRUE) {
             initActionByPaid();
         } else {
             initActionByOrder();
