@@ -66,7 +66,7 @@ public class CallerJobsTest extends StoreStartTestBase {
 
             click(R.id.rb_main_eat);
             GridView grid = activity.findViewById(R.id.gv_eat_table);
-            View item = grid.getAdapter().getView(indexOf(a1), null, grid);
+            View item = row(grid, indexOf(a1));
             assertEquals("就餐中", ((TextView) item.findViewById(R.id.tv_eat_table_status)).getText().toString());
             assertEquals("￥76.00", ((TextView) item.findViewById(R.id.tv_eat_table_amount)).getText().toString());
 
@@ -237,8 +237,8 @@ public class CallerJobsTest extends StoreStartTestBase {
     /** 收银端堂食网格里选桌台，按 2 人开台，进入点菜 */
     private void openTable(SubbranchTableData table) throws Exception {
         click(R.id.rb_main_eat);
-        ((GridView) activity.findViewById(R.id.gv_eat_table)).performItemClick(null, indexOf(table), 0);
-        ((EditText) activity.findViewById(R.id.et_open_eat_count)).setText("2");
+        tap((GridView) activity.findViewById(R.id.gv_eat_table), indexOf(table));
+        shown((EditText) activity.findViewById(R.id.et_open_eat_count)).setText("2");
         click(R.id.btn_open_table);
         waitFor("order screen", () -> activity.getCurrentFragmentClass() == EatOrderFragment.class);
     }
@@ -246,7 +246,7 @@ public class CallerJobsTest extends StoreStartTestBase {
     /** 收银端开台、点一份清蒸鲈鱼、下单，回到主界面 */
     private void order(SubbranchTableData table) throws Exception {
         openTable(table);
-        ((GridView) activity.findViewById(R.id.gv_order_product)).performItemClick(null, 0, 0);
+        tap((GridView) activity.findViewById(R.id.gv_order_product), 0);
         click(R.id.btn_order_submit);
         waitFor("ordered", () -> app.getSubbranchTableDAO().findDataById(table.get_id()).getStatus() == 3);
         click(R.id.ll_order_back);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -52,7 +51,7 @@ public class DineInJobsTest extends StoreStartTestBase {
         GridView grid = activity.findViewById(R.id.gv_eat_table);
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < grid.getCount(); i++) {
-            View item = grid.getAdapter().getView(i, null, grid);
+            View item = row(grid, i);
             shown.append(((TextView) item.findViewById(R.id.tv_eat_table_name)).getText())
                     .append(((TextView) item.findViewById(R.id.tv_eat_table_status)).getText()).append(' ');
         }
@@ -70,7 +69,7 @@ public class DineInJobsTest extends StoreStartTestBase {
             startAndLogIn();
             openTable(a1, "2");
             GridView products = activity.findViewById(R.id.gv_order_product);
-            products.performItemClick(null, 0, 0);
+            tap(products, 0);
             click(R.id.btn_order_plus);
             click(R.id.btn_order_plus);
             click(R.id.btn_order_minus);
@@ -80,13 +79,13 @@ public class DineInJobsTest extends StoreStartTestBase {
             choose(R.id.lv_order_method);
             click(R.id.btn_order_tmp_dish);
             Dialog temp = ShadowDialog.getLatestDialog();
-            ((EditText) temp.findViewById(R.id.et_temp_product_name)).setText("时蔬");
-            ((EditText) temp.findViewById(R.id.et_temp_product_price)).setText("18");
-            temp.findViewById(R.id.btn_confirm).performClick();
-            products.performItemClick(null, 2, 0);
+            shown((EditText) temp.findViewById(R.id.et_temp_product_name)).setText("时蔬");
+            shown((EditText) temp.findViewById(R.id.et_temp_product_price)).setText("18");
+            click(temp, R.id.btn_confirm);
+            tap(products, 2);
             Dialog weight = ShadowDialog.getLatestDialog();
-            ((EditText) weight.findViewById(R.id.et_weight)).setText("1.5");
-            weight.findViewById(R.id.btn_confirm).performClick();
+            shown((EditText) weight.findViewById(R.id.et_weight)).setText("1.5");
+            click(weight, R.id.btn_confirm);
             click(R.id.btn_order_submit);
 
             OrderInfoData order = app.getSubbranchTableMap().get(a1.get_id()).getOrderInfoData();
@@ -132,22 +131,20 @@ public class DineInJobsTest extends StoreStartTestBase {
 
             click(R.id.btn_detail_call_up);
             Dialog dialog = ShadowDialog.getLatestDialog();
-            ((AdapterView<?>) dialog.findViewById(R.id.lv_hand_up_food)).performItemClick(null, 0, 0);
-            dialog.findViewById(R.id.tv_hand_up_confirm).performClick();
+            tap(dialog.findViewById(R.id.lv_hand_up_food), 0);
+            click(dialog, R.id.tv_hand_up_confirm);
             assertEquals(4, app.getOrderDetailDAO().findDataById(riceDetail.get_id()).getStatus());
             String ticket = next(tickets);
             assertTrue(ticket, ticket.contains("米饭") && ticket.contains("起菜"));
 
             click(R.id.btn_detail_food_back);
             dialog = ShadowDialog.getLatestDialog();
-            ViewGroup rows = dialog.findViewById(R.id.rv_retreat_detail);
-            rows.getChildAt(0).findViewById(R.id.btnAdd).performClick();
-            idle();
-            rows.getChildAt(0).findViewById(R.id.btnSelectReason).performClick();
-            ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
-            dialog.findViewById(R.id.btn_confirm).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn_confirm).performClick();
-            idle();
+            RecyclerView rows = dialog.findViewById(R.id.rv_retreat_detail);
+            click(row(rows, 0).findViewById(R.id.btnAdd));
+            click(row(rows, 0).findViewById(R.id.btnSelectReason));
+            tap(ShadowAlertDialog.getLatestAlertDialog().getListView(), 0);
+            click(dialog, R.id.btn_confirm);
+            click(ShadowDialog.getLatestDialog(), R.id.dialog_confirm_btn_confirm);
             assertEquals(1, app.getOrderDetailDAO().findDataById(fishDetail.get_id()).getCancelCount());
             assertTrue(next(tickets).contains("店长退菜：上错菜"));
 
@@ -163,16 +160,16 @@ public class DineInJobsTest extends StoreStartTestBase {
 
             click(R.id.btn_detail_product_urge);
             dialog = ShadowDialog.getLatestDialog();
-            ((ViewGroup) dialog.findViewById(R.id.rv_urge_product)).getChildAt(0).performClick();
-            dialog.findViewById(R.id.btn_urge_confirm).performClick();
+            click(row((RecyclerView) dialog.findViewById(R.id.rv_urge_product), 0));
+            click(dialog, R.id.btn_urge_confirm);
             assertTrue(next(tickets).contains("催菜1次"));
 
             click(R.id.btn_detail_product_exchange);
             dialog = ShadowDialog.getLatestDialog();
             AdapterView<?> exchange = dialog.findViewById(R.id.gv_detail_exchange_product);
-            exchange.performItemClick(null, order.getOrderDetailDatas().indexOf(riceDetail), 0);
+            tap(exchange, order.getOrderDetailDatas().indexOf(riceDetail));
             pick(dialog.findViewById(R.id.gv_detail_exchange_table), a2);
-            dialog.findViewById(R.id.btn_detail_exchange_confirm).performClick();
+            click(dialog, R.id.btn_detail_exchange_confirm);
             assertEquals(app.getSubbranchTableMap().get(a2.get_id()).getOrderId(), app.getOrderDetailDAO().findDataById(riceDetail.get_id()).getOrderId());
 
             click(R.id.btn_detail_print);
@@ -203,8 +200,8 @@ public class DineInJobsTest extends StoreStartTestBase {
             otherControl(R.id.btn_print_total_order);
             assertTrue(next(tickets).contains("厨房总单"));
             Dialog remind = otherControl(R.id.btn_eat_remind);
-            ((ViewGroup) remind.findViewById(R.id.rv_produce_remind_content)).getChildAt(0).performClick();
-            remind.findViewById(R.id.btn_produce_remind_confirm).performClick();
+            click(row((RecyclerView) remind.findViewById(R.id.rv_produce_remind_content), 0));
+            click(remind, R.id.btn_produce_remind_confirm);
             assertTrue(next(tickets).contains("先上凉菜"));
 
             tableAction(R.id.btn_change_table, a2);
@@ -222,15 +219,14 @@ public class DineInJobsTest extends StoreStartTestBase {
             otherControl(R.id.btn_eat_table_cancel_previous);
             assertTrue(!table.isHasPreCheckout());
             Dialog share = otherControl(R.id.btn_share_table);
-            ((AdapterView<?>) share.findViewById(R.id.gv_share_count)).performItemClick(null, 0, 0);
-            share.findViewById(R.id.tv_table_action_confirm).performClick();
+            tap(share.findViewById(R.id.gv_share_count), 0);
+            click(share, R.id.tv_table_action_confirm);
             assertEquals(2, table.getShareTableDataList().size());
 
             chooseTable(a3);
             Dialog clear = otherControl(R.id.btn_clear_table);
-            ((EditText) clear.findViewById(R.id.et_reason)).setText("客人离开");
-            clear.findViewById(R.id.btn_confirm).performClick();
-            idle();
+            shown((EditText) clear.findViewById(R.id.et_reason)).setText("客人离开");
+            click(clear, R.id.btn_confirm);
             assertEquals(1, app.getSubbranchTableDAO().findDataById(a3.get_id()).getStatus());
             SubbranchTableClearRecordData record = app.getSubbranchTableClearRecordDAO().getAllDataList().get(0);
             assertEquals("A3", record.getTableName());
@@ -264,18 +260,18 @@ public class DineInJobsTest extends StoreStartTestBase {
             click(R.id.rb_business_order_query_by_table);
             Dialog select = ShadowDialog.getLatestDialog();
             pick(select.findViewById(R.id.gv_fast_select_table), a2);
-            select.findViewById(R.id.tv_fast_select_table_confirm).performClick();
+            click(select, R.id.tv_fast_select_table_confirm);
             waitFor("no trade at A2", () -> trades.getItemCount() == 0);
             click(R.id.rb_business_order_query);
             Dialog query = ShadowDialog.getLatestDialog();
-            ((EditText) query.findViewById(R.id.et_dialog_order_query_number)).setText(String.valueOf(trade.get_id()));
-            query.findViewById(R.id.btn_dialog_query_order_confirm).performClick();
+            shown((EditText) query.findViewById(R.id.et_dialog_order_query_number)).setText(String.valueOf(trade.get_id()));
+            click(query, R.id.btn_dialog_query_order_confirm);
             waitFor("trade by number", () -> trades.getItemCount() == 1);
 
             click(R.id.btn_business_order_reprint);
             assertTrue(next(tickets).contains("结账单"));
             click(R.id.btn_business_order_checkout);
-            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn_confirm).performClick();
+            click(ShadowDialog.getLatestDialog(), R.id.dialog_confirm_btn_confirm);
             waitFor("anti-checkout", () -> app.getOrderInfoDAO().findDataByTradeId(trade.get_id()).getIsReCheckout() == CateTableData.TRUE);
             assertEquals(4, app.getOrderTradeDAO().findDataById(trade.get_id()).getTradeStatus());
             assertEquals(EatFragment.class, activity.getCurrentFragment().getCurrentChildClass());
@@ -323,7 +319,7 @@ public class DineInJobsTest extends StoreStartTestBase {
             waitFor("statistics", () -> eatingTables.getText().toString().contains("1"));
             assertTrue(((TextView) dialog.findViewById(R.id.tv_eat_statistics_open_count)).getText().toString().contains("1"));
             assertTrue(((TextView) dialog.findViewById(R.id.tv_eat_statistics_income_amount)).getText().toString().contains("126.00"));
-            dialog.findViewById(R.id.btn_eat_statistics_printer).performClick();
+            click(dialog, R.id.btn_eat_statistics_printer);
             String ticket = next(tickets);
             assertTrue(ticket, ticket.contains("堂食统计") && ticket.contains("126.00"));
         }
@@ -332,8 +328,7 @@ public class DineInJobsTest extends StoreStartTestBase {
     /** 其他操作对话框上点一项，返回随后打开的对话框 */
     private Dialog otherControl(int buttonId) throws Exception {
         click(R.id.btn_other_control);
-        ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
-        idle();
+        click(ShadowDialog.getLatestDialog(), buttonId);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -341,8 +336,7 @@ public class DineInJobsTest extends StoreStartTestBase {
     private void tableAction(int buttonId, SubbranchTableData target) throws Exception {
         Dialog dialog = otherControl(buttonId);
         pick(dialog.findViewById(R.id.gv_table), target);
-        dialog.findViewById(R.id.tv_table_action_confirm).performClick();
-        idle();
+        click(dialog, R.id.tv_table_action_confirm);
     }
 
     /** 桌台经 app 自己的开台和下单（不出单）点了 3 份鲈鱼和 1 份叫起的米饭 */
@@ -363,20 +357,19 @@ public class DineInJobsTest extends StoreStartTestBase {
     }
 
     /** 在桌台列表里点一下目标桌台（并台的列表里同一桌台会出现两次） */
-    private static void pick(AdapterView<?> tables, SubbranchTableData target) {
+    private static void pick(AdapterView<?> tables, SubbranchTableData target) throws Exception {
         int i = 0;
         while (((SubbranchTableData) tables.getItemAtPosition(i)).get_id() != target.get_id()) {
             i++;
         }
-        tables.performItemClick(null, i, 0);
+        tap(tables, i);
     }
 
     /** 对话框上依次按键 */
     private static void keys(Dialog dialog, int... ids) throws Exception {
         for (int id : ids) {
-            dialog.findViewById(id).performClick();
+            click(dialog, id);
         }
-        idle();
     }
 
     /** 点菜要用的：鲈鱼的辣度属性、通用做法、按斤称重的鲜虾、出品部门，下单时的厨房分单 */
@@ -430,7 +423,7 @@ public class DineInJobsTest extends StoreStartTestBase {
     private void openTable(SubbranchTableData table, String people) throws Exception {
         click(R.id.rb_main_eat);
         chooseTable(table);
-        ((EditText) activity.findViewById(R.id.et_open_eat_count)).setText(people);
+        shown((EditText) activity.findViewById(R.id.et_open_eat_count)).setText(people);
         click(R.id.btn_open_table);
         waitFor("order screen", () -> activity.getCurrentFragmentClass() == EatOrderFragment.class);
     }
@@ -438,15 +431,12 @@ public class DineInJobsTest extends StoreStartTestBase {
     /** 在桌台网格里点选桌台 */
     private void chooseTable(SubbranchTableData table) throws Exception {
         pick(activity.findViewById(R.id.gv_eat_table), table);
-        idle();
     }
 
     /** 属性或做法面板里选第一项 */
     private void choose(int listId) throws Exception {
-        ListView list = activity.findViewById(listId);
-        AdapterView<?> chooses = list.getAdapter().getView(0, null, list).findViewById(R.id.gv_package_detail);
-        chooses.performItemClick(null, 0, 0);
-        idle();
+        AdapterView<?> chooses = row((ListView) activity.findViewById(listId), 0).findViewById(R.id.gv_package_detail);
+        tap(chooses, 0);
     }
 
 }
