@@ -209,8 +209,7 @@ public abstract class StoreStartTestBase {
         assertNotNull("no such view", view);
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         idle();
-        String name = (view.getId() >>> 24) != 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
-        assertTrue(name + " is not shown with a size inside the window", view.isShown()
+        assertTrue(view + " is not shown with a size inside the window", view.isShown()
                 && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect()));
         return view;
     }
