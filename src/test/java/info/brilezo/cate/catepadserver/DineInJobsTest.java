@@ -454,5 +454,4 @@ public class DineInJobsTest extends StoreStartTestBase {
         AdapterView<?> chooses = row((ListView) activity.findViewById(listId), 0).findViewById(R.id.gv_package_detail);
         tap(chooses, 0);
     }
-
 }
