@@ -118,14 +118,7 @@ public class ShiftJobsTest extends StoreStartTestBase {
             sell(a1, "100.00", "cash");
 
             // 注销后再登录，这次去日结
-            activity.onBackPressed();
-            idle();
-            click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL));
-            waitFor("logged out", () -> activity.getCurrentFragmentClass() == LoginFragment.class);
-            logIn(PASSWORD);
-            click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
-            waitFor("day end", () -> activity.getCurrentFragmentClass() == NNDailyReportFragment.class
-                    && text(R.id.tv_all_should_hand_cash).equals("188.00元"));
+            logInAgainToTheDayEnd("188.00元");
             assertEquals("点餐实收：￥88.00", text(R.id.tv_order_income_1));
 
             click(R.id.btn_confirm_hand_over);
@@ -149,17 +142,22 @@ public class ShiftJobsTest extends StoreStartTestBase {
             }
             next.setStartTime(FrameUtilDate.date2String(System.currentTimeMillis() - 25 * 3600_000L, "yyyy-MM-dd HH:mm:ss"));
             app.getWorkRecordDAO().updateNotUpload(next);
-            activity.onBackPressed();
-            idle();
-            click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL));
-            waitFor("logged out", () -> activity.getCurrentFragmentClass() == LoginFragment.class);
-            logIn(PASSWORD);
-            click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
-            waitFor("day end", () -> activity.getCurrentFragmentClass() == NNDailyReportFragment.class
-                    && text(R.id.tv_all_should_hand_cash).equals("300.00元"));
+            logInAgainToTheDayEnd("300.00元");
             click(R.id.btn_confirm_hand_over);
             assertTrue(ticket(tickets, "交班单").contains("上交：300.00"));
         }
+    }
+
+    /** 注销后再登录，在超过24小时的提示上去日结，等日结页算出应交现金 */
+    private void logInAgainToTheDayEnd(String cash) throws Exception {
+        activity.onBackPressed();
+        idle();
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL));
+        waitFor("logged out", () -> activity.getCurrentFragmentClass() == LoginFragment.class);
+        logIn(PASSWORD);
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        waitFor("day end", () -> activity.getCurrentFragmentClass() == NNDailyReportFragment.class
+                && text(R.id.tv_all_should_hand_cash).equals(cash));
     }
 
     private String text(int id) {
