@@ -164,13 +164,7 @@ public class CallerJobsTest extends StoreStartTestBase {
     public void twoPrinterQueuesAndADownPrinterKeepsItsRows() throws Exception {
         seed(true, 1);
         seedShop();
-        PrintDeviceData kitchen = new PrintDeviceData();
-        kitchen.set_id(1080000000002L);
-        kitchen.setName("厨房");
-        kitchen.setIp("127.0.0.2");
-        kitchen.setInType(1);
-        kitchen.setPrintType(1);
-        app.getPrintDeviceDAO().initData(kitchen, false);
+        PrintDeviceData kitchen = printer(2, "厨房", "127.0.0.2");
         PrintSettingData setting = new PrintSettingData();
         setting.set_id(1080000000003L);
         setting.setTypeName("total_order");

@@ -95,10 +95,7 @@ public class CheckoutJobsTest extends StoreStartTestBase {
     @Test
     public void payAsAMember() throws Exception {
         store();
-        MemberLevelData level = new MemberLevelData();
-        level.set_id(1080000000001L);
-        level.setLevelName("金卡");
-        app.getMemberLevelDAO().initData(level, false);
+        MemberLevelData level = goldLevel();
         MarketDiscountData discount = new MarketDiscountData();
         discount.set_id(1080000000001L);
         discount.setMemberLevelId(level.get_id());

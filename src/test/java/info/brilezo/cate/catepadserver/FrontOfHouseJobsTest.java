@@ -247,22 +247,6 @@ public class FrontOfHouseJobsTest extends StoreStartTestBase {
         click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
-    /** 列表里点选一行：行内 tagView 的 tag 是该记录 */
-    private static void pick(RecyclerView list, int tagView, long id) throws Exception {
-        int[] position = {-1};
-        waitFor("row " + id, () -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                Object tag = list.getChildAt(i).findViewById(tagView).getTag();
-                if (tag != null && ((CateTableData) tag).get_id() == id) {
-                    position[0] = list.getChildLayoutPosition(list.getChildAt(i));
-                    return true;
-                }
-            }
-            return false;
-        });
-        click(row(list, position[0]));
-    }
-
     private void query(String code) throws Exception {
         shown((EditText) activity.findViewById(R.id.et_marketing_order_number)).setText(code);
         click(R.id.btn_marketing_query);

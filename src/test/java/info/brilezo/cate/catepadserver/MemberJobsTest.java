@@ -263,10 +263,7 @@ public class MemberJobsTest extends StoreStartTestBase {
     private void openMembers() throws Exception {
         seed(true, 1, "member_recharge", "member_add_card", "eat_member_pay_cancel");
         seedShop();
-        MemberLevelData level = new MemberLevelData();
-        level.set_id(1080000000001L);
-        level.setLevelName("金卡");
-        app.getMemberLevelDAO().initData(level, false);
+        goldLevel();
         MemberRechargeSettingData recharge = new MemberRechargeSettingData();
         recharge.set_id(1080000000001L);
         recharge.setSettingName("充100送20");

@@ -150,13 +150,7 @@ public abstract class StoreStartTestBase {
         app.getProductCategoryDAO().initData(category, false);
         fish = product(category, 1, "清蒸鲈鱼", "38.00");
         rice = product(category, 2, "米饭", "12.00");
-        printer = new PrintDeviceData();
-        printer.set_id(1080000000001L);
-        printer.setName("前台");
-        printer.setIp(PRINTER_IP);
-        printer.setInType(1);
-        printer.setPrintType(1);
-        app.getPrintDeviceDAO().initData(printer, false);
+        printer = printer(1, "前台", PRINTER_IP);
         printSetting(1, "order", "total_order", "<print id=\"b\"><b><r a=\"c\"><c f=\"2\">厨房总单</c></r><r a=\"l\"><c>桌台：</c><c n=\"tableName\"/></r></b>"
                 + "<b id=\"d\" n=\"dishList\"><d><r a=\"l\"><c n=\"dishName\" l=\"24\" a=\"l\"/><c n=\"count\" l=\"8\" a=\"r\"/></r></d></b></print>");
         printSetting(2, "checkout", "checkout", "<print id=\"b\"><b><r a=\"c\"><c>结账单</c></r></b>"
@@ -184,6 +178,15 @@ public abstract class StoreStartTestBase {
         cash.setIsSystem(1);
         cash.setIsUse(1);
         app.getPayModelDAO().initData(cash, false);
+    }
+
+    /** 会员等级“金卡” */
+    protected MemberLevelData goldLevel() {
+        MemberLevelData level = new MemberLevelData();
+        level.set_id(1080000000001L);
+        level.setLevelName("金卡");
+        app.getMemberLevelDAO().initData(level, false);
+        return level;
     }
 
     /** MainActivity 像宿主那样启动 */
@@ -245,6 +248,22 @@ public abstract class StoreStartTestBase {
             }
         }
         throw new AssertionError("row " + position + " is not laid out");
+    }
+
+    /** 列表（后台线程查询）里排出该记录的行后点它：行内 tagView 的 tag 是该记录 */
+    protected static void pick(RecyclerView list, int tagView, long id) throws InterruptedException {
+        int[] position = {-1};
+        waitFor("row " + id, () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                Object tag = list.getChildAt(i).findViewById(tagView).getTag();
+                if (tag != null && ((CateTableData) tag).get_id() == id) {
+                    position[0] = list.getChildLayoutPosition(list.getChildAt(i));
+                    return true;
+                }
+            }
+            return false;
+        });
+        click(row(list, position[0]));
     }
 
     /** 像用户那样点列表或网格里排出来的一行 */
@@ -322,6 +341,18 @@ public abstract class StoreStartTestBase {
         table.setNum(4);
         app.getSubbranchTableDAO().initData(table, false);
         return table;
+    }
+
+    /** IP 为 ip 的网络打印机 */
+    protected PrintDeviceData printer(long id, String name, String ip) {
+        PrintDeviceData device = new PrintDeviceData();
+        device.set_id(1080000000000L + id);
+        device.setName(name);
+        device.setIp(ip);
+        device.setInType(1);
+        device.setPrintType(1);
+        app.getPrintDeviceDAO().initData(device, false);
+        return device;
     }
 
     private ProductData product(ProductCategoryData category, long id, String name, String price) {

@@ -274,31 +274,15 @@ public class TakeOutJobsTest extends StoreStartTestBase {
 
     /** 外卖列表中选中订单，再点按钮 */
     private void takeOut(long orderId, int button) throws Exception {
-        select(activity.findViewById(R.id.rv_take_out_order), R.id.tv_take_out_order_index, orderId);
+        pick(activity.findViewById(R.id.rv_take_out_order), R.id.tv_take_out_order_index, orderId);
         click(button);
     }
 
     private void selfTake(long orderId, int button) throws Exception {
         waitFor("self-take list", () -> activity.findViewById(R.id.rv_take_food_order_list).getVisibility() == View.VISIBLE);
-        select(activity.findViewById(R.id.rv_take_food_order_list), R.id.tv_take_food_order_index, orderId);
+        pick(activity.findViewById(R.id.rv_take_food_order_list), R.id.tv_take_food_order_index, orderId);
         waitFor("self-take detail", () -> activity.findViewById(R.id.el_take_food_product).getVisibility() == View.VISIBLE);
         click(button);
-    }
-
-    /** 列表（后台线程查询）里出现该单后点它 */
-    private static void select(RecyclerView list, int tagView, long orderId) throws Exception {
-        int[] position = new int[1];
-        waitFor("order " + orderId + " listed", () -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                OrderInfoData data = (OrderInfoData) list.getChildAt(i).findViewById(tagView).getTag();
-                if (data != null && data.get_id() == orderId) {
-                    position[0] = list.getChildLayoutPosition(list.getChildAt(i));
-                    return true;
-                }
-            }
-            return false;
-        });
-        click(row(list, position[0]));
     }
 
     /** 日期框选今天起第 days 天 */
