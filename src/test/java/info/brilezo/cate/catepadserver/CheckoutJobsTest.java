@@ -47,7 +47,8 @@ public class CheckoutJobsTest extends StoreStartTestBase {
             store();
             OrderInfoData order = bill(a1);
             payWith("cash");
-            type("50");
+            keypad("50");
+            assertEquals("首次进入结账页，键盘输入落在金额框", "50", text(R.id.et_amount));
             enter();
             assertTrue(ShadowToast.showedToast(app.getString(R.string.tips_submit_error_with_not_enough_payment)));
             type("100");
@@ -403,6 +404,11 @@ public class CheckoutJobsTest extends StoreStartTestBase {
     /** 点金额框，用结账键盘输入 */
     private void type(String amount) throws Exception {
         shown(activity.findViewById(R.id.et_amount)).requestFocus();
+        keypad(amount);
+    }
+
+    /** 结账键盘输入，落在有焦点的框里 */
+    private void keypad(String amount) throws Exception {
         View keyboard = activity.findViewById(R.id.keyboard_checkout);
         click(keyboard.findViewById(R.id.keyboard_button_clear));
         keys(keyboard, amount);

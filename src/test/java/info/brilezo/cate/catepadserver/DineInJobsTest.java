@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -144,6 +145,9 @@ public class DineInJobsTest extends StoreStartTestBase {
             chooseTable(a1);
             click(R.id.btn_eat_details);
             assertEquals(OrderDetailFragment.class, activity.getCurrentFragment().getCurrentChildClass());
+            // 订单行里列出订单的每一道菜
+            ExpandableListView dishes = row((RecyclerView) activity.findViewById(R.id.rv_detail_order), 0).findViewById(R.id.lv_main_order_detail);
+            assertEquals(order.getOrderDetailDatas().size(), shown(dishes).getChildCount());
 
             click(R.id.btn_detail_call_up);
             Dialog dialog = ShadowDialog.getLatestDialog();

@@ -1,6 +1,8 @@
 package info.brilezo.cate.catepadserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -141,6 +143,7 @@ public class FastFoodJobsTest extends StoreStartTestBase {
     public void orderAndPayOnOneScreen() throws Exception {
         store("eat_checkout");
         setting(R.id.tgb_fast_order_checkout, true);
+        setting(R.id.tgb_not_auto_print_total_order, true);
         eat();
         click(R.id.btn_fast_order_dish);
         waitFor("order and pay", () -> activity.getCurrentFragmentClass() == FastOrderCheckoutFragment.class);
@@ -153,7 +156,8 @@ public class FastFoodJobsTest extends StoreStartTestBase {
         click(keyboard.findViewById(R.id.btn_calculater_100));
         click(keyboard.findViewById(R.id.btn_calculater_enter));
         waitFor("paid", () -> paidOrders() == 1);
-        OrderTradeData trade = app.getOrderTradeDAO().findDataById(app.getOrderInfoDAO().getEatDataDuringDate(FrameUtilDate.getCurrentDate("yyyy-MM-dd")).get(0).getTradeId());
+        OrderInfoData paid = app.getOrderInfoDAO().getEatDataDuringDate(FrameUtilDate.getCurrentDate("yyyy-MM-dd")).get(0);
+        OrderTradeData trade = app.getOrderTradeDAO().findDataById(paid.getTradeId());
         assertEquals("50.00", trade.getIncomeAmount());
         assertEquals("50.00", trade.getChangeAmount());
         // 微信扫码：云端登录被拒，代码自己的拒绝
@@ -172,6 +176,9 @@ public class FastFoodJobsTest extends StoreStartTestBase {
         feed("{\"action\":6016,\"uuid\":\"m1\",\"data\":{\"username\":\"manager\",\"memberData\":{\"_id\":1080000000000000001,\"name\":\"张三\",\"remainAmount\":\"100.00\"}}}");
         waitFor("member pay refused", () -> ShadowToast.showedToast(REFUSED));
         assertEquals(1, paidOrders());
+        // 设置了不自动打印总单：付款后只打结账单
+        assertNotNull(app.getPrintCacheDAO().findDataByTypeNameKey("checkout", String.valueOf(trade.get_id())));
+        assertNull(app.getPrintCacheDAO().findDataByTypeNameKey("total_order", String.valueOf(paid.get_id())));
     }
 
     @Test
@@ -335,10 +342,12 @@ public class FastFoodJobsTest extends StoreStartTestBase {
 
     /** 首页的就餐设置（快餐）里拨一个开关 */
     private void setting(int toggle, boolean on) throws Exception {
-        click(R.id.rb_main_home);
-        click(R.id.imb_eat_setting);
-        waitFor("fast setting", () -> child() == FastSettingFragment.class);
-        idle();
+        if (child() != FastSettingFragment.class) {
+            click(R.id.rb_main_home);
+            click(R.id.imb_eat_setting);
+            waitFor("fast setting", () -> child() == FastSettingFragment.class);
+            idle();
+        }
         CompoundButton button = activity.findViewById(toggle);
         if (button.isChecked() != on) {
             click(button);

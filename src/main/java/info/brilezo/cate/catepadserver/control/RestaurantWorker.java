@@ -137,7 +137,7 @@ public class RestaurantWorker {
             }
         }
         // 出单：厨房分单按菜品的免做标记，总单可设置不自动打印
-        boolean printTotal = !application.getFrameUtilSharePreferences().getDataBooleanFalse("switch_auto_print_total_order");
+        boolean printTotal = printTotal();
         if (isPrint && printer() != null && (printSplitOrder || printTotal)) {
             printer().printOrder(orderInfoData, orderDetailDatas, "", printTotal);
         }
@@ -1048,7 +1048,7 @@ public class RestaurantWorker {
             return;
         }
         for (OrderInfoData orderInfoData : checkoutData.getOrderInfoDatas()) {
-            printer().printOrder(orderInfoData, orderInfoData.getOrderDetailDatas(), ip);
+            printer().printOrder(orderInfoData, orderInfoData.getOrderDetailDatas(), ip, printTotal());
         }
     }
 
@@ -1610,9 +1610,14 @@ public class RestaurantWorker {
         }
         // 未付款单按设置决定是否出单，否则付款后出单
         if (isPrint && printer() != null && application.getFrameUtilSharePreferences().getDataBooleanFalse("switch_un_check_print")) {
-            printer().printOrder(orderInfoData, orderDetailDatas, "");
+            printer().printOrder(orderInfoData, orderDetailDatas, "", printTotal());
         }
         return orderInfoData;
+    }
+
+    /** 设置了不自动打印总单（switch_auto_print_total_order）时只打厨房分单 */
+    private boolean printTotal() {
+        return !application.getFrameUtilSharePreferences().getDataBooleanFalse("switch_auto_print_total_order");
     }
 
     /**
