@@ -414,12 +414,6 @@ public class CheckoutJobsTest extends StoreStartTestBase {
         keys(keyboard, amount);
     }
 
-    private static void keys(View keyboard, String digits) throws Exception {
-        for (char c : digits.toCharArray()) {
-            click(keyboard.findViewWithTag(String.valueOf(c)));
-        }
-    }
-
     /** 键盘上的“结账”（按键间隔 4 秒） */
     private void enter() throws Exception {
         Thread.sleep(4100);

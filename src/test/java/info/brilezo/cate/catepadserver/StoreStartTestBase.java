@@ -231,6 +231,13 @@ public abstract class StoreStartTestBase {
         idle();
     }
 
+    /** 在键盘上逐个点数字键（键的 tag 是数字） */
+    protected static void keys(View keyboard, String digits) throws InterruptedException {
+        for (char c : digits.toCharArray()) {
+            click(keyboard.findViewWithTag(String.valueOf(c)));
+        }
+    }
+
     /** 列表或网格排出来的第 position 行（先滚到它） */
     protected static View row(AdapterView<?> list, int position) throws InterruptedException {
         shown(list).setSelection(position);

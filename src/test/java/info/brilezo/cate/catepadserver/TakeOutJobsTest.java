@@ -266,12 +266,6 @@ public class TakeOutJobsTest extends StoreStartTestBase {
         return app.getOrderInfoDAO().findDataById(orderId).getDeliverStatus();
     }
 
-    private static void keys(View keyboard, String digits) throws Exception {
-        for (char c : digits.toCharArray()) {
-            click(keyboard.findViewWithTag(String.valueOf(c)));
-        }
-    }
-
     /** 外卖列表中选中订单，再点按钮 */
     private void takeOut(long orderId, int button) throws Exception {
         pick(activity.findViewById(R.id.rv_take_out_order), R.id.tv_take_out_order_index, orderId);

@@ -347,10 +347,10 @@ public class PrintCacheHelper implements BrilezoPrintWorker {
 
     /** 下单：厨房分单、总单（ip为钱箱打印机） */
     public void printOrder(OrderInfoData order, ArrayList<OrderDetailData> details, String ip) {
-        printOrder(order, details, ip, "");
+        printOrder(order, details, ip, true);
     }
 
-    /** 桌台下单：printTotal为false（设置了不自动打印总单）时只打厨房分单 */
+    /** 下单：printTotal为false（设置了不自动打印总单）时只打厨房分单 */
     public void printOrder(OrderInfoData order, ArrayList<OrderDetailData> details, String ip, boolean printTotal) {
         for (PrintCacheData cache : layout("order", String.valueOf(order.get_id()), order.getTableName(), floorId(order), data(order), details, ip)) {
             if (printTotal || !"total_order".equals(cache.getTypeName())) {
