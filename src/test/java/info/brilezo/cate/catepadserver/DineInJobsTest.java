@@ -59,10 +59,10 @@ public class DineInJobsTest extends StoreStartTestBase {
         assertTrue(shown.toString(), shown.toString().contains("A2已开台"));
     }
 
-    /** 加减菜、选属性和做法、临时菜、输入重量的称重菜，下单后订单和菜品入库，厨房总单和分单到打印机 */
+    /** 加减菜、选属性和做法、临时菜、输入重量的称重菜、赠送，下单后订单和菜品入库，厨房总单和分单到打印机 */
     @Test
     public void orderDishesAndTheKitchenTicketsReachThePrinter() throws Exception {
-        seed(true, 1);
+        seed(true, 1, "eat_product_gift");
         seedShop();
         seedMenu();
         try (ServerSocket printerSocket = printerSocket()) {
@@ -117,8 +117,17 @@ public class DineInJobsTest extends StoreStartTestBase {
             openTable(a2, "2");
             products = activity.findViewById(R.id.gv_order_product);
             tap(products, 1);
+            // 赠送米饭：对话框里按数量 1，点“确定”，点菜行标上“赠”，下单后菜品是赠送的
+            click(R.id.btn_order_give);
+            Dialog give = ShadowDialog.getLatestDialog();
+            click(give, info.brilezo.baseframework.R.id.btn_calculater_one);
+            click(give, R.id.tv_dialog_confirm);
+            View given = row((RecyclerView) activity.findViewById(R.id.lv_order_info), 0);
+            assertEquals("赠", ((TextView) shown(given.findViewById(R.id.tv_is_gift))).getText().toString());
             click(R.id.btn_order_submit);
             String split = next(tickets);
+            OrderInfoData a2Order = app.getSubbranchTableMap().get(a2.get_id()).getOrderInfoData();
+            assertEquals(2, app.getOrderDetailDAO().findDataListByOrderId(a2Order.get_id()).get(0).getCouponType());
             assertTrue(split, split.contains("分单") && !split.contains("厨房总单"));
         }
     }
