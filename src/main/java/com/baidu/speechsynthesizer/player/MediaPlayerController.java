@@ -167,6 +167,13 @@ public class MediaPlayerController extends PlayerBase {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            playing = false;
+            listener.onError(this, 3004);
+            if (playbackSource.isFinished()) {
+                stop(false, true);
+            } else if (handler != null) {
+                handler.sendEmptyMessage(2);
+            }
         }
     }
 
