@@ -368,7 +368,7 @@ public class BrilezoPrintEngine {
                             } else if (!format.isEmpty()) {//若有格式体则按格式化字符串处理
                                 switch (type) {
                                     case DATA_TYPE_NUMBER:
-                                        value = String.format(format, value);
+                                        value = String.format(format, Double.valueOf(value));
                                         break;
                                     case DATA_TYPE_STRING:
                                         value = String.format(format, value);
@@ -420,6 +420,11 @@ public class BrilezoPrintEngine {
         if (cutStrings != null) {
 
             Element element = (Element) tempTarget.cloneNode(true);
+            //分割后的内容已格式化，新行不再按类型格式化
+            NodeList cutColumnList = element.getElementsByTagName(columnName);
+            for (int k = 0; k < cutColumnList.getLength(); k++) {
+                ((Element) cutColumnList.item(k)).removeAttribute(typeName);
+            }
             HashMap<String, String> cutStrings_ = translateColums(element, cutStrings);
             if (tempTarget.getAttribute(rollName).isEmpty()) {//当不为滚行节点时
                 NodeList columnNodeList = element.getElementsByTagName(columnName);
