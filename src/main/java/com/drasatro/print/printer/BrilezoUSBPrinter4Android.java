@@ -42,7 +42,8 @@ public class BrilezoUSBPrinter4Android {
                         printDevice.close();
                     }
                 }
-            } else {
+            } else if (!ACTION_USB_PERMISSION.equals(intent.getAction())
+                    || intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
                 checkNewDevice();
             }
         }
