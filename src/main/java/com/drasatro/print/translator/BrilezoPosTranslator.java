@@ -146,7 +146,7 @@ public class BrilezoPosTranslator implements BrilezoPrintTranslator {
                     SubString temp = subString(addData.str, addData.length);
                     addData.str = temp.content;
                     lastList.add(new AddData(addData.align, addData.length, temp.last));
-                    hasNext = true;
+                    hasNext = hasNext || temp.last.getBytes("gbk").length < lengthTrue;
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
