@@ -160,10 +160,16 @@ public class VersionTools {
                                     checkAndAddUpdateInfo(updateInfos, moduleName, methodDependentsVersion, systemVerion);
                                 }
                             } else {
-                                checkAndAddUpdateInfo(updateInfos, classDependentsModule,
-                                        classDependentsVersion, systemSoftVersion.get(classDependentsModule));
-                                checkAndAddUpdateInfo(updateInfos, methodDependentsModule,
-                                        methodDependentsVersion, systemSoftVersion.get(methodDependentsModule));
+                                if (!methodDependents.containsKey(classDependentsModule)
+                                        && methodDependentsModuleSet.iterator().next().equals(methodDependentsModule)) {
+                                    checkAndAddUpdateInfo(updateInfos, classDependentsModule,
+                                            classDependentsVersion, systemSoftVersion.get(classDependentsModule));
+                                }
+                                if (!classDependents.containsKey(methodDependentsModule)
+                                        && classDependentsModuleSet.iterator().next().equals(classDependentsModule)) {
+                                    checkAndAddUpdateInfo(updateInfos, methodDependentsModule,
+                                            methodDependentsVersion, systemSoftVersion.get(methodDependentsModule));
+                                }
                             }
                         }
                     }
@@ -184,11 +190,11 @@ public class VersionTools {
      */
     private void checkAndAddUpdateInfo(List<UpdateInfo> updateInfos, String moduleName,
                                        String requestVersion, String currentVerions) {
-        if (null != moduleName && null != requestVersion && null != currentVerions) {
+        if (null != moduleName && null != requestVersion) {
             if (versionComparator.compare(requestVersion, currentVerions) > 0) {
                 UpdateInfo updateInfo = new UpdateInfo();
                 updateInfo.setUpdateModule(moduleName);
-                updateInfo.setSystemVersion(currentVerions);
+                updateInfo.setSystemVersion(null == currentVerions ? "" : currentVerions);
                 updateInfo.setUpdateVersion(requestVersion);
                 updateInfos.add(updateInfo);
             }
