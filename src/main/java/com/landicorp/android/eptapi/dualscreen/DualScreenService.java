@@ -101,7 +101,6 @@ class DualScreenService {
     private void notifyReady() {
         if (listener != null) {
             listener.onReady(null);
-            listener = null;
         }
     }
 
@@ -109,7 +108,6 @@ class DualScreenService {
     private void notifyError() {
         if (listener != null) {
             listener.onError();
-            listener = null;
         }
     }
 
@@ -117,7 +115,6 @@ class DualScreenService {
     private void notifyDisconnect() {
         if (listener != null) {
             listener.onDisconnect();
-            listener = null;
         }
     }
 
