@@ -105,6 +105,8 @@ public class Utils {
     	int state = -1;
     	try{	
     		state = getProductState_native();
+    	}catch(UnsatisfiedLinkError e) {
+    		e.printStackTrace();
     	}catch(Exception e) {
     		e.printStackTrace();
     	}
