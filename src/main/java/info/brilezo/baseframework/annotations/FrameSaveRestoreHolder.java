@@ -30,6 +30,7 @@ public class FrameSaveRestoreHolder {
         for (Method m : methods){
             if (m.isAnnotationPresent(FrameSaveInstance.class)){
                 try {
+                    m.setAccessible(true);
                     m.invoke(target, bundle);
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
@@ -64,6 +65,7 @@ public class FrameSaveRestoreHolder {
         for (Method m : methods){
             if (m.isAnnotationPresent(FrameRestoreInstance.class)){
                 try {
+                    m.setAccessible(true);
                     m.invoke(target, savedInstanceState);
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
