@@ -239,7 +239,7 @@ public class FrameActivity extends FragmentActivity {
     private void whileHideFragmentHasFoundThenHideAndAdd(int container, String currentFragmentClassName, FrameFragment frameFragment, int enter, int exit, int popEnter, int popExit) {
         long startTime = System.currentTimeMillis();
         singleThreadExecutor.execute(() -> {
-            while (this.findFragmentByTag(getCurrentFragmentClass().getName()) == null) {
+            while (this.findFragmentByTag(currentFragmentClassName) == null) {
                 try {
                     Thread.sleep(5);
                 } catch (InterruptedException e) {
@@ -250,7 +250,7 @@ public class FrameActivity extends FragmentActivity {
                 }
             }
             runOnUiThread(() -> {
-                hideAndAdd(container, getCurrentFragmentClass().getName(), frameFragment, enter, exit, popEnter, popExit);
+                hideAndAdd(container, currentFragmentClassName, frameFragment, enter, exit, popEnter, popExit);
             });
         });
     }
@@ -258,7 +258,7 @@ public class FrameActivity extends FragmentActivity {
     private void whileHideFragmentHasFoundThenHideAndShow(String hideFragment, String showFragment, int enter, int exit, int popEnter, int popExit) {
         long startTime = System.currentTimeMillis();
         singleThreadExecutor.execute(() -> {
-            while (this.findFragmentByTag(getCurrentFragmentClass().getName()) == null) {
+            while (this.findFragmentByTag(hideFragment) == null) {
                 try {
                     Thread.sleep(5);
                 } catch (InterruptedException e) {
@@ -332,7 +332,8 @@ public class FrameActivity extends FragmentActivity {
     }
 
     public FrameFragment getCurrentChildFragment() {
-        return getCurrentFragmentClass() != null ? findFragmentByTag(getCurrentFragment().getCurrentChildClass().getName()) : null;
+        FrameFragment currentFragment = getCurrentFragment();
+        return currentFragment != null && currentFragment.getCurrentChildClass() != null ? findFragmentByTag(currentFragment.getCurrentChildClass().getName()) : null;
     }
 
     public Class<? extends FrameFragment> getCurrentFragmentClass() {
