@@ -80,6 +80,9 @@ public class FrameMainHandler extends FrameHandler<FrameActivity> {
 
     @Override
     public void handleMessage(Message msg) {
+        if (null == getData()) {
+            return;
+        }
         switch (msg.what) {
             case CLOSE_ACTIVITY: //关闭窗体
                 getData().finish();
@@ -90,6 +93,14 @@ public class FrameMainHandler extends FrameHandler<FrameActivity> {
                 switch (getData().getFrameToastData().getStyle()) {
                     case 2: //图文的toast
                         LinearLayout layout = (LinearLayout) toast.getView();
+                        if (null == layout) {
+                            layout = new LinearLayout(getData());
+                            layout.setOrientation(LinearLayout.VERTICAL);
+                            TextView toastText = new TextView(getData());
+                            toastText.setText(getData().getFrameToastData().getMessage());
+                            layout.addView(toastText);
+                            toast.setView(layout);
+                        }
                         ImageView image = new ImageView(getData());
                         image.setImageResource(getData().getFrameToastData().getImageId());
                         layout.addView(image);
