@@ -45,7 +45,7 @@ public class FrameUtilDate {
 
     public static String date2String(long time, String format) {
 
-        long currentTime = time + TIME_OFF_SET;
+        long currentTime = time + TimeZone.getDefault().getOffset(time);
         currentTime /= 1000;//转换为秒
 
         int year;
@@ -285,7 +285,7 @@ public class FrameUtilDate {
 
         allSecond = allSecond + allDate * 24 * 60 *60 ;
         allSecond = allSecond * 1000;//毫秒级
-        allSecond -= TIME_OFF_SET;//时区修正
+        allSecond -= TimeZone.getDefault().getOffset(allSecond - TIME_OFF_SET);//时区修正
 
         return allSecond;
     }
