@@ -52,8 +52,10 @@ public class FrameUtilDate2 {
     public static long string2LongDate(String time, SimpleDateFormat dateFormat) {
 
         try {
-            Date date = dateFormat.parse(time);
-            return date.getTime();
+            synchronized (dateFormat.getCalendar()) {
+                Date date = dateFormat.parse(time);
+                return date.getTime();
+            }
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -93,7 +95,9 @@ public class FrameUtilDate2 {
 
     public static Date parseYmdhms(String date) {
         try {
-            return DATE_YMDHMS.parse(date);
+            synchronized (DATE_YMDHMS.getCalendar()) {
+                return DATE_YMDHMS.parse(date);
+            }
         } catch (ParseException e) {
             throw new RuntimeException(e);
         }
@@ -110,7 +114,9 @@ public class FrameUtilDate2 {
 
     public static Date parseYmd(String date) {
         try {
-            return DATE_YMDHMS.parse(date);
+            synchronized (DATE_YMD.getCalendar()) {
+                return DATE_YMD.parse(date);
+            }
         } catch (ParseException e) {
             throw new RuntimeException(e);
         }
