@@ -23,7 +23,7 @@ public class FrameUtilFile {
             MessageDigest md5Temp = MessageDigest.getInstance("MD5");
             md5Temp.update(byteBuffer);
             BigInteger bi = new BigInteger(1, md5Temp.digest());
-            md5 = bi.toString(16);
+            md5 = String.format("%032x", bi);
 
         } catch(Exception e) {
             e.printStackTrace();
