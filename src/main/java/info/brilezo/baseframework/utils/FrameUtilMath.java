@@ -39,7 +39,7 @@ public class FrameUtilMath {
      */
     public static boolean isLast2StrZero(String sourceNum) {
         boolean result = false;
-        if (sourceNum.substring(sourceNum.length() - 2, sourceNum.length()).equals(".0")) {
+        if (sourceNum.endsWith(".0")) {
             result = true;
         }
         return result;
