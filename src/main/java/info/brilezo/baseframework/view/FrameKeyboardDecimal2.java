@@ -223,8 +223,8 @@ public class FrameKeyboardDecimal2 extends LinearLayout implements View.OnClickL
                             } else {
                                 Toast.makeText(getContext(), "只能保留" + decimalDigits + "位小数", Toast.LENGTH_SHORT).show();// 别把文字写死泪奔
                             }
-                        } else if (i == -1 && Integer.valueOf(str) == 0) {// 当存在数字0时
-                            // integer不用比较equals ,Integer.valueOf() == int 返回一个int 防止0多个是
+                        } else if (i == -1 && Double.valueOf(str) == 0) {// 当存在数字0时
+                            // Double不用比较equals ,Double.valueOf() == int 拆箱后比较数值 防止0多个是
                         } else {
                             editable.append(btnContent);
                         }
@@ -259,7 +259,7 @@ public class FrameKeyboardDecimal2 extends LinearLayout implements View.OnClickL
                         } else {
                             Toast.makeText(getContext(), "数值不能超过" + maxNumber, Toast.LENGTH_SHORT).show();// 别把文字写死泪奔
                         }
-                        editable.delete(number - 1, number);// 删除最后一位
+                        editable.delete(Math.max(0, number - btnContent.length()), number);// 删除最后输入的内容
                     }
                 }
             }
