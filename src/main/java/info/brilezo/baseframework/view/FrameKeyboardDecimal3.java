@@ -165,8 +165,8 @@ public class FrameKeyboardDecimal3 extends LinearLayout implements
 										"只能保留" + decimalDigits + "位小数",
 										Toast.LENGTH_SHORT).show();// 别把文字写死泪奔
 							}
-						} else if (i == -1 && Integer.valueOf(str) == 0) {// 当存在数字0时
-							// integer不用比较equals ,Integer.valueOf() == int 返回一个int 防止0多个是
+						} else if (i == -1 && Float.valueOf(str) == 0) {// 当存在数字0时
+							// Float不用比较equals ,Float.valueOf() == int 拆箱后比较数值 防止0多个是
 						} else {
 							editable.append(btnContent);
 						}
