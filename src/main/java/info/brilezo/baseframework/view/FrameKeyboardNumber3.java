@@ -106,6 +106,8 @@ public class FrameKeyboardNumber3 extends LinearLayout implements View.OnClickLi
             if (length > 0) {
                 text.delete(length - 1, length);
             }
+        } else if (btnContent.equals("clear")) {
+            text.clear();
         } else {
             if (headNotZero) {
                 // 去除开头的0
@@ -116,7 +118,7 @@ public class FrameKeyboardNumber3 extends LinearLayout implements View.OnClickLi
             if (text.toString().equals("")) {
                 text.append(btnContent);
             } else {
-                if (maxValue == -1 || Integer.valueOf(text.toString()) * 10 <= maxValue) {
+                if (maxValue == -1 || Integer.valueOf(text.toString()) * 10 + Integer.valueOf(btnContent) <= maxValue) {
                     text.append(btnContent);
                 }
             }
