@@ -47,14 +47,14 @@ public class BookOrderAdapter extends FrameRecyclerAdapter<BookRecordData> {
         if (data != null) {
             viewHolder.index.setTag(data);
             viewHolder.index.setText(String.valueOf(position + 1));
-            if (data.getBookTime().equals("2010-01-01 08:00:00")) {
+            if ("2010-01-01 08:00:00".equals(data.getBookTime())) {
                 viewHolder.bookTime.setText(activity.getResources().getString(R.string.label_line_line));
             } else if (data.getBookTime() != null && data.getBookTime().length() >= 16) {
                 viewHolder.bookTime.setText(data.getBookTime().substring(0, 16));
             } else {
                 viewHolder.bookTime.setText(activity.getResources().getString(R.string.label_line_line));
             }
-            if (data.getBookTime().equals("2010-01-01 08:00:00")) {
+            if ("2010-01-01 08:00:00".equals(data.getBookTime())) {
                 viewHolder.createTime.setText(activity.getResources().getString(R.string.label_line_line));
             } else if (data.getCreateTime() != null && data.getCreateTime().length() >= 16) {
                 viewHolder.createTime.setText(data.getCreateTime().substring(0, 16));
