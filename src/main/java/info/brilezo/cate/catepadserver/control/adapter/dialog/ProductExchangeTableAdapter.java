@@ -62,7 +62,7 @@ public class ProductExchangeTableAdapter extends FrameAdapter<SubbranchTableData
             viewHolder.tvStatus.setText(tableStatus[subbranchTableData.getStatus()]);
         }
 
-        viewHolder.tvStatus.setBackgroundResource(ApplicationConfig.TABLE_BACK_GROUND_DEFAULT[subbranchTableData.getStatus()]);
+        viewHolder.tvStatus.setBackgroundResource(ApplicationConfig.TABLE_BACK_GROUND_DEFAULT[subbranchTableData.getStatus() > 5 ? 0 : subbranchTableData.getStatus()]);
 
         return convertView;
     }
