@@ -39,7 +39,8 @@ public class FastCheckOutOrderAdapter extends FrameRecyclerAdapter<OrderInfoData
         checkOutOrderInfoHolder.tvTableName.setText(data.getTableName());
         checkOutOrderInfoHolder.tvOrderNumber.setText(String.valueOf(data.get_id()));
         checkOutOrderInfoHolder.tvOrderTime.setText(data.getCreateTime());
-        adapter = new FastCheckOutOrderDetailListAdapter(activity, data, true, notSelectedAll);
+        final FastCheckOutOrderDetailListAdapter rowAdapter = new FastCheckOutOrderDetailListAdapter(activity, data, true, notSelectedAll);
+        adapter = rowAdapter;
         notSelectedAll = true;
         notSelectedAll = false;
         checkOutOrderInfoHolder.elOrderDetailMain.setAdapter(adapter);
@@ -48,17 +49,17 @@ public class FastCheckOutOrderAdapter extends FrameRecyclerAdapter<OrderInfoData
 
             @Override
             public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l) {
-                adapter.getSelectList();
+                rowAdapter.getSelectList();
                 OrderDetailData clickDetailData = data.getOrderDetailDatas().get(i);
 
                 // toggle the clicked dish in the selection
-                if (adapter.getSelectList().contains(clickDetailData)) {
-                    adapter.getSelectList().remove(clickDetailData);
+                if (rowAdapter.getSelectList().contains(clickDetailData)) {
+                    rowAdapter.getSelectList().remove(clickDetailData);
                 } else {
-                    adapter.getSelectList().add(clickDetailData);
+                    rowAdapter.getSelectList().add(clickDetailData);
                 }
 
-                adapter.notifyDataSetChanged();
+                rowAdapter.notifyDataSetChanged();
                 return false;
             }
         });
