@@ -44,6 +44,8 @@ public class OrderInfoAdapter extends FrameRecyclerAdapter<OrderInfoData> {
         OrderInfoData orderInfoData = getItem(position);
         if(orderInfoData.getOrderTradeData()!=null) {
             orderInfoHolder.orderAmount.setText(String.format(baseFragment.getString(R.string.format_rmb_blank), orderInfoData.getOrderTradeData().getIncomeAmount()));
+        } else {
+            orderInfoHolder.orderAmount.setText("");
         }
         orderInfoHolder.number.setText(String.valueOf(orderInfoData.get_id()).substring(13,19));
         int count = 0;
