@@ -89,6 +89,8 @@ public class SubbranchStatisticsAdapter extends FrameRecyclerAdapter<WorkDutyTim
             //实际交出金额：实收款减现金支出
             String reallyAmount = FrameUtilBigDecimal.bigDecimal2String_2(FrameUtilBigDecimal.getBigDecimal(serverPadLastData.getTradeAmount()).subtract(FrameUtilBigDecimal.getBigDecimal(serverPadLastData.getOperatingExpenses())));
             staffHolder.realAmount.setText(reallyAmount);
+        } else {
+            staffHolder.realAmount.setText("");
         }
 
     }
