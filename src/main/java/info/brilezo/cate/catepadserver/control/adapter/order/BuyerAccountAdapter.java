@@ -28,6 +28,7 @@ public class BuyerAccountAdapter extends FrameRecyclerAdapter<BuyerAccountData>
 	
 	private OnChooseListener onChooseListener = null;
 	private CompoundButton selectButton = null;
+	private BuyerAccountData selectData = null;
 	private String key = "";
 	
 	private final CompoundButton.OnCheckedChangeListener changeListener =
@@ -44,6 +45,9 @@ public class BuyerAccountAdapter extends FrameRecyclerAdapter<BuyerAccountData>
 		{
 			this.selectButton = null;   
 		}
+		
+		this.selectData = this.selectButton == null ? null :
+				(BuyerAccountData) this.selectButton.getTag();
 		
 		if(this.onChooseListener != null)
 			this.onChooseListener.change(isChecked);
@@ -73,12 +77,21 @@ public class BuyerAccountAdapter extends FrameRecyclerAdapter<BuyerAccountData>
 		BuyerAccountData accountData = this.getItem(position);
 		BuyerAccountHolder accountHolder = (BuyerAccountHolder) viewHolder;
 		
+		accountHolder.cbAccountSelect.setOnCheckedChangeListener(null);
 		accountHolder.cbAccountSelect.setTag(accountData);
 		
-		if(this.selectButton == null)
+		if(this.selectData != null && accountData == this.selectData)
+		{
+			accountHolder.cbAccountSelect.setChecked(true);
+			this.selectButton = accountHolder.cbAccountSelect;
+		}
+		else
 		{
 			accountHolder.cbAccountSelect.setChecked(false);
+			if(this.selectButton == accountHolder.cbAccountSelect)
+				this.selectButton = null;
 		}
+		accountHolder.cbAccountSelect.setOnCheckedChangeListener(this.changeListener);
 		
 		accountHolder.tvAccountIndex.setText(String.valueOf(position));
 		
@@ -135,6 +148,7 @@ public class BuyerAccountAdapter extends FrameRecyclerAdapter<BuyerAccountData>
 	{
 		this.selectButton = null;
 		
+		this.selectData = null;
 		this.dataList = dataList;
 		this.key = key;
 		notifyDataSetChanged();
@@ -146,8 +160,7 @@ public class BuyerAccountAdapter extends FrameRecyclerAdapter<BuyerAccountData>
 	 * */
 	public BuyerAccountData getSelectData()
 	{
-		return this.selectButton == null ? null :
-				(BuyerAccountData) this.selectButton.getTag();
+		return this.selectData;
 	}
 	
 	/**
