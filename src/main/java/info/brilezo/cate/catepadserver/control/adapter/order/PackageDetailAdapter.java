@@ -156,7 +156,7 @@ public class PackageDetailAdapter extends FrameAdapter<PackageDetailData>  {
                                     if (isUpLimit) {
                                         activity.getFrameToastData().reset().setMessage("亲，超过分组最大可选项数量了！");
                                         activity.showToast();
-                                    } else {
+                                    } else if (productData != null) {
                                         data.setCurSelectedCount(1);
                                         OrderDetailData curOrderDetailData = new OrderDetailData();
                                         // 不选择属性和做法
