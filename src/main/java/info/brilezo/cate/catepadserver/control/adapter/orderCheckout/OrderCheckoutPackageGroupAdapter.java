@@ -101,6 +101,7 @@ public class OrderCheckoutPackageGroupAdapter extends FrameAdapter<PackageGroupD
                             // 加价记在套餐本身上，不记在子项上
                             if (!packageDetailData.getAddPrice().isEmpty() && !packageDetailData.getAddPrice().equals("0.00")) {
                                 OrderCheckoutPackageGroupAdapter.this.orderDetailData.plusPackagePrice(FrameUtilBigDecimal.getBigDecimal(packageDetailData.getAddPrice()));
+                                if (packagePriceChangeListener != null) packagePriceChangeListener.packagePriceChange();
                             }
                             packageDetailAdapter.notifyDataSetChanged();
                         }
@@ -122,6 +123,7 @@ public class OrderCheckoutPackageGroupAdapter extends FrameAdapter<PackageGroupD
                                 packageDetailData.setCurSelectedCount(0);
                                 if (!packageDetailData.getAddPrice().isEmpty() && !packageDetailData.getAddPrice().equals("0.00")) {
                                     orderDetailData.miusPackagePrice(FrameUtilBigDecimal.getBigDecimal(packageDetailData.getAddPrice()));
+                                    if (packagePriceChangeListener != null) packagePriceChangeListener.packagePriceChange();
                                 }
                                 packageDetailData.setSelected(false);
                             } else {
@@ -133,6 +135,7 @@ public class OrderCheckoutPackageGroupAdapter extends FrameAdapter<PackageGroupD
 
                                 if (!packageDetailData.getAddPrice().isEmpty() && !packageDetailData.getAddPrice().equals("0.00")) {
                                     OrderCheckoutPackageGroupAdapter.this.orderDetailData.miusPackagePrice(FrameUtilBigDecimal.getBigDecimal(packageDetailData.getAddPrice()));
+                                    if (packagePriceChangeListener != null) packagePriceChangeListener.packagePriceChange();
                                 }
                             }
                             packageDetailAdapter.notifyDataSetChanged();
