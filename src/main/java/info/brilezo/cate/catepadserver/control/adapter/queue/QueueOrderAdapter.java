@@ -102,6 +102,7 @@ public class QueueOrderAdapter extends FrameRecyclerAdapter<QueueOrderData> {
         });
         holder.btnPass.setOnClickListener(view -> {
             queueOrderData.setStatus(4);
+            queueOrderData.setUpdateTime();
             ((MainApplication) activity.getFrameApplication()).getQueueOrderDAO().update(queueOrderData);
             this.curCode = baseFragment.getResources().getString(R.string.label_line_line);
             if (onListeningOtherClick != null) {
