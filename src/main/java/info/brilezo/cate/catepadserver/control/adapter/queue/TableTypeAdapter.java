@@ -58,6 +58,8 @@ public class TableTypeAdapter extends FrameRecyclerAdapter<QueueTableData> {
         holder.tvHasTakenCount.setText(String.format(activity.getResources().getString(R.string.format_blank_person), String.valueOf(hasTakenCount)));
         if(currentNumber!=null&&queueTableData.getTableType().equals(curTableType)){
             holder.tvCurrentNum.setText(currentNumber);
+        } else {
+            holder.tvCurrentNum.setText("");
         }
     }
     public void setCurQueueTableData(QueueTableData queueTableData) {
