@@ -87,6 +87,8 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
     private Query query; // 查询条件
     private ArrayList<BookRecordData> bookRecordDatas;  // 查询结果
     private int nowPage = 1;
+    private int queryGeneration = 0;    // 当前查询序号
+    private boolean isSearchResult = false; // 当前列表为搜索结果
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -173,14 +175,18 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onLoadMore() {
                 // 执行滚动到最底部操作
+                if (isSearchResult) {
+                    return;
+                }
                 nowPage++;
                 BrilezoThreadManager.getInstance().executeCached(() -> {
                     ArrayList<BookRecordData> tmpBookRecordDatas = getMainApplication().getBookRecordDAO()
                             .findBookRecordDataList(query, nowPage);
 
-                    bookOrderAdapter.getDataList().addAll(tmpBookRecordDatas);
-
-                    getMainActivity().runOnUiThread(() -> bookOrderAdapter.notifyDataSetChanged());
+                    getMainActivity().runOnUiThread(() -> {
+                        bookOrderAdapter.getDataList().addAll(tmpBookRecordDatas);
+                        bookOrderAdapter.notifyDataSetChanged();
+                    });
                 });
             }
         });
@@ -229,10 +235,17 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
         orderListIsShow(false);
         orderDetailListIsShow(false);
 
+        isSearchResult = false;
+        final int generation = ++queryGeneration;
         BrilezoThreadManager.getInstance().executeCached(() -> {
-            bookRecordDatas = getMainApplication().getBookRecordDAO().findBookRecordDataList(query, page);
+            ArrayList<BookRecordData> result = getMainApplication().getBookRecordDAO().findBookRecordDataList(query, page);
 
-            refresh(STATISTICS_END);
+            getMainActivity().runOnUiThread(() -> {
+                if (generation == queryGeneration) {
+                    bookRecordDatas = result;
+                    refresh(STATISTICS_END);
+                }
+            });
         });
     }
 
@@ -654,6 +667,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
                 dialogBookSearch.setOnConfirmListener(queryData -> {
                     rgBookDate.clearCheck();
 
+                    isSearchResult = true;
                     orderListIsShow(false);
                     orderDetailListIsShow(false);
 
