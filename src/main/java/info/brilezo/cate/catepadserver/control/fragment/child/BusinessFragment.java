@@ -455,10 +455,9 @@ public class BusinessFragment extends BaseFragment implements View.OnClickListen
                     BrilezoThreadManager.getInstance().executeCached(() -> {
                         ArrayList<OrderTradeData> trackQueryTradeDatas = getMainApplication().getOrderTradeDAO().findTradeOrderDatasByNumber(number);
                         statisticsTradeOrderDetail(trackQueryTradeDatas);
-                        orderTradeDatas.clear();
-                        orderTradeDatas.addAll(trackQueryTradeDatas);
-                        if (orderTradeDatas.size() > 0) {
-                            curOrderTradeData = orderTradeDatas.get(0);
+                        orderTradeDatas = trackQueryTradeDatas;
+                        if (trackQueryTradeDatas.size() > 0) {
+                            curOrderTradeData = trackQueryTradeDatas.get(0);
                             initCurOrderTradeData();
                         } else {
                             curOrderTradeData = null;
@@ -497,8 +496,13 @@ public class BusinessFragment extends BaseFragment implements View.OnClickListen
         DialogConfirm dialogConfirm = new DialogConfirm(getMainActivity(), R.style.DialogTheme, getMainActivity().getResources().getString(R.string.tips), getMainActivity().getResources().getString(R.string.tips_confirm_order_recheck_out), new DialogConfirm.ClickConfirmListener() {
             @Override
             public void clickConfirm() {
-                operatingOrderTradeData.setTradeStatus(4);
                 OrderInfoData orderInfoData = getMainApplication().getOrderInfoDAO().findDataByTradeId(operatingOrderTradeData.get_id());
+                if (orderInfoData == null) {
+                    getMainApplication().getCurrentActivity().getFrameToastData().reset().setMessage("重新结账失败，发生数据错乱，请重启应用！");
+                    getMainApplication().getCurrentActivity().showToast();
+                    return;
+                }
+                operatingOrderTradeData.setTradeStatus(4);
                 SubbranchTableData realTableData = getMainApplication().getSubbranchTableMap().get(orderInfoData.getTableId());
                 if (realTableData != null) {
                     if (realTableData.getStatus() == 5) {
@@ -637,12 +641,11 @@ public class BusinessFragment extends BaseFragment implements View.OnClickListen
         orderTradeIsShow(false);
         orderDetailIsShow(false);
         BrilezoThreadManager.getInstance().executeCached(() -> {
-            orderTradeDatas.clear();
             ArrayList<OrderTradeData> currOrderTradeDatas = getMainApplication().getOrderTradeDAO().findBusinessOrderTradeDatas(queryData, pageIndex);
             statisticsTradeOrderDetail(currOrderTradeDatas);
-            orderTradeDatas.addAll(currOrderTradeDatas);
-            if (orderTradeDatas.size() > 0) {
-                curOrderTradeData = orderTradeDatas.get(0);
+            orderTradeDatas = currOrderTradeDatas;
+            if (currOrderTradeDatas.size() > 0) {
+                curOrderTradeData = currOrderTradeDatas.get(0);
             } else {
                 curOrderTradeData = null;
             }
