@@ -812,7 +812,7 @@ public class CheckoutFragment extends BaseFragment implements View.OnFocusChange
                         int minute = rightNow.get(Calendar.MINUTE);
                         int hour = rightNow.get(Calendar.HOUR_OF_DAY);
                         day = day - 1;
-                        BigDecimal time = getBigDecimal(String.valueOf(hour) + String.valueOf(minute));
+                        BigDecimal time = getBigDecimal(String.valueOf(hour) + String.format("%02d", minute));
                         ArrayList<Integer> date = timeLimit.getDate();
                         for (Integer integer : date) {
                             if (integer == day) {
@@ -832,7 +832,7 @@ public class CheckoutFragment extends BaseFragment implements View.OnFocusChange
                         for (OrderDetailData orderDetailData : orderInfoData.getOrderDetailDatas()) {
                             if (orderDetailData.getProductType() != 3) {
                                 if (!String.valueOf(orderDetailData.getProductId()).isEmpty() && orderDetailData.getProductId() != 0 &&
-                                        productIdSrc.contains(String.valueOf(orderDetailData.getProductId()))) {
+                                        productId != null && productId.contains(Long.valueOf(orderDetailData.getProductId()))) {
                                     try {
                                         longArrayListHashMap.put(orderDetailData.get_id(), (OrderDetailData) orderDetailData.clone());
                                     } catch (CloneNotSupportedException e) {
@@ -1398,7 +1398,7 @@ public class CheckoutFragment extends BaseFragment implements View.OnFocusChange
                                 getMainActivity().refreshCheckoutDialog(3, "此订单已经结账，不需要再结账！", null, null, payType);
                                 changeFragmentBack2Main();
                             }
-                            chbChangeCheckoutType.setChecked(false);
+                            getMainActivity().runOnUiThread(() -> chbChangeCheckoutType.setChecked(false));
                         }
                     });
                 } else {
@@ -1903,7 +1903,7 @@ public class CheckoutFragment extends BaseFragment implements View.OnFocusChange
                         int minute = rightNow.get(Calendar.MINUTE);
                         int hour = rightNow.get(Calendar.HOUR_OF_DAY);
                         day = day - 1;
-                        BigDecimal time = getBigDecimal(String.valueOf(hour) + String.valueOf(minute));
+                        BigDecimal time = getBigDecimal(String.valueOf(hour) + String.format("%02d", minute));
                         ArrayList<Integer> date = timeLimit.getDate();
                         for (Integer integer : date) {
                             if (integer == day) {
@@ -2059,14 +2059,14 @@ public class CheckoutFragment extends BaseFragment implements View.OnFocusChange
             case R.id.btn_end_with_zero_action: {
                 if (getMainApplication().getCurrentStaffAccount().getPermissionList().contains("eat_order_zero")) {
                     maLingPrivilege = shouldAmount.remainder(getBigDecimal("1"));
-                    privilege = couponPrivilege.add(discountPrivilege).add(maLingPrivilege);
+                    privilege = couponPrivilege.add(discountPrivilege).add(cardCouponPrivilege).add(maLingPrivilege);
                     changePrice();
                 } else {
                     getFrameActivity().getFrameToastData().reset().setMessage(getMainActivity().getResources().getString(R.string.tips_not_permission_end_zero));
                     getFrameActivity().showToast();
                     DialogPermissionCheck dialogPermissionCheck = new DialogPermissionCheck(getMainActivity(), R.style.DialogTheme, "eat_order_zero", staffAccountData -> {
                         maLingPrivilege = shouldAmount.remainder(getBigDecimal("1"));
-                        privilege = couponPrivilege.add(discountPrivilege).add(maLingPrivilege);
+                        privilege = couponPrivilege.add(discountPrivilege).add(cardCouponPrivilege).add(maLingPrivilege);
                         changePrice();
                     });
                     dialogPermissionCheck.show();
