@@ -1688,9 +1688,9 @@ public class CheckoutNewFragment extends BaseFragment implements View.OnClickLis
      */
     private String autoRecognitionPayType(String code, String curPayType) {
         // 前两位为10~15、共18位的为微信付款码；前两位为25~30、共16~24位的为支付宝付款码
-        if (code.matches("^((10)||(11)||(12)||(13)||(14)||(15))\\d{16}$")) {
+        if (code.matches("^((10)|(11)|(12)|(13)|(14)|(15))\\d{16}$")) {
             curPayType = "wx";
-        } else if (code.matches("^((25)||(26)||(27)||(28)||(29)||(30))\\d{14,22}$")) {
+        } else if (code.matches("^((25)|(26)|(27)|(28)|(29)|(30))\\d{14,22}$")) {
             curPayType = "alipay";
         }
         return curPayType;
@@ -2253,7 +2253,7 @@ public class CheckoutNewFragment extends BaseFragment implements View.OnClickLis
                         int week = cal.get(Calendar.DAY_OF_WEEK) - 1;
                         int minute = cal.get(Calendar.MINUTE);
                         int hour = cal.get(Calendar.HOUR_OF_DAY);
-                        BigDecimal time = FrameUtilBigDecimal.getBigDecimal(String.valueOf(hour) + String.valueOf(minute));
+                        BigDecimal time = FrameUtilBigDecimal.getBigDecimal(String.valueOf(hour * 100 + minute));
                         ArrayList<Integer> dates = timeLimit.getDate();
                         for (Integer dateItem : dates) {
                             if (dateItem == week) {
@@ -3398,9 +3398,11 @@ public class CheckoutNewFragment extends BaseFragment implements View.OnClickLis
                                 }
                             }
 
-                            limitProductList.delete(
-                                    limitProductList.length() - 1,
-                                    limitProductList.length());
+                            if (limitProductList.length() > 0) {
+                                limitProductList.delete(
+                                        limitProductList.length() - 1,
+                                        limitProductList.length());
+                            }
 
                         }
 
@@ -3422,8 +3424,10 @@ public class CheckoutNewFragment extends BaseFragment implements View.OnClickLis
                                 }
                             }
 
-                            limitCategory.delete(limitCategory.length() - 1,
-                                    limitCategory.length());
+                            if (limitCategory.length() > 0) {
+                                limitCategory.delete(limitCategory.length() - 1,
+                                        limitCategory.length());
+                            }
                         }
 
                         data.setProductCategoryDatas(limitProductCategory);
