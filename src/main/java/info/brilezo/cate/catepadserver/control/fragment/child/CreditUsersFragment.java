@@ -180,8 +180,9 @@ public class CreditUsersFragment extends BaseFragment implements View.OnClickLis
             }else{
                 swRecord.setEnabled(false);
                 nowPageRecord++;
+                final CreditUserData curCreditUserData = creditUserData;
                 BrilezoThreadManager.getInstance().executeCached(() -> {
-                    ArrayList<CreditRecordData> dataByUserId = getMainActivity().getMainApplication().getCreditRecordDAO().findDataByUserId(creditUserData.get_id(),nowPageRecord);
+                    ArrayList<CreditRecordData> dataByUserId = getMainActivity().getMainApplication().getCreditRecordDAO().findDataByUserId(curCreditUserData.get_id(),nowPageRecord);
                     getMainActivity().runOnUiThread(()->{
                         if(dataByUserId.size()==0){
                             if(creditRecordAdapter.getData().size()>20){
@@ -528,8 +529,9 @@ public class CreditUsersFragment extends BaseFragment implements View.OnClickLis
     public void initCreditUser(){
         if(creditUserData!=null){
             nowPageRecord = 1;
+            final CreditUserData curCreditUserData = creditUserData;
             BrilezoThreadManager.getInstance().executeCached(() -> {
-                ArrayList<CreditRecordData> dataByUserId = getMainActivity().getMainApplication().getCreditRecordDAO().findDataByUserId(creditUserData.get_id(),nowPageRecord);
+                ArrayList<CreditRecordData> dataByUserId = getMainActivity().getMainApplication().getCreditRecordDAO().findDataByUserId(curCreditUserData.get_id(),nowPageRecord);
                 getMainActivity().runOnUiThread(()->{
                     if(dataByUserId.size()>0){
                         creditRecordAdapter.setNewData(dataByUserId);
