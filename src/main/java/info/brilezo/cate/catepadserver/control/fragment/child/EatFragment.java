@@ -623,7 +623,7 @@ public class EatFragment extends BaseFragment implements View.OnTouchListener, V
                                         @Override
                                         public void run() {
                                             CallBackResult callBackResult = getMainApplication().getRestaurantWorker().founding(curTableData,
-                                                    Integer.valueOf(etEatCount.getText().toString().trim()),
+                                                    etEatCount.getText().toString().trim().isEmpty() ? 0 : Integer.valueOf(etEatCount.getText().toString().trim()),
                                                     curTableData.getStatus(), true);
                                             if (!callBackResult.getMessage().isEmpty()) {
                                                 getMainActivity().getFrameToastData().reset()
