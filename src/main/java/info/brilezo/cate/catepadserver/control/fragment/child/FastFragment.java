@@ -1330,13 +1330,14 @@ public class FastFragment extends BaseFragment implements View.OnClickListener {
 
     public void getOrderDetail() {
         if (currOrderInfoData != null && currOrderInfoData.getOrderDetailDatas().size() == 0) {
+            final OrderInfoData loadingOrderInfoData = currOrderInfoData;
             BrilezoThreadManager.getInstance().executeCached(new Runnable() {
                 @Override
                 public void run() {
                     ArrayList<OrderDetailData> orderDetailDatas = new ArrayList<>();
                     ArrayList<OrderDetailData> orderDetailDatas_ = new ArrayList<>();
                     HashMap<Long, OrderDetailData> orderDetailDataMap = new HashMap<>();
-                    for (OrderDetailData data : getMainApplication().getOrderDetailDAO().findDataListByOrderId(currOrderInfoData.get_id())) {
+                    for (OrderDetailData data : getMainApplication().getOrderDetailDAO().findDataListByOrderId(loadingOrderInfoData.get_id())) {
                         if (data.getPackageId() == 0) {
                             orderDetailDatas_.add(data);
                             if (data.getIsPackage() == 1) {
@@ -1352,8 +1353,8 @@ public class FastFragment extends BaseFragment implements View.OnClickListener {
                             orderDetailDataMap.get(data.getParentId()).getOrderDetailDatas().add(data);
                         }
                     }
-                    currOrderInfoData.getOrderDetailDatas().clear();
-                    currOrderInfoData.getOrderDetailDatas().addAll(orderDetailDatas_);
+                    loadingOrderInfoData.getOrderDetailDatas().clear();
+                    loadingOrderInfoData.getOrderDetailDatas().addAll(orderDetailDatas_);
                     getMainActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
