@@ -312,9 +312,11 @@ public class FastTableModelOrderDetailFragment extends BaseFragment implements V
                 }
                 break;
             case R.id.btn_detail_product_exchange:
-                DialogProductExchange dialogProductExchange = new DialogProductExchange(this, R.style.DialogTheme,
-                        orderDetailDataArrayList, getMainApplication().getOrderInfoDatas().get(0).getTableName());
-                dialogProductExchange.show();
+                if (getMainApplication().getOrderInfoDatas().size() > 0) {
+                    DialogProductExchange dialogProductExchange = new DialogProductExchange(this, R.style.DialogTheme,
+                            orderDetailDataArrayList, getMainApplication().getOrderInfoDatas().get(0).getTableName());
+                    dialogProductExchange.show();
+                }
                 break;
             case R.id.btn_detail_continue:
                 getMainApplication().setCurrFastOrder(orderInfoData);
@@ -365,7 +367,7 @@ public class FastTableModelOrderDetailFragment extends BaseFragment implements V
     }
 
     private void retreatDetail() {
-        if (getMainApplication().getOrderInfoDatas().get(0) != null) {
+        if (getMainApplication().getOrderInfoDatas().size() > 0 && getMainApplication().getOrderInfoDatas().get(0) != null) {
             DialogRetreatDetail dialogRetreatDetail = new DialogRetreatDetail(getMainActivity(), R.style.DialogTheme, "eatIn");
             dialogRetreatDetail.setConfirmListener(new DialogRetreatDetail.ClickConfirmListener() {
                 @Override
