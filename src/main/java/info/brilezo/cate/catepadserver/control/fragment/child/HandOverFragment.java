@@ -257,6 +257,8 @@ public class HandOverFragment extends BaseFragment implements View.OnClickListen
         // 设置交班时间
         workRecordData.setEndTime(
                 FrameUtilDate.getCurrentDate("yyyy-MM-dd HH:mm:ss"));
+        // 按交班时间重新统计
+        _query();
         // 设置实缴金额
         workRecordData.setHandInAmount(etRealHandIn.getText().toString().trim());
         // 设置交班人
