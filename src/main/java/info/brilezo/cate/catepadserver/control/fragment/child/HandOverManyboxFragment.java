@@ -472,7 +472,8 @@ public class HandOverManyboxFragment
                 initData();
                 break;
             case R.id.btn_hand_over_manybox_last:
-                WorkDutyTimeData workDutyTimeDataTemp = getMainApplication().getWorkDutyTimeDAO().findDataById(workDutyTimeData.get_id() - 1);
+                WorkDutyTimeData workDutyTimeDataTemp = workDutyTimeData == null ? null
+                        : getMainApplication().getWorkDutyTimeDAO().findDataById(workDutyTimeData.get_id() - 1);
                 if (workDutyTimeDataTemp != null) {
                     workDutyTimeData = workDutyTimeDataTemp;
                     query();
@@ -485,7 +486,8 @@ public class HandOverManyboxFragment
                 }
                 break;
             case R.id.btn_hand_over_manybox_next:
-                WorkDutyTimeData workDutyTimeDataTemp2 = getMainApplication().getWorkDutyTimeDAO().findDataById(workDutyTimeData.get_id() + 1);
+                WorkDutyTimeData workDutyTimeDataTemp2 = workDutyTimeData == null ? null
+                        : getMainApplication().getWorkDutyTimeDAO().findDataById(workDutyTimeData.get_id() + 1);
                 if (workDutyTimeDataTemp2 != null) {
                     if (workDutyTimeDataTemp2.getHandoverUserId() == 0) {//is unoffduty.
                         workDutyTimeDataTemp2.setEndTime(FrameUtilDate.getCurrentDate("yyyy-MM-dd HH:mm:ss"));
@@ -501,7 +503,7 @@ public class HandOverManyboxFragment
                 }
                 break;
             case R.id.btn_hand_over_manybox_show_waiter:
-                if (workRecordDatas.size() > 0) {
+                if (workRecordDatas != null && workRecordDatas.size() > 0) {
                     dialogHandover4Waiter.show(workRecordDatas);
                 } else {
                     getMainActivity().getFrameToastData()
