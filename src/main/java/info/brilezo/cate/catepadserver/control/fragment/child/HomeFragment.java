@@ -275,6 +275,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 rvNotice.addItemDecoration(new RecycleViewDivider());
                 rvNotice.setAdapter(noticeAdapter);
             }
+            if (endLessOnScrollListener != null) {
+                rvNotice.removeOnScrollListener(endLessOnScrollListener);
+            }
             //  下拉加载逻辑
             endLessOnScrollListener = new EndLessOnScrollListener(linearLayoutManager) {
                 @Override
@@ -358,13 +361,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 if (getMainApplication().getSubbranchSettingData().getIsCashboxes() == CateTableData.TRUE) {
                     //  工作表格读取最后的登入数据
                     WorkDutyTimeData workDutyTimeData = getMainApplication().getWorkDutyTimeDAO().getLastData();
-                    startTime = workDutyTimeData.getStartTime();
+                    if (workDutyTimeData != null) {
+                        startTime = workDutyTimeData.getStartTime();
+                    }
                 } else {
                     //  签到表格中读取服务端最后的签到数据
                     WorkRecordData lastData = getMainApplication().getWorkRecordDAO().findServerPadLastData();
-                    startTime = lastData.getStartTime();
+                    if (lastData != null) {
+                        startTime = lastData.getStartTime();
+                    }
                 }
-                manyDataListByReadStatus = getMainApplication().getNoticeDAO().findManyDataListByReadStatus(1, status, startTime);
+                if (startTime != null) {
+                    manyDataListByReadStatus = getMainApplication().getNoticeDAO().findManyDataListByReadStatus(1, status, startTime);
+                }
             }
             refresh(STATISTICS_END);
         });
