@@ -372,7 +372,7 @@ public class ManageFragment extends BaseFragment implements View.OnClickListener
 
             boolean needSearchMore = true;
             int i = 0;
-            while (needSearchMore) {
+            while (needSearchMore && i < elCategory.getCount()) {
                 elCategory.performItemClick(null, i, 0);
 
                 if (productAdapter != null && productAdapter.getDatas().size() != 0) {
