@@ -289,6 +289,7 @@ public class MarketingFragment extends BaseFragment implements View.OnClickListe
 
         marketLuckyDrawActivityAdapter.setItemClick(act -> {
             curMarketLuckyDrawActivityData = act;
+            endLessOnScrollListener.reset();
             statisticsProduct();
         });
 
@@ -319,6 +320,7 @@ public class MarketingFragment extends BaseFragment implements View.OnClickListe
         spRecordStatus.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                endLessOnScrollListener.reset();
                 statisticsProduct();
             }
 
@@ -331,6 +333,7 @@ public class MarketingFragment extends BaseFragment implements View.OnClickListe
         spRecordIsWin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                endLessOnScrollListener.reset();
                 statisticsProduct();
             }
 
