@@ -143,7 +143,7 @@ public class MarketingProductDetailFragment extends BaseFragment implements View
 
         productIsShow(false);
         BrilezoThreadManager.getInstance().executeCached(() -> {
-            secondKillRecordDatas = getMainApplication().getSecondKillRecordDAO().findDataListByKillProductId(String.valueOf(curSecondKillProductData.get_id()), page, productRecordStatus);
+            secondKillRecordDatas = curSecondKillProductData == null ? new ArrayList<SecondKillRecordData>() : getMainApplication().getSecondKillRecordDAO().findDataListByKillProductId(String.valueOf(curSecondKillProductData.get_id()), page, productRecordStatus);
             refresh(STATISTICS_END);
         });
     }
@@ -173,7 +173,7 @@ public class MarketingProductDetailFragment extends BaseFragment implements View
                 BrilezoThreadManager.getInstance().executeCached(() -> {
                     ArrayList<SecondKillRecordData> dataListByProductName = getMainApplication().getSecondKillRecordDAO().findDataListByKillProductId(String.valueOf(curSecondKillProductData.get_id()), currentPage, productRecordStatus);
                     if (secondKillRecordDatas_.size() > 0)
-                        secondKillRecordDatas_.remove(secondKillRecordDatas.size() - 1);
+                        secondKillRecordDatas_.remove(secondKillRecordDatas_.size() - 1);
                     if (dataListByProductName.size() < 20)
                         endLessOnScrollListener.setNoMore();
                     secondKillRecordDatas_.addAll(dataListByProductName);
