@@ -521,7 +521,7 @@ public class MemberAdvancedQueryFragment extends BaseFragment implements View.On
 
     public void afterQuery() {
         if (memberAdvancedQueryAdapter != null) {
-            memberAdvancedQueryAdapter.setDataList(listByQuery);
+            memberAdvancedQueryAdapter.setDataList(memberInfoDatas);
             curMemberInfoData = null;
         }
     }
