@@ -234,7 +234,7 @@ public class MemberHandUpRecordFragment extends BaseFragment implements View.OnC
 
             OrderTradeData tradeData = getMainApplication().getOrderTradeDAO().getDataByTradeId(curOrderInfoData.getTradeId());
 
-            if (tradeData == null) {
+            if (tradeData != null) {
                 tvTableName.setText(curOrderInfoData.getTableName());
                 tvOrderNum.setText(curOrderInfoData.getDailySerialNumber());
                 tvOrderTime.setText(curOrderInfoData.getCreateTime());
