@@ -206,13 +206,14 @@ public class NewHandOverFragment extends BaseFragment implements View.OnClickLis
         btnRePrintWorkRecord.setOnClickListener(this);
         btnPrevious.setOnClickListener(view -> {//上一条workRecord
             WorkRecordData workRecordDataTemp = null;
+            WorkDutyTimeData workDutyTimeDataTemp = workDutyTimeData;
             if (MainApplication.getSubbranchSettingData().getIsCashboxes() == CateTableData.TRUE) {//多钱箱
                 WorkDutyTimeData workDutyTimeData_ = getMainApplication().getWorkDutyTimeDAO().getPreviousData(String.valueOf(workDutyTimeData.get_id()));
                 if (workDutyTimeData_ != null) {
                     WorkRecordData workRecordData_ = getMainApplication().getWorkRecordDAO().findPadDataByTime(workDutyTimeData_.getStartTime(), workDutyTimeData_.getEndTime());
                     if (workRecordData_ != null) {
                         workRecordDataTemp = workRecordData_;
-                        workDutyTimeData = workDutyTimeData_;
+                        workDutyTimeDataTemp = workDutyTimeData_;
                     }
                 }
             } else {//单钱箱
@@ -222,6 +223,7 @@ public class NewHandOverFragment extends BaseFragment implements View.OnClickLis
                 ArrayList<WorkRecordDetailData> workRecordDetailDatas = getMainApplication().getWorkRecordDetailDAO().findDatasByWorkRecordId(workRecordDataTemp.get_id());
                 if (workRecordDetailDatas.size() > 0) {
                     workRecordData = workRecordDataTemp;
+                    workDutyTimeData = workDutyTimeDataTemp;
                     query();
                 } else {
                     getMainActivity().getFrameToastData().reset().setTime(1).setMessage("已经没有上一条记录了");
@@ -309,6 +311,7 @@ public class NewHandOverFragment extends BaseFragment implements View.OnClickLis
         staffAccountData = getMainApplication().getCurrentStaffAccount();
         if (staffAccountData == null) {
             showError();
+            return;
         }
         if (MainApplication.getSubbranchSettingData().getIsCashboxes() == CateTableData.TRUE) {
             workDutyTimeData = getMainApplication().getWorkDutyTimeDAO().getLastDataByCreateTime();
@@ -877,6 +880,7 @@ public class NewHandOverFragment extends BaseFragment implements View.OnClickLis
                             }
                         }
                     }
+                    type = 0;
                 }
             });
             dialogConfirm.show();
