@@ -423,12 +423,15 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
         boolean isExist = false;
         ArrayList<OrderInfoData> orderInfoDatas = getMainApplication().getOrderInfoDatas();
         if (orderInfoDatas.size() > 0) {
-            for (OrderDetailData orderDetailData : orderInfoDatas.get(0).getOrderDetailDatas()) {
-                if (orderDetailData.getIsPickProduct() == CateTableData.TRUE) {
-                    isExist = true;
-                    getMainActivity().getFrameToastData().reset().setMessage("存在未改价的取货商品，不能收银，请在堂食主页菜品列表进行改价！");
-                    getMainActivity().showToast();
-                    break;
+            outer:
+            for (OrderInfoData orderInfoData : orderInfoDatas) {
+                for (OrderDetailData orderDetailData : orderInfoData.getOrderDetailDatas()) {
+                    if (orderDetailData.getIsPickProduct() == CateTableData.TRUE) {
+                        isExist = true;
+                        getMainActivity().getFrameToastData().reset().setMessage("存在未改价的取货商品，不能收银，请在堂食主页菜品列表进行改价！");
+                        getMainActivity().showToast();
+                        break outer;
+                    }
                 }
             }
         }
