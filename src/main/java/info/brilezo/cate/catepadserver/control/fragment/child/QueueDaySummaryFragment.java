@@ -200,7 +200,12 @@ public class QueueDaySummaryFragment extends BaseFragment implements View.OnClic
             case R.id.btn_queue_gather_get_number:
                 int count = 0;
                 if (!etEatCount.getText().toString().trim().isEmpty()) {
-                    count = Integer.valueOf(etEatCount.getText().toString());
+                    try {
+                        count = Integer.valueOf(etEatCount.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        etEatCount.setText("");
+                        return;
+                    }
                 }
                 getMainApplication().getRestaurantWorker().startQueue(curTableType, etPhoneNum
                         .getText().toString(), count, true, 1);
