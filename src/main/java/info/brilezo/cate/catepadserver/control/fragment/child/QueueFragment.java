@@ -206,7 +206,7 @@ public class QueueFragment extends BaseFragment implements View.OnFocusChangeLis
             Collections.sort(curQueueOrderList, new Comparator<QueueOrderData>() {
                 @Override
                 public int compare(QueueOrderData lhs, QueueOrderData rhs) {
-                    return lhs.getStatus() == 1 ? -1:0;
+                    return (lhs.getStatus() == 1 ? 0 : 1) - (rhs.getStatus() == 1 ? 0 : 1);
                 }
             });
 
@@ -224,7 +224,7 @@ public class QueueFragment extends BaseFragment implements View.OnFocusChangeLis
             Collections.sort(curQueueOrderList, new Comparator<QueueOrderData>() {
                 @Override
                 public int compare(QueueOrderData lhs, QueueOrderData rhs) {
-                    return lhs.getStatus() == 1 ? -1:0;
+                    return (lhs.getStatus() == 1 ? 0 : 1) - (rhs.getStatus() == 1 ? 0 : 1);
                 }
             });
 
