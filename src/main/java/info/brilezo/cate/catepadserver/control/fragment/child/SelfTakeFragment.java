@@ -438,14 +438,15 @@ public class SelfTakeFragment extends BaseFragment implements View.OnClickListen
     }
 
     public void getOrderDetail() {
-        if (curOrderInfoData.getOrderDetailDatas().size() == 0) {
+        final OrderInfoData loadingOrderInfoData = curOrderInfoData;
+        if (loadingOrderInfoData.getOrderDetailDatas().size() == 0) {
             BrilezoThreadManager.getInstance().executeCached(new Runnable() {
                 @Override
                 public void run() {
                     ArrayList<OrderDetailData> orderDetailDatas = new ArrayList<>();
                     ArrayList<OrderDetailData> mainOrderDetailDatas = new ArrayList<>();
                     HashMap<Long, OrderDetailData> mainOrderDetailDataHashMap = new HashMap<Long, OrderDetailData>();
-                    ArrayList<OrderDetailData> orderDetailDataList = getMainApplication().getOrderDetailDAO().findDataListByOrderId(curOrderInfoData.get_id());
+                    ArrayList<OrderDetailData> orderDetailDataList = getMainApplication().getOrderDetailDAO().findDataListByOrderId(loadingOrderInfoData.get_id());
                     for (OrderDetailData mOrderDetailData : orderDetailDataList) {
                         if (mOrderDetailData.getPackageId() == 0) {
                             orderDetailDatas.add(mOrderDetailData);
@@ -463,8 +464,8 @@ public class SelfTakeFragment extends BaseFragment implements View.OnClickListen
                         }
                     }
 
-                    curOrderInfoData.getOrderDetailDatas().clear();
-                    curOrderInfoData.getOrderDetailDatas().addAll(orderDetailDatas);
+                    loadingOrderInfoData.getOrderDetailDatas().clear();
+                    loadingOrderInfoData.getOrderDetailDatas().addAll(orderDetailDatas);
 
                     getMainActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -700,6 +701,7 @@ public class SelfTakeFragment extends BaseFragment implements View.OnClickListen
             case R.id.rb_take_food_had_taken:
             case R.id.rb_take_food_wait_accept:
             case R.id.rb_take_food_wait_take:
+                endLessOnScrollListener.reset();
                 queryOrderList(1, queryType);
                 break;
             case R.id.rb_not_control_order://未接单
@@ -712,6 +714,7 @@ public class SelfTakeFragment extends BaseFragment implements View.OnClickListen
                 datePickerDialog.show();
                 break;
             case R.id.btn_take_food_refresh://刷新
+                endLessOnScrollListener.reset();
                 queryOrderList(1, queryType);
                 break;
             case R.id.btn_take_food_print_split_order:
@@ -787,6 +790,7 @@ public class SelfTakeFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.btn_take_food_reject_order:
                 String message;
+                if (curOrderInfoData == null) break;
                 if(curOrderInfoData.getTradeId() != 0){
                     message = getMainActivity().getString(R.string.label_is_refuse_order_wx);
                 }else{
