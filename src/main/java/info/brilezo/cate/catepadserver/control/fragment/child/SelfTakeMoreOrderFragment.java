@@ -344,13 +344,14 @@ public class SelfTakeMoreOrderFragment extends BaseFragment implements View.OnCl
 
     public void getOrderDetail() {
         if (curOrderInfoData.getOrderDetailDatas().size() == 0) {
+            final OrderInfoData loadingOrderInfoData = curOrderInfoData;
             BrilezoThreadManager.getInstance().executeCached(new Runnable() {
                 @Override
                 public void run() {
                     ArrayList<OrderDetailData> orderDetailDatas = new ArrayList<>();
                     ArrayList<OrderDetailData> topOrderDetailDatas = new ArrayList<>();
                     HashMap<Long, OrderDetailData> orderDetailDataMap = new HashMap<>();
-                    for (OrderDetailData data : getMainApplication().getOrderDetailDAO().findDataListByOrderId(curOrderInfoData.get_id())) {
+                    for (OrderDetailData data : getMainApplication().getOrderDetailDAO().findDataListByOrderId(loadingOrderInfoData.get_id())) {
                         if (data.getPackageId() == 0) {
                             topOrderDetailDatas.add(data);
                             if (data.getIsPackage() == 1) {
@@ -365,8 +366,8 @@ public class SelfTakeMoreOrderFragment extends BaseFragment implements View.OnCl
                             orderDetailDataMap.get(data.getParentId()).getOrderDetailDatas().add(data);
                         }
                     }
-                    curOrderInfoData.getOrderDetailDatas().clear();
-                    curOrderInfoData.getOrderDetailDatas().addAll(topOrderDetailDatas);
+                    loadingOrderInfoData.getOrderDetailDatas().clear();
+                    loadingOrderInfoData.getOrderDetailDatas().addAll(topOrderDetailDatas);
                     getMainActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
