@@ -348,8 +348,9 @@ public class TakeOutFragment extends BaseFragment implements View.OnClickListene
                     OrderTradeData orderTradeData = getMainApplication().getOrderTradeDAO().findDataById(currOrderInfoData.getTradeId());
                     if (orderTradeData != null) {
                         if (orderTradeData.getPayTypeList().equals("elemepay")) {
+                            final OrderInfoData acceptOrderInfoData = currOrderInfoData;
                             BrilezoThreadManager.getInstance().executeCached(() -> {
-                                String msg = getMainApplication().getRestaurantWorker().controlElemeOrder(1, currOrderInfoData, "", "", new ListenerSuccessOrFail() {
+                                String msg = getMainApplication().getRestaurantWorker().controlElemeOrder(1, acceptOrderInfoData, "", "", new ListenerSuccessOrFail() {
                                     @Override
                                     public void success() {
                                         getMainActivity().getFrameToastData().reset().setMessage("操作成功，数据同步可能会延迟，请稍等片刻！");
