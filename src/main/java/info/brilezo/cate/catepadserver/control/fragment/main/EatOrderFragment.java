@@ -237,7 +237,7 @@ public class EatOrderFragment extends BaseFragment implements View.OnClickListen
             orderDetailDatas.addAll(curTableData.getLastOrderDetailDataList());
             curTableData.getLastOrderDetailDataList().clear();
         }
-        if (submittedOrderDetailDatas.size() > 0 && orderDetailDatas != null && orderDetailDatas.size() > 0) {
+        if (orderDetailDatas != null && orderDetailDatas.size() > 0) {
             ArrayList<OrderDetailData> deleteList = new ArrayList<>();
             for (OrderDetailData orderDetailData : orderDetailDatas) {
                 orderDetailData.getProductData().setSelectedCount(0);
@@ -326,7 +326,7 @@ public class EatOrderFragment extends BaseFragment implements View.OnClickListen
         currentLinearLayout = llOrderMain;
         boolean flag = true;
         int i = 0;
-        while (flag) {
+        while (flag && i < elCategory.getCount()) {
             elCategory.performItemClick(null, i, 0);
             if (productAdapter != null && productAdapter.getDatas().size() != 0) {
                 flag = false;
@@ -633,6 +633,9 @@ public class EatOrderFragment extends BaseFragment implements View.OnClickListen
                         isNotEating = false;
                         getMainApplication().getOrderInfoDatas().clear();
                         getMainApplication().getOrderInfoDatas().add(data);
+                        if (orderDetailDatas.size() > 0) {
+                            getMainApplication().getCurTableData().getLastOrderDetailDataList().addAll(orderDetailDatas);
+                        }
                         getMainActivity().changeFragment(MainFragment.class);
                         getMainActivity().getCurrentFragment().changeChildFragment(OrderDetailFragment.class);
                         break;
