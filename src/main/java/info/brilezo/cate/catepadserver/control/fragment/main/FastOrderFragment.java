@@ -444,7 +444,7 @@ public class FastOrderFragment extends BaseFragment implements View.OnClickListe
         currentLinearLayout = llOrderMain;
         boolean showProduct = true;
         int index = 0;
-        while (showProduct) {
+        while (showProduct && index < elCategory.getCount()) {
             elCategory.performItemClick(null, index, 0);
             if (productAdapter != null && productAdapter.getDatas().size() != 0) showProduct = false;
             index++;
@@ -1369,7 +1369,7 @@ public class FastOrderFragment extends BaseFragment implements View.OnClickListe
                                     getMainApplication().getCurrFastOrder(),
                                     true,
                                     newOrderDetailDatas,
-                                    realTableData.getPeopleCount(),
+                                    realTableData != null ? realTableData.getPeopleCount() : 0,
                                     realTableData,
                                     getMainApplication().getCurrentStaffAccount().get_id(),
                                     2,
