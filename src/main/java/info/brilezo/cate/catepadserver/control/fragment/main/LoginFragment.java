@@ -156,7 +156,7 @@ public class LoginFragment extends BaseFragment {
 
         if (!password.isEmpty()) {
 
-            sharePreferencesUtils.saveDataString("password", password);
+            sharePreferencesUtils.saveDataString("password", "");
         }
 
         BrilezoClientWorker worker = BrilezoSocketMain.getInstance().getClient("client").getWorker();
@@ -308,7 +308,7 @@ public class LoginFragment extends BaseFragment {
 
         reset();
 
-        etPassword.setText(sharePreferencesUtils.getDataString("password"));
+        etPassword.setText("");
 
     }
 
