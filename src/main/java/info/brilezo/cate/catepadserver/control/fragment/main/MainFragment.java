@@ -105,6 +105,7 @@ public class MainFragment extends BaseFragment  implements View.OnClickListener 
     private FrameUtilSharePreferences sharePreferencesUtils;
     private boolean isWxBellShow = false;
     private int count = 0;
+    private boolean isMeiTuanTokenRetried = false;
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup,
@@ -363,7 +364,8 @@ public class MainFragment extends BaseFragment  implements View.OnClickListener 
                                                         changeFragment(MeiTuanFragment.class);
                                                     });
                                                 }
-                                            } else {
+                                            } else if (!isMeiTuanTokenRetried) {
+                                                isMeiTuanTokenRetried = true;
                                                 getMeiTuanToken();
                                             }
                                         } catch (JSONException e) {
