@@ -231,7 +231,7 @@ public class SelfTakeOrderFragment extends BaseFragment implements View.OnClickL
         // click the categories one after another until one of them shows products
         boolean searching = true;
         int i = 0;
-        while (searching) {
+        while (searching && i < elCategory.getCount()) {
             elCategory.performItemClick(null, i, 0);
             if (productAdapter != null && productAdapter.getDatas().size() != 0) {
                 searching = false;
@@ -826,6 +826,7 @@ public class SelfTakeOrderFragment extends BaseFragment implements View.OnClickL
                         final ArrayList<OrderDetailData> subbmitedOrderDetailDatas =
                                 getMainApplication().getRestaurantWorker().combineOrderDetailList4Order(orderDetailDatas);
                         if (!nickname.isEmpty() && !phone.isEmpty() && !bookingTime.isEmpty()) {
+                            btnSubmit.setEnabled(false);
                             BrilezoThreadManager.getInstance().executeCached(new Runnable() {
                                 @Override
                                 public void run() {
@@ -838,8 +839,11 @@ public class SelfTakeOrderFragment extends BaseFragment implements View.OnClickL
                                             getMainApplication().getCurrentStaffAccount(),
                                             ""
                                     );
-                                    afterOrderSubmit();
-                                    getMainActivity().runOnUiThread(() -> onBackPressed());
+                                    getMainActivity().runOnUiThread(() -> {
+                                        afterOrderSubmit();
+                                        onBackPressed();
+                                        btnSubmit.setEnabled(true);
+                                    });
                                 }
                             });
 
