@@ -324,7 +324,7 @@ public class TakeOutOrderFragment extends BaseFragment implements View.OnClickLi
         currentLinearLayout = llOrderMain;
         boolean NoProductInCategory = true;
         int index = 0;
-        while (NoProductInCategory) {
+        while (NoProductInCategory && index < elCategory.getCount()) {
             elCategory.performItemClick(null, index, 0);
             if (productAdapter != null && productAdapter.getDatas().size() != 0) {
                 NoProductInCategory = false;
