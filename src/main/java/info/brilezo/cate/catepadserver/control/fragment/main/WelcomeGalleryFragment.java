@@ -104,7 +104,7 @@ public class WelcomeGalleryFragment extends FrameFragment {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        btnSubmit.setClickable(true);
+                        btnSubmit.post(() -> btnSubmit.setClickable(true));
                     }
                 });
             }
