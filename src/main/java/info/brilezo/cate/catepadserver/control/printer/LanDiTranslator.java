@@ -209,9 +209,11 @@ public class LanDiTranslator implements BrilezoPrintTranslator {
 
     @Override
     public void addString(final String align, final int length, final String content) {
+        final int lineFont = font;
         progress.addStep(new Printer.Step() {
             @Override
             public void doPrint(Printer printer) throws Exception {
+                font = lineFont;
                 String text;
                 text = appendSpace(align, length, content);
                 printer.printText(text);
@@ -222,9 +224,11 @@ public class LanDiTranslator implements BrilezoPrintTranslator {
 
     @Override
     public void addStringLn(final String align, final int length, final String content) {
+        final int lineFont = font;
         progress.addStep(new Printer.Step() {
             @Override
             public void doPrint(Printer printer) throws Exception {
+                font = lineFont;
                 Printer.Alignment printAlignment = null;
                 switch (align) {
                     case "l":
