@@ -88,8 +88,12 @@ public class SunMiPrinter  {
     }
 
     public synchronized boolean printCheckout(byte [] bytes){
+        IWoyouService service = woyouService;
+        if (service == null) {
+            return false;
+        }
         try {
-            woyouService.sendRAWData(bytes, null);
+            service.sendRAWData(bytes, null);
             return true;
         } catch (RemoteException e) {
             ThrowableExtension.printStackTrace(e);
@@ -102,8 +106,12 @@ public class SunMiPrinter  {
      */
     public void openCashBox() {
         BrilezoThreadManager.getInstance().executeCached(()->{
+            IWoyouService service = SunMiPrinter.woyouService;
+            if (service == null) {
+                return;
+            }
             try {
-                SunMiPrinter.woyouService.openDrawer(null);
+                service.openDrawer(null);
             } catch (RemoteException e) {
                 ThrowableExtension.printStackTrace(e);
             }
@@ -115,6 +123,7 @@ public class SunMiPrinter  {
      */
     public void printQueue(BrilezoTranslateData translateData) {
         BrilezoThreadManager.getInstance().executeCached(()->{
+            synchronized (SunMiPrinter.this) {
             try {
                 HashMap<String, String> valueHash = translateData.getValueHash();
                 int copyNum = Long.valueOf(valueHash.get("amount")).intValue();
@@ -147,6 +156,7 @@ public class SunMiPrinter  {
             }catch (RemoteException e) {
                 ThrowableExtension.printStackTrace(e);
             }
+            }
         });
     }
 
@@ -155,6 +165,7 @@ public class SunMiPrinter  {
      */
     public void printPreCheckout(BrilezoTranslateData translateData) {
         BrilezoThreadManager.getInstance().executeCached(()->{
+            synchronized (SunMiPrinter.this) {
             HashMap<String, String> valueHash = translateData.getValueHash();
             ArrayList<BrilezoTranslateData> dishList = (ArrayList) translateData.getValueListHash().get("dishList");
             int copyNum = Long.valueOf(valueHash.get("amount")).intValue();
@@ -215,16 +226,19 @@ public class SunMiPrinter  {
                 }
 
             }
+            }
         });
     }
 
     public void printText(String message){
         BrilezoThreadManager.getInstance().executeCached(()->{
+            synchronized (SunMiPrinter.this) {
             try {
                 woyouService.printColumnsText(new String[]{message}, new int[]{50}, new int[]{0}, null);
                 woyouService.cutPaper(null);
             } catch (RemoteException e) {
                 ThrowableExtension.printStackTrace(e);
+            }
             }
         });
 
