@@ -1599,7 +1599,7 @@ public class ClientMessageReader4Internet extends BrilezoReadInject<BrilezoClien
                     if(mealsDetailDatas.size() > 0){
                         // 根据饭台信息、获取打印机ip
                         String deviceIP = "";
-                        if (application.getSubbranchSettingData().getIsCashboxes() == CateTableData.TRUE && application.getSubbranchTableMap().get(downLoadOrder.getTableId()) !=null){
+                        if (application.getSubbranchSettingData().getIsCashboxes() == CateTableData.TRUE && downLoadOrder != null && application.getSubbranchTableMap().get(downLoadOrder.getTableId()) !=null){
                             long floodId = application.getSubbranchTableMap().get(downLoadOrder.getTableId()).getFloorId();
                             long cashboxId = application.getSubbranchFloorDAO().findCashboxIdById(floodId);
                             SubbranchCashboxData data1 = application.getSubbranchCashboxDAO().findDataById(cashboxId);
@@ -2419,8 +2419,10 @@ public class ClientMessageReader4Internet extends BrilezoReadInject<BrilezoClien
                                 application.getPrintControl().printMemberRecharge(actionMemberRecharge.getMemberInfoData(),actionMemberRecharge.getMemberInfoData().getUpdateTime(),
                                         actionMemberRecharge.getRechargeSettingData(),payName,actionMemberRecharge.getUsername());
                                 if (application.getSubbranchSettingData().getIsCashboxes() == CateTableData.TRUE){
-                                    tradeData.setWorkRecordId(application.getCurWorkDutyTimeData().get_id());
-                                }else{
+                                    if (application.getCurWorkDutyTimeData() != null){
+                                        tradeData.setWorkRecordId(application.getCurWorkDutyTimeData().get_id());
+                                    }
+                                }else if (application.getCurWorkRecordData() != null){
                                     tradeData.setWorkRecordId(application.getCurWorkRecordData().get_id());
                                 }
                                 application.getOrderTradeDAO().initAndUploadData(tradeData);
@@ -2563,7 +2565,7 @@ public class ClientMessageReader4Internet extends BrilezoReadInject<BrilezoClien
 
             String usernameNew = username.toString();
 
-            if (usernameNew.equals(application.getCurrentStaffAccount().getAccount())){
+            if (application.getCurrentStaffAccount() != null && usernameNew.equals(application.getCurrentStaffAccount().getAccount())){
 
                 application.getMainActivity().refreshCheckoutDialogPayRecordItem(socketData.getData());
             }else{
@@ -2606,7 +2608,7 @@ public class ClientMessageReader4Internet extends BrilezoReadInject<BrilezoClien
 
                 String username = o.toString();
 
-                if (username.equals(application.getCurrentStaffAccount().getAccount())){
+                if (application.getCurrentStaffAccount() != null && username.equals(application.getCurrentStaffAccount().getAccount())){
 
 
                     List<PayRecordData> list = JSON.parseArray(jsonObject.get("recordList").toString(),PayRecordData.class);
