@@ -116,7 +116,7 @@ public class BookRecordDAO extends CateDAO<BookRecordData> {
 				null, null, "createTime desc");
 		while (cursor.moveToNext()) {
 			BookRecordData bookRecordData = getDataFromCursor(cursor);
-			OrderInfoData orderInfoData = application.getOrderInfoDAO().findDataById(bookRecordData.get_id());
+			OrderInfoData orderInfoData = application.getOrderInfoDAO().findDataById(bookRecordData.getOrderId());
 			if (orderInfoData != null) {
 				orderInfoData.setOrderDetailDatas(application.getOrderDetailDAO().getRealOrderDetailByOrderId(orderInfoData.get_id()));
 			}
@@ -211,7 +211,7 @@ public class BookRecordDAO extends CateDAO<BookRecordData> {
 		Cursor cursor = reader.query(TABLE_NAME, null, where + bookStatus + " and isDelete = ?", new String[] { String.valueOf(CateTableData.FALSE) }, null, null, orderBy);
 		while (cursor.moveToNext()) {
 			BookRecordData bookRecordData = getDataFromCursor(cursor);
-			OrderInfoData orderInfoData = application.getOrderInfoDAO().findDataById(bookRecordData.get_id());
+			OrderInfoData orderInfoData = application.getOrderInfoDAO().findDataById(bookRecordData.getOrderId());
 			if (orderInfoData != null) {
 				orderInfoData.setOrderDetailDatas(application.getOrderDetailDAO().getRealOrderDetailByOrderId(orderInfoData.get_id()));
 			}
