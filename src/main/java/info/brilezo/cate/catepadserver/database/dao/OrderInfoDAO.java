@@ -1590,8 +1590,8 @@ public class OrderInfoDAO extends CateDAO<OrderInfoData>{
     public boolean needToShareTable(String createTime,SubbranchTableData tableData) {
         boolean isNeed = false;
         Cursor cursor = reader.query(TABLE_NAME,new String[]{"_id"},
-                "isDelete = 0 and moduleKey = ? and tableName like ? and tradeId = 0 and deliverStatus <> 3 and deliverStatus <> 5 and createTime > ?",
-                new String[]{"eatIn",tableData.getTableName()+"%",createTime},
+                "isDelete = 0 and moduleKey = ? and (tableName = ? or tableName like ?) and tradeId = 0 and deliverStatus <> 3 and deliverStatus <> 5 and createTime > ?",
+                new String[]{"eatIn",tableData.getTableName(),tableData.getTableName()+"—%",createTime},
                 null,null,null);
         if(cursor.moveToNext()){
             isNeed = true;
@@ -1646,6 +1646,7 @@ public class OrderInfoDAO extends CateDAO<OrderInfoData>{
 
     public void initDataOfGetData(OrderData orderData) {
         writer.beginTransaction();
+        try {
         if (orderData.getOrder() != null) {
             application.getOrderInfoDAO().initDataList(orderData.getOrder(), false);
         }
@@ -1668,11 +1669,14 @@ public class OrderInfoDAO extends CateDAO<OrderInfoData>{
             application.getOrderAddressDAO().initDataList(orderData.getOrderAddress(), false);
         }
         writer.setTransactionSuccessful();
+        } finally {
         writer.endTransaction();//事务提交
+        }
     }
 
     public void initDataOfGetData_(SingleOrderData orderData) {
         writer.beginTransaction();
+        try {
         if (orderData.getOrder() != null) {
             application.getOrderInfoDAO().initData(orderData.getOrder(), false);
         }
@@ -1695,6 +1699,8 @@ public class OrderInfoDAO extends CateDAO<OrderInfoData>{
             application.getOrderAddressDAO().initData(orderData.getOrderAddress(), false);
         }
         writer.setTransactionSuccessful();
+        } finally {
         writer.endTransaction();//事务提交
+        }
     }
 }
