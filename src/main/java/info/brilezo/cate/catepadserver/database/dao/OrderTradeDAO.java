@@ -722,7 +722,7 @@ public class OrderTradeDAO extends CateDAO<OrderTradeData> {
                         "(tradeStatus = ? or tradeStatus = ? )and " +
                         "createTime >= ? and " +
                         "createTime <= ?",
-                new String[]{"wx", "alipay", String.valueOf(masterUserId),
+                new String[]{"%wx%", "%alipay%", String.valueOf(masterUserId),
                         String.valueOf(CateTableData.FALSE),
                         String.valueOf(1),
                         String.valueOf(3),
@@ -892,8 +892,8 @@ public class OrderTradeDAO extends CateDAO<OrderTradeData> {
             timeLimitEnd = " and createTime < ? and";
             timeLimitStart = " and createTime > ?";
             timeArgs.clear();
-            timeArgs.add(qd.getCreateTime().substring(0, 10)+timeStart);
-            timeArgs.add(qd.getCreateTime().substring(0, 10)+timeEnd);
+            timeArgs.add(qd.getCreateTime().substring(0, 10)+" "+timeStart);
+            timeArgs.add(qd.getCreateTime().substring(0, 10)+" "+timeEnd);
         }
         
         /**
