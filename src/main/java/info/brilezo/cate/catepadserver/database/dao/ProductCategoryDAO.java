@@ -46,6 +46,7 @@ public class ProductCategoryDAO extends CateDAO<ProductCategoryData> {
         values.put("type", productCategoryData.getType());
         values.put("pyCode", productCategoryData.getPyCode());
         values.put("status", productCategoryData.getStatus());
+        values.put("description", productCategoryData.getDescription());
         createEnd(productCategoryData, values);
         return values;
     }
