@@ -126,7 +126,7 @@ public class ProductDAO extends CateDAO<ProductData> {
     }
 
     public ArrayList<ProductData> findDataListByCategoryId(long categoryId) {
-        return findDataListByKey(new String[]{"categoryId", "", "isDelete"},
+        return findDataListByKey(new String[]{"categoryId", "isDelete"},
                 new String[]{String.valueOf(categoryId), String.valueOf(CateTableData.FALSE)});
     }
 
