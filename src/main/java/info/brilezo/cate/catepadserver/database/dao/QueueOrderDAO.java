@@ -241,8 +241,9 @@ public class QueueOrderDAO extends CateDAO<QueueOrderData> {
         int count = 0;
         Cursor cursor = reader.query(TABLE_NAME,
                 null,
-                "tableType = ? and isDelete=? and createTime > datetime(?, 'start of day')",
-                new String[]{tableType, String.valueOf(CateTableData.FALSE), date},
+                "tableType = ? and isDelete=? and createTime > datetime(?, 'start of day') "
+                        + "and createTime < datetime(?, 'start of day', '+1 day')",
+                new String[]{tableType, String.valueOf(CateTableData.FALSE), date, date},
                 null,
                 null,
                 null);
