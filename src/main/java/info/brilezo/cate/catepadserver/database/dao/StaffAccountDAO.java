@@ -133,7 +133,7 @@ public class StaffAccountDAO extends CateDAO<StaffAccountData>{
     * 根据账号获取密码
     *=========================*/
     public String findPasswordByAccount(String account) {
-        Cursor c = reader.query(TABLE_NAME, new String[]{"pwd"}, "account = ?", new String[]{account}, null, null, null);
+        Cursor c = reader.query(TABLE_NAME, new String[]{"pwd"}, "account = ? and isDelete = 0", new String[]{account}, null, null, null);
         String pwd = "";
         if (c.moveToNext()) {
             pwd = c.getString(0);
