@@ -28,6 +28,7 @@ public class OrderDetailData extends CateTableData implements Parcelable, MultiI
 
 
     public OrderDetailData(Parcel in) {
+        this();
         _id = in.readLong();
         isDelete = in.readInt();
         isUpload = in.readInt();
@@ -82,6 +83,11 @@ public class OrderDetailData extends CateTableData implements Parcelable, MultiI
         remark = in.readString();
         truePrice = in.readString();
         trueAmount = in.readString();
+        packagePrice = in.readString();
+        printCount = in.readInt();
+        cancelReasonId = in.readLong();
+        cancelReasonText = in.readString();
+        in.readTypedList(orderDetailDatas, CREATOR);
     }
 
     public boolean theSameAs(OrderDetailData data2) {
@@ -91,6 +97,10 @@ public class OrderDetailData extends CateTableData implements Parcelable, MultiI
                 TextUtils.equals(baseCoupon, data2.getBaseCoupon()) &&
                 TextUtils.equals(baseDiscount, data2.getBaseDiscount()) &&
                 remark.equals(data2.getRemark())) {
+            if (propertyDataList.size() != data2.getPropertyDataList().size()
+                    || methodDataList.size() != data2.getMethodDataList().size()) {
+                return false;
+            }
             for (OrderDetailPropertyData data : propertyDataList) {
                 boolean f = false;
                 for (OrderDetailPropertyData propertyData : data2.getPropertyDataList()) {
@@ -1161,6 +1171,11 @@ public class OrderDetailData extends CateTableData implements Parcelable, MultiI
         targetDest.writeString(remark);
         targetDest.writeString(truePrice);
         targetDest.writeString(trueAmount);
+        targetDest.writeString(packagePrice);
+        targetDest.writeInt(printCount);
+        targetDest.writeLong(cancelReasonId);
+        targetDest.writeString(cancelReasonText);
+        targetDest.writeTypedList(orderDetailDatas);
     }
 
     public static final Parcelable.Creator<OrderDetailData> CREATOR = new Parcelable
