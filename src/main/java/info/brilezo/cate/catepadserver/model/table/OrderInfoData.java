@@ -904,11 +904,15 @@ public class OrderInfoData extends CateTableData implements Comparable<OrderInfo
 	@Override
 	public int compareTo(@NonNull OrderInfoData another)
 	{
-		return another == this ? 0
-				: FrameUtilDate.string2LongDate(another.getCreateTime(), "yyyy-MM-dd HH:mm:ss")
-						- FrameUtilDate.string2LongDate(getCreateTime(), "yyyy-MM-dd HH:mm:ss") < 0
-								? -1
-								: 1;
+		if (another == this)
+		{
+			return 0;
+		}
+		long difference = FrameUtilDate.string2LongDate(another.getCreateTime(), "yyyy-MM-dd HH:mm:ss")
+				- FrameUtilDate.string2LongDate(getCreateTime(), "yyyy-MM-dd HH:mm:ss");
+		return difference < 0
+				? -1
+				: difference > 0 ? 1 : 0;
 	}
 
 	@Override
