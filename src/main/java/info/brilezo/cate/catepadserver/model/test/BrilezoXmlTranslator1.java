@@ -6,9 +6,11 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IllegalFormatConversionException;
 import java.util.InvalidPropertiesFormatException;
 import java.util.Locale;
 import java.util.Map;
@@ -285,9 +287,15 @@ public class BrilezoXmlTranslator1
 									case DATA_TYPE_STRING:
 										contextValue = String.format(new StringBuilder().append(formatValue).toString(), contextValue);
 										break;
-									case DATA_TYPE_NUMBER:
-										contextValue = String.format(new StringBuilder().append(formatValue).toString(), contextValue);
+									case DATA_TYPE_NUMBER: {
+										BigDecimal number = new BigDecimal(contextValue);
+										try {
+											contextValue = String.format(formatValue, number);
+										} catch (IllegalFormatConversionException e) {
+											contextValue = String.format(formatValue, number.toBigInteger());
+										}
 										break;
+									}
 									case DATA_TYPE_TIME:
 										SimpleDateFormat simpleDateFormat = new SimpleDateFormat(formatValue, Locale.CHINA);
 										contextValue = simpleDateFormat.format(Long.valueOf(contextValue));
