@@ -139,7 +139,11 @@ public class UpdateManager
                                 {
                                     // 检测网络状态
                                     if (checkNetworkAvailable(application))
-                                        checkUpdate(appType, versionCode, fileVersion, fileName);
+                                    {
+                                        application.getCurrentActivity().getFrameToastData().reset()
+                                                .setMessage("服务器返回数据异常！");
+                                        application.getCurrentActivity().showToast();
+                                    }
                                     else
                                     {
                                         application.getCurrentActivity().getFrameToastData().reset()
