@@ -29,7 +29,8 @@ public class CompressedFileUtil {
         try {
             ZipOutputStream outZip = new ZipOutputStream(new FileOutputStream(zipFile));
             zipDir(outZip, root, file);
-        } catch (FileNotFoundException e) {
+            outZip.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -52,7 +53,7 @@ public class CompressedFileUtil {
                     outZip.write(temp);
                 }
                 input.close();
-                outZip.close();
+                outZip.closeEntry();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -91,8 +92,9 @@ public class CompressedFileUtil {
                     myroot = file.getName() + File.separator;
                 }
                 zipDir(outZip, myroot, file);
+                outZip.close();
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -135,7 +137,10 @@ public class CompressedFileUtil {
         FileOutputStream out = null;
         BufferedOutputStream bout = null;
         try {
-            while ((entry = zin.getNextEntry()) != null && !entry.isDirectory()) {
+            while ((entry = zin.getNextEntry()) != null) {
+                if (entry.isDirectory()) {
+                    continue;
+                }
                 entryFile = getEntryFile(outZipPath, entry.getName());
                 // 判断当前文件的父目录是否存在，不存在则创建
                 if (!entryFile.getParentFile().exists()) {
@@ -174,7 +179,10 @@ public class CompressedFileUtil {
             File entryFile = null;
             ZipEntry entry = null;
             RandomAccessFile outFile = null;
-            while ((entry = inputZipStream.getNextEntry()) != null && !entry.isDirectory()) {
+            while ((entry = inputZipStream.getNextEntry()) != null) {
+                if (entry.isDirectory()) {
+                    continue;
+                }
                 entryFile = getEntryFile(outZipPath, entry.getName());
                 // 判断当前文件的父目录是否存在，不存在则创建
                 if (!entryFile.getParentFile().exists()) {
@@ -182,6 +190,7 @@ public class CompressedFileUtil {
                     new File(entryFile.getParent()).mkdirs();
                 }
                 outFile = new RandomAccessFile(entryFile, "rw");
+                outFile.setLength(0);
                 FileChannel outChannel = outFile.getChannel();
                 long bytesRead = 0, size = 1024;
                 // 每次追加写入最多size字节，读到的字节数不足size时说明当前条目已读完
