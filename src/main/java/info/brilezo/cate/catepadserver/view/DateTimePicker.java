@@ -19,7 +19,6 @@ public class DateTimePicker implements DatePicker.OnDateChangedListener, TimePic
     private final LinearLayout dateTimeLayout;
     private AlertDialog dateTimePickerDialog;
     private TextView targetView;
-    private boolean isFirst = false;
     private UpdateListener updateListener;
 
     public DateTimePicker(Activity activity, TextView targetTextView, String targetDateFormat) {
@@ -58,12 +57,9 @@ public class DateTimePicker implements DatePicker.OnDateChangedListener, TimePic
 
     @Override
     public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-        this.isFirst = !this.isFirst;
-        if (this.isFirst) {
-            this.calendar.set(Calendar.YEAR, year);
-            this.calendar.set(Calendar.MONTH, monthOfYear);
-            this.calendar.set(Calendar.DATE, dayOfMonth);
-        }
+        this.calendar.set(Calendar.YEAR, year);
+        this.calendar.set(Calendar.MONTH, monthOfYear);
+        this.calendar.set(Calendar.DATE, dayOfMonth);
     }
 
     @Override
