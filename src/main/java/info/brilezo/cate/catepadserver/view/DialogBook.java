@@ -187,6 +187,14 @@ public class DialogBook extends Dialog implements View.OnClickListener {
             bookTableTypeDatas.add(bookTableTypeData3);
             curBookTableTypeData = bookTableTypeDatas.get(0);
         }
+        if (bookRecordData != null) {
+            for (BookTableTypeData typeData : bookTableTypeDatas) {
+                if (typeData.getTableTypeName().equals(bookRecordData.getTableTypeName())) {
+                    curBookTableTypeData = typeData;
+                    break;
+                }
+            }
+        }
         bookTableTypeAdapter.setBookTableTypeData(curBookTableTypeData);
         bookTableTypeAdapter.setDataList(bookTableTypeDatas);
 
@@ -208,6 +216,8 @@ public class DialogBook extends Dialog implements View.OnClickListener {
             etRemark.setText("");
         } else {
             long time = BrilezoUtilsDateTime.string2LongDate(bookRecordData.getBookTime(), "yyyy-MM-dd HH:mm:ss");
+            int peopleIndex = peopleCount.indexOf(String.valueOf(bookRecordData.getPeopleNum()));
+            bookPeopleAdapter.setCount(peopleIndex >= 0 ? peopleCount.get(peopleIndex) : String.valueOf(bookRecordData.getPeopleNum()));
             currCalendar.setTimeInMillis(time);
             datePickerDialog.updateDate(currCalendar.get(Calendar.YEAR), currCalendar.get(Calendar.MONTH), currCalendar.get(Calendar.DAY_OF_MONTH));
             timePickerDialog.updateTime(currCalendar.get(Calendar.HOUR_OF_DAY), currCalendar.get(Calendar.MINUTE));
