@@ -177,15 +177,19 @@ public class DialogBookDistribution extends Dialog implements View.OnClickListen
             curSubbranchTableDatas = subbranchTableListMap.get(curSubbranchFloorData.get_id());
             if(curSubbranchTableDatas != null && curSubbranchTableDatas.size() > 0){
 
+                final ArrayList<SubbranchTableData> tableDatas = curSubbranchTableDatas;
                 BrilezoThreadManager.getInstance().executeCached(() -> {
-                    for(SubbranchTableData subbranchTableData : curSubbranchTableDatas){
+                    for(SubbranchTableData subbranchTableData : tableDatas){
                         ArrayList<BookRecordData> bookRecordDataList = mainActivity.getMainApplication().getBookRecordDAO().findBookRecordDataListByTableId(subbranchTableData.get_id());
                         subbranchTableData.setBookRecordDatas(bookRecordDataList);
                     }
                     mainActivity.runOnUiThread(() -> {
-                        curSubbranchTableData = curSubbranchTableDatas.get(0);
+                        if(tableDatas != curSubbranchTableDatas){
+                            return;
+                        }
+                        curSubbranchTableData = tableDatas.get(0);
                         bookTableAdapter.setCurSubbranchTableData(curSubbranchTableData);
-                        bookTableAdapter.setDataList(curSubbranchTableDatas);
+                        bookTableAdapter.setDataList(tableDatas);
                         pbTable.setVisibility(View.GONE);
                         rvTable.setVisibility(View.VISIBLE);
                         initCurTable();
