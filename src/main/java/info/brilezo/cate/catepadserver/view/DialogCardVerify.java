@@ -197,7 +197,7 @@ public class DialogCardVerify extends Dialog implements View.OnClickListener {
         } else {
             long id = mainActivity.getMainApplication().getSubbranchData().get_id();
             String s = data.getLimitSubbranch();
-            if (!s.isEmpty() && !s.contains(String.valueOf(id))) {// 不适用本分店
+            if (!s.isEmpty() && !("," + s.replaceAll("[^0-9]+", ",") + ",").contains("," + id + ",")) {// 不适用本分店
                 return false;
             }
             boolean has = false;
@@ -241,7 +241,7 @@ public class DialogCardVerify extends Dialog implements View.OnClickListener {
                             int i = ca.get(Calendar.DAY_OF_WEEK);
                             int minutes = ca.get(Calendar.MINUTE);
                             int hour = ca.get(Calendar.HOUR_OF_DAY);
-                            String time = String.valueOf(hour) + String.valueOf(minutes);
+                            String time = String.format("%d%02d", hour, minutes);
                             BigDecimal t = FrameUtilBigDecimal.getBigDecimal(time);
                             for (Integer dayOfTheWeek : l.getDate()) {
                                 if (dayOfTheWeek == i - 1) {
