@@ -188,6 +188,7 @@ public class DialogCreditControl extends Dialog implements View.OnClickListener 
                     creditUserAdapter.setCreditUserData(creditUserData);
                     creditUserAdapter.setNewData(creditUserDataList);
                 } else {
+                    creditUserAdapter.setCreditUserData(null);
                     creditUserAdapter.getData().clear();
                     creditUserAdapter.notifyDataSetChanged();
                 }
