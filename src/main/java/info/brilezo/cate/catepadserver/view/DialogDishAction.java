@@ -307,7 +307,13 @@ public class DialogDishAction extends Dialog implements View.OnClickListener {
                         }
                         break;
                     case 4://备注
-                        curOrderDetailData.setRemark(etDialog.getText().toString().trim());
+                        if (isMoreProduct) {
+                            for (OrderDetailData orderDetailData : orderDetailDatas) {
+                                orderDetailData.setRemark(etDialog.getText().toString().trim());
+                            }
+                        } else {
+                            curOrderDetailData.setRemark(etDialog.getText().toString().trim());
+                        }
                         dishActionInterface.initOrderList();
                         dismiss();
                         break;
