@@ -150,13 +150,7 @@ public class DialogDishListAction extends Dialog implements View.OnClickListener
                             getBigDecimal(editText.getText().toString().trim()).divide(getBigDecimal("100"), 2, 4)
                     ));
 
-                    if (getBigDecimal(curOrderDetailData.getBaseDiscountTemp())
-                            .multiply(getBigDecimal(curOrderDetailData.getBasePrice()))
-                            .compareTo(getBigDecimal(curOrderDetailData.getBaseCoupon())) == -1) {
-                        pass = false;
-                    } else {
-                        pass = true;
-                    }
+                    pass = allDishesPass();
                     break;
                 case 3:
                     if (getBigDecimal(editText.getText().toString().trim()).compareTo(getBigDecimal(curOrderDetailData.getBasePrice())) > 0) {
@@ -166,17 +160,27 @@ public class DialogDishListAction extends Dialog implements View.OnClickListener
                     }
 
                     curOrderDetailData.setBaseCouponTemp(editText.getText().toString().trim());
-                    if (getBigDecimal(curOrderDetailData.getBaseDiscount())
-                            .multiply(getBigDecimal(curOrderDetailData.getBasePrice()))
-                            .compareTo(getBigDecimal(curOrderDetailData.getBaseCouponTemp())) == -1) {
-                        pass = false;
-                    } else {
-                        pass = true;
-                    }
+                    pass = allDishesPass();
 
                     break;
             }
         });
+    }
+
+    private boolean allDishesPass() {
+        for (OrderDetailData data : selectedDataCouldActionList) {
+            boolean invalid = dishAction == 1
+                    ? getBigDecimal(data.getBaseDiscountTemp())
+                    .multiply(getBigDecimal(data.getBasePrice()))
+                    .compareTo(getBigDecimal(data.getBaseCoupon())) == -1
+                    : getBigDecimal(data.getBaseDiscount())
+                    .multiply(getBigDecimal(data.getBasePrice()))
+                    .compareTo(getBigDecimal(data.getBaseCouponTemp())) == -1;
+            if (invalid) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Override
