@@ -95,6 +95,7 @@ public class DialogHandUp extends AlertDialog implements View.OnClickListener {
                 if (orderDetailDiaAdapter != null) {
                     if (imgSelectAll.getTag().equals("false")) {
                         imgSelectAll.setImageResource(R.mipmap.radio_selected_icon);
+                        selectedDataList.clear();
                         selectedDataList.addAll(orderDataList);
                         imgSelectAll.setTag("true");
                     } else {
