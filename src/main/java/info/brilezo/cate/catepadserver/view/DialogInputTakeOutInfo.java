@@ -102,7 +102,7 @@ public class DialogInputTakeOutInfo extends Dialog implements View.OnClickListen
                     editable.clear();
                 } else {
                     if (inputData.contains(".")) {
-                        String digitsStr = inputData.substring(inputData.indexOf("."));
+                        String digitsStr = inputData.substring(inputData.indexOf(".") + 1);
                         if (digitsStr.length() > 2) {
                             editable.delete(editable.length() - 1, editable.length());
                         }
@@ -184,7 +184,7 @@ public class DialogInputTakeOutInfo extends Dialog implements View.OnClickListen
                     mainActivity.showToast();
                     return;
                 }
-                if (!customerPhone.matches("^((13[0-9])||(15[0-35-9])||(18[0-9])||(14[579])||(17[0135678]))\\d{8}$")) {
+                if (!customerPhone.matches("^((13[0-9])|(15[0-35-9])|(18[0-9])|(14[579])|(17[0135678]))\\d{8}$")) {
                     mainActivity.getFrameToastData().setMessage(mainActivity.getResources().getString(R.string.tips_input_correct_phone));
                     mainActivity.showToast();
                     return;
