@@ -712,9 +712,7 @@ public class DialogOrderCheckoutMoreControl extends Dialog implements View.OnCli
                                 if (!couponFinal.isEmpty()) {
                                     curOrderDetailData.setBaseCoupon(etCoupon.getText().toString().trim());
                                 }
-                                if (!remarkTemp.isEmpty()) {
-                                    curOrderDetailData.setRemark(remarkTemp);
-                                }
+                                curOrderDetailData.setRemark(remarkTemp);
                                 curOrderDetailData.setMethodPrice(FrameUtilBigDecimal.bigDecimal2String_2(curOrderDetailData.calculateMethodPrice()));
                                 curOrderDetailData.setPropertyPrice(FrameUtilBigDecimal.bigDecimal2String_2(curOrderDetailData.calculatePropertyPrice()));
                             }
