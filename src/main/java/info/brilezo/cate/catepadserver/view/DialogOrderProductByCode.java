@@ -77,6 +77,7 @@ public class DialogOrderProductByCode extends Dialog implements View.OnClickList
                     if (curProductData == null) {
                         mainActivity.getFrameToastData().reset().setMessage("亲，找不到对应的商品，请重试！");
                         mainActivity.showToast();
+                        initData();
                     } else if (curProductData.getStatus() == 1) {
                         if (curProductData.getType() == 4 || curProductData.getType() == 2) {//重量和时价商品
                             dismiss();
@@ -89,6 +90,8 @@ public class DialogOrderProductByCode extends Dialog implements View.OnClickList
                     } else {
                         mainActivity.getFrameToastData().reset().setTime(1).setMessage("亲，该商品已售罄或下架！");
                         mainActivity.showToast();
+                        curProductData = null;
+                        initData();
                     }
                 });
             });
