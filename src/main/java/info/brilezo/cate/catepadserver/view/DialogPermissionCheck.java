@@ -182,16 +182,28 @@ public class DialogPermissionCheck extends Dialog implements View.OnClickListene
                 getMainActivity().getFrameToastData().reset().setMessage("找不到对应员工信息！");
                 getMainActivity().showToast();
             } else {
-                if (dataByCard.getPermissionList().contains(authority)) {
+                if (isMore ? hasAllAuthorities(dataByCard) : dataByCard.getPermissionList().contains(authority)) {
                     getMainActivity().getFrameToastData().reset().setMessage("权限验证成功！");
                     getMainActivity().showToast();
+                    StaffAccountData selectedStaffAccountData = curStaffAccountData;
+                    curStaffAccountData = dataByCard;
                     gotoCheckout();
+                    curStaffAccountData = selectedStaffAccountData;
                 } else {
                     getMainActivity().getFrameToastData().reset().setMessage(getMainActivity().getResources().getString(R.string.label_tips_have_not_permission));
                     getMainActivity().showToast();
                 }
             }
         }
+    }
+
+    private boolean hasAllAuthorities(StaffAccountData data) {
+        for (String src : authorities) {
+            if (!data.getPermissionList().contains(src)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public void gotoCheckout() {
