@@ -471,7 +471,9 @@ public class DialogQueryMember extends AlertDialog implements View.OnClickListen
                                     limitProduct.append(productData.getName() + "、");
                                 }
                             }
-                            limitProduct.delete(limitProduct.length() - 1, limitProduct.length());
+                            if (limitProduct.length() > 0) {
+                                limitProduct.delete(limitProduct.length() - 1, limitProduct.length());
+                            }
                         }
                         marketDiscountData.setProductDatas(productDatas);
 
@@ -486,7 +488,9 @@ public class DialogQueryMember extends AlertDialog implements View.OnClickListen
                                     limitCategory.append(productCategoryData.getName() + "、");
                                 }
                             }
-                            limitCategory.delete(limitCategory.length() - 1, limitCategory.length());
+                            if (limitCategory.length() > 0) {
+                                limitCategory.delete(limitCategory.length() - 1, limitCategory.length());
+                            }
                         }
                         marketDiscountData.setProductCategoryDatas(productCategoryDatas);
 
