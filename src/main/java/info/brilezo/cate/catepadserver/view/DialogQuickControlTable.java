@@ -183,24 +183,30 @@ public class DialogQuickControlTable extends AlertDialog implements View.OnClick
    }
 
    public void getOrderDetail() {
-      if (currSelectedOrder.getOrderDetailDatas().size() == 0) {
+      final OrderInfoData order = currSelectedOrder;
+      if (order.getOrderDetailDatas().size() == 0) {
          BrilezoThreadManager.getInstance().executeCached(new Runnable() {
             @Override
             public void run() {
-               ArrayList<OrderDetailData> orderDetailDatas = new ArrayList<>();
-               HashMap<Long, OrderDetailData> orderDetailDataMap = new HashMap<>();
-               for (OrderDetailData orderDetailData : baseFragment.getMainApplication().getOrderDetailDAO().findDataListByOrderId(currSelectedOrder.get_id())) {
-                  if (orderDetailData.getPackageId() == 0) {
-                     currSelectedOrder.getOrderDetailDatas().add(orderDetailData);
-                     if (orderDetailData.getIsPackage() == 1){
-                        orderDetailDataMap.put(orderDetailData.get_id(), orderDetailData);
-                     }
-                  } else {
-                     orderDetailDatas.add(orderDetailData);
+               synchronized (order) {
+                  if (order.getOrderDetailDatas().size() != 0) {
+                     return;
                   }
-               }
-               for (OrderDetailData orderDetailData : orderDetailDatas) {
-                  orderDetailDataMap.get(orderDetailData.getParentId()).getOrderDetailDatas().add(orderDetailData);
+                  ArrayList<OrderDetailData> orderDetailDatas = new ArrayList<>();
+                  HashMap<Long, OrderDetailData> orderDetailDataMap = new HashMap<>();
+                  for (OrderDetailData orderDetailData : baseFragment.getMainApplication().getOrderDetailDAO().findDataListByOrderId(order.get_id())) {
+                     if (orderDetailData.getPackageId() == 0) {
+                        order.getOrderDetailDatas().add(orderDetailData);
+                        if (orderDetailData.getIsPackage() == 1){
+                           orderDetailDataMap.put(orderDetailData.get_id(), orderDetailData);
+                        }
+                     } else {
+                        orderDetailDatas.add(orderDetailData);
+                     }
+                  }
+                  for (OrderDetailData orderDetailData : orderDetailDatas) {
+                     orderDetailDataMap.get(orderDetailData.getParentId()).getOrderDetailDatas().add(orderDetailData);
+                  }
                }
             }
          });
