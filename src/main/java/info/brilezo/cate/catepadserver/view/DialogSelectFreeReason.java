@@ -87,7 +87,7 @@ public class DialogSelectFreeReason extends Dialog implements View.OnClickListen
                 dismiss();
                 break;
             case R.id.btn_confirm:
-                DictReasonData curDictReasonData = orderCheckoutFreeReasonAdapter.getCurDictReasonData();
+                DictReasonData curDictReasonData = orderCheckoutFreeReasonAdapter != null ? orderCheckoutFreeReasonAdapter.getCurDictReasonData() : null;
                 if (curDictReasonData != null) {
                     if (clickListener != null) {
                         clickListener.clickConfirm(curDictReasonData);
