@@ -76,17 +76,17 @@ public class DialogSelectOtherPay extends Dialog implements android.view.View.On
             mainActivity.runOnUiThread(() -> {
                 pb.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
+
+                if (orderCheckoutOtherPayAdapter == null) {
+                    orderCheckoutOtherPayAdapter = new OrderCheckoutOtherPayAdapter(mainActivity, payModelDatas);
+                    recyclerView.setLayoutManager(new GridLayoutManager(mainActivity, 4));
+
+                    recyclerView.addItemDecoration(new SpaceItemDecoration(10, 10, 4, mainActivity));
+                    recyclerView.setAdapter(orderCheckoutOtherPayAdapter);
+                } else {
+                    orderCheckoutOtherPayAdapter.setDataList(payModelDatas);
+                }
             });
-
-            if (orderCheckoutOtherPayAdapter == null) {
-                orderCheckoutOtherPayAdapter = new OrderCheckoutOtherPayAdapter(mainActivity, payModelDatas);
-                recyclerView.setLayoutManager(new GridLayoutManager(mainActivity, 4));
-
-                recyclerView.addItemDecoration(new SpaceItemDecoration(10, 10, 4, mainActivity));
-                recyclerView.setAdapter(orderCheckoutOtherPayAdapter);
-            } else {
-                orderCheckoutOtherPayAdapter.setDataList(payModelDatas);
-            }
         });
     }
 
@@ -103,7 +103,7 @@ public class DialogSelectOtherPay extends Dialog implements android.view.View.On
 
             case R.id.btn_confirm:
                 BigDecimal amount = FrameUtilBigDecimal.getBigDecimal(etAmount.getText().toString());
-                PayModelData curPayModelData = orderCheckoutOtherPayAdapter.getCurPayModelData();
+                PayModelData curPayModelData = orderCheckoutOtherPayAdapter == null ? null : orderCheckoutOtherPayAdapter.getCurPayModelData();
                 if (curPayModelData != null) {
                     if (clickListener != null) {
                         clickListener.clickConfirm(curPayModelData, amount);
