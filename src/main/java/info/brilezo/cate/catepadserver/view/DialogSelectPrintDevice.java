@@ -87,6 +87,7 @@ public class DialogSelectPrintDevice extends Dialog implements android.view.View
 
         BrilezoThreadManager.getInstance().executeCached(() -> {
             ArrayList<PrintDeviceData> allPrintDataList = mainActivity.getMainApplication().getPrintDeviceDAO().getAllDataListButLabel();
+            curPrinter = null;
 
             if (allPrintDataList.size() > 0) {
                 PrintSettingData printSettingData = null;
