@@ -129,7 +129,7 @@ public class DialogSelectPropertyOrMethod extends Dialog implements View.OnClick
                     clickListener.clickConfirm();
                 }
 
-                dismiss();
+                super.dismiss();
             }
             break;
             case R.id.btn_add_cancel:{
