@@ -176,9 +176,9 @@ public class DialogSettingOrderPrivilege extends Dialog implements View.OnClickL
 
     public void calculateAmount() {
         discountPrivilege = OrderInfoData.calculateOrderDiscountAmountByOrderDiscountBase(null, allCanDiscountAmount, discount
-                .divide(FrameUtilBigDecimal.getBigDecimal("100"), 2, BigDecimal.ROUND_HALF_UP)
-                .multiply(cardDiscount.divide(FrameUtilBigDecimal.getBigDecimal("100"), 2, BigDecimal.ROUND_HALF_UP))
-                .multiply(memberDiscount.divide(FrameUtilBigDecimal.getBigDecimal("100"), 2, BigDecimal.ROUND_HALF_UP))
+                .movePointLeft(2)
+                .multiply(cardDiscount.movePointLeft(2))
+                .multiply(memberDiscount.movePointLeft(2))
         );
 
         shouldAmount = allAmount.subtract(discountPrivilege).subtract(coupon).subtract(maLing).subtract(cardCouponPrivilege);
