@@ -222,6 +222,7 @@ public class DialogTableAction extends AlertDialog implements View.OnClickListen
                 llActionSharePanel.setVisibility(View.GONE);
                 llActionPanel.setVisibility(View.VISIBLE);
                 svFloor.setVisibility(View.VISIBLE);
+                currentTableDataList.clear();
                 for (SubbranchTableData data : application.getTableDatas(curSubbranchFloorData.get_id())) {
                     if (data.getStatus() != 1
                             && data.getStatus() != 5
