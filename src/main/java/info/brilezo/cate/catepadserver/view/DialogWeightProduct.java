@@ -223,7 +223,7 @@ public class DialogWeightProduct extends Dialog implements View.OnClickListener,
             if (rgSelectProductType.getCheckedRadioButtonId() == R.id.rb_type_take) {
                 etLatestPrice.setText("");
             } else {
-                etLatestPrice.setText("");
+                etLatestPrice.setText(FrameUtilBigDecimal.bigDecimal2String_2(FrameUtilBigDecimal.getBigDecimal(orderDetailData.getTimePrice())));
             }
             etLatestPrice.requestFocus();
             etWeight.setText(orderDetailData.getWeight());
