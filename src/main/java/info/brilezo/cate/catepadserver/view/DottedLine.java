@@ -80,17 +80,19 @@ public class DottedLine extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (this.orientation == 0) {
-            while (this.startX < this.lineEndPosition - this.dashWidth) {
-                canvas.drawLine(this.startX, 0, this.startX + this.dashWidth, 0, mPaint);
-                this.startX = this.startX + this.dashWidth + this.dashCape;
+            int x = this.startX;
+            while (this.dashWidth + this.dashCape > 0 && x < this.lineEndPosition - this.dashWidth) {
+                canvas.drawLine(x, 0, x + this.dashWidth, 0, mPaint);
+                x = x + this.dashWidth + this.dashCape;
             }
-            canvas.drawLine(this.startX, 0, this.lineEndPosition, 0, mPaint);
+            canvas.drawLine(x, 0, this.lineEndPosition, 0, mPaint);
         } else {
-            while (this.startY < this.lineEndPosition - this.dashWidth) {
-                canvas.drawLine(0, this.startY, 0, this.startY + this.dashWidth, mPaint);
-                this.startY = this.startY + this.dashWidth + this.dashCape;
+            int y = this.startY;
+            while (this.dashWidth + this.dashCape > 0 && y < this.lineEndPosition - this.dashWidth) {
+                canvas.drawLine(0, y, 0, y + this.dashWidth, mPaint);
+                y = y + this.dashWidth + this.dashCape;
             }
-            canvas.drawLine(0, this.startY, 0, this.lineEndPosition, mPaint);
+            canvas.drawLine(0, y, 0, this.lineEndPosition, mPaint);
         }
     }
 }
