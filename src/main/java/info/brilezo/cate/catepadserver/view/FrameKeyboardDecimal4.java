@@ -184,7 +184,7 @@ public class FrameKeyboardDecimal4 extends LinearLayout implements View.OnClickL
                         } else {
                             Toast.makeText(getContext(), "只能保留" + decimalDigits + "位小数", Toast.LENGTH_SHORT).show();
                         }
-                    } else if (dotIndex != -1 || Integer.valueOf(zeroTextStr) != 0) {
+                    } else if (dotIndex != -1 || Double.valueOf(zeroTextStr) != 0) {
                         text.append(btnContent);
                     }
                 } else {
