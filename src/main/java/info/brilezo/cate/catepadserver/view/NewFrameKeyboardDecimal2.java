@@ -265,7 +265,7 @@ public class NewFrameKeyboardDecimal2 extends LinearLayout implements View.OnCli
                             }
                         } else {
                             // 没有逗号的时候，0不能重复填一百万次，整数前面出现多个0也是一样的
-                            if (!(commaIndex == -1 && Integer.valueOf(content) == 0)) {
+                            if (!(commaIndex == -1 && Double.valueOf(content) == 0)) {
                                 e.append(btnContent);
                             }
                         }
@@ -309,7 +309,7 @@ public class NewFrameKeyboardDecimal2 extends LinearLayout implements View.OnCli
                     } else {
                         Toast.makeText(this.getContext(), "数值不能超过" + this.maxNumber, Toast.LENGTH_SHORT).show();
                     }
-                    e.delete(length - 1, length);
+                    e.delete(Math.max(0, length - btnContent.length()), length);
                 }
             }
         }
