@@ -263,7 +263,7 @@ public class SlideShowView extends FrameLayout {
 
     }
 
-    private static Handler handler;
+    private Handler handler;
 
     private class SlideShowTask implements Runnable {
         @Override
