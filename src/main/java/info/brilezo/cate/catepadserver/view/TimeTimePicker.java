@@ -93,7 +93,7 @@ public class  TimeTimePicker {
                         setPositiveButton(R.string.confirm,
                         (dialog, whichButton) -> {
 
-                                targetTextView.setText(startTime+"~"+endTime);
+                                targetView.setText(startTime+"~"+endTime);
                             if (updateListener != null){
                                 updateListener.update();
                             }
