@@ -139,7 +139,7 @@ public class BrilezoCompareFileHelper {
 		for (File f : filesSrc) {
 			vs = beforeString + f.getName();
 			if (fileMap.containsKey(vs)) {
-				if (f.isDirectory()) {
+				if (f.isDirectory() && fileMap.get(vs).isDirectory()) {
 					deleteNames.remove(vs);
 					ArrayList<String> chanteNamesTemp = new ArrayList<String>();
 					ArrayList<String> addNamesTemp = new ArrayList<String>();
@@ -150,7 +150,7 @@ public class BrilezoCompareFileHelper {
 					deleteNames.addAll(deleteNamesTemp);
 				} else {
 					fileTemp = fileMap.get(vs);
-					if (brilezoCompareFile.compareFile(fileTemp, f)) {
+					if (f.isDirectory() == fileTemp.isDirectory() && brilezoCompareFile.compareFile(fileTemp, f)) {
 						deleteNames.remove(vs);
 					} else {
 						updateMap.put(vs, f);
