@@ -8,7 +8,7 @@ public abstract class BrilezoRunnableTask implements Runnable {
 	private static ArrayList<BrilezoRunnableTask> fastTaskRunnables = new ArrayList<BrilezoRunnableTask>();
 
 	private Thread thread = null;
-	private boolean running = true;
+	private volatile boolean running = true;
 	private BrilezoBaseListener preListener = null;
 	private BrilezoBaseListener postListener = null;
 
