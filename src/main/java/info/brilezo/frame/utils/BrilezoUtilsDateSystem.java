@@ -91,7 +91,9 @@ public class BrilezoUtilsDateSystem {
 	public static long string2LongDate(String currentTimeMillis,
 			SimpleDateFormat simpleDateFormat) {
 		try {
-			return simpleDateFormat.parse(currentTimeMillis).getTime();
+			synchronized (simpleDateFormat.getCalendar()) {
+				return simpleDateFormat.parse(currentTimeMillis).getTime();
+			}
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return 0;
@@ -144,7 +146,9 @@ public class BrilezoUtilsDateSystem {
 	public static Date parseYmdhms(String date) {
 
 		try {
-			return DATE_YMDHMS.parse(date);
+			synchronized (DATE_YMDHMS.getCalendar()) {
+				return DATE_YMDHMS.parse(date);
+			}
 
 		} catch (ParseException e) {
 
@@ -175,7 +179,9 @@ public class BrilezoUtilsDateSystem {
 	public static Date parseYmd(String date) {
 
 		try {
-			return DATE_YMD.parse(date);
+			synchronized (DATE_YMD.getCalendar()) {
+				return DATE_YMD.parse(date);
+			}
 
 		} catch (ParseException e) {
 
