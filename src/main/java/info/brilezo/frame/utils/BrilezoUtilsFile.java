@@ -25,7 +25,7 @@ public class BrilezoUtilsFile {
             MessageDigest md5Digest = null;
             md5Digest = MessageDigest.getInstance("MD5");
             md5Digest.update(byteBuffer);
-            md5 = new BigInteger(1, md5Digest.digest()).toString(16);// 16是表示转换为16进制数
+            md5 = String.format("%032x", new BigInteger(1, md5Digest.digest()));// x是表示转换为16进制数
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -68,7 +68,7 @@ public class BrilezoUtilsFile {
         }
 
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt);
     }
     /**
      * 计算sha1
@@ -101,7 +101,7 @@ public class BrilezoUtilsFile {
         }
 
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(16);
+        return String.format("%040x", bigInt);
     }
 
     /**
