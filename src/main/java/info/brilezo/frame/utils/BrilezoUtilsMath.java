@@ -2,6 +2,8 @@ package info.brilezo.frame.utils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -14,7 +16,7 @@ public class BrilezoUtilsMath {
     }
     // 按指定格式转换小数位
     public static float decimalMath(String format,float rotation){
-        DecimalFormat decimalFormat = new DecimalFormat(format);
+        DecimalFormat decimalFormat = new DecimalFormat(format, DecimalFormatSymbols.getInstance(Locale.US));
         return Float.parseFloat(decimalFormat.format(rotation));
     }
     /**
