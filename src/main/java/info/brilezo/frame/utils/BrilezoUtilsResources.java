@@ -41,11 +41,12 @@ public class BrilezoUtilsResources {
 	 * @return 资源捆绑的接口;
 	 */
 	public ResourceBundle getResourceBundle(String name, Locale locale) {
-		if (!this.resourceBundleMap.containsKey(name)) {
+		String key = name + "|" + locale;
+		if (!this.resourceBundleMap.containsKey(key)) {
 			// 获取资源文件的捆绑;
-			this.resourceBundleMap.put(name, ResourceBundle.getBundle(name, locale));
+			this.resourceBundleMap.put(key, ResourceBundle.getBundle(name, locale));
 		}
-		return this.resourceBundleMap.get(name);
+		return this.resourceBundleMap.get(key);
 	}
 
 	/**
