@@ -43,11 +43,12 @@ public abstract class BrilezoHttpCore {
 			while ((readLine = br.readLine()) != null) {
 				result.append(readLine);
 				final String readLineTemp = readLine;
+				final String resultTemp = result.toString().trim();
 				// 在单线程池中回调每一行的读取;
 				freePool.execute(new Runnable() {
 					@Override
 					public void run() {
-						webReadListener.readListen(result.toString().trim(), readLineTemp);
+						webReadListener.readListen(resultTemp, readLineTemp);
 					}
 				});
 			}
