@@ -90,12 +90,14 @@ public class BrilezoHttpDownload extends Thread implements BrilezoDownloadInterf
 	 * @throws IOException
 	 */
 	public void dowork(long length, InputStream is) throws IOException {
-		FileOutputStream fos = new FileOutputStream(this.file);
+		// 续传前文件已有的字节数;
+		long startLength = this.file.length();
+		FileOutputStream fos = new FileOutputStream(this.file, true);
 		// 已下载的字节数;
 		long size = 0;
 		// 绑定监听;
 		if (this.readListener != null) {
-			this.speedFileRunnable = new BrilezoSpeedFileRunnable(this.readListener, this.file, length,
+			this.speedFileRunnable = new BrilezoSpeedFileRunnable(this.readListener, this.file, startLength + length,
 					this.timeInterval);
 			new Thread(this.speedFileRunnable).start();
 		}
@@ -109,7 +111,7 @@ public class BrilezoHttpDownload extends Thread implements BrilezoDownloadInterf
 				break;
 			}
 			size += numread;
-			if (size >= length) {
+			if (length > 0 && size >= length) {
 				break;
 			}
 		}
@@ -117,7 +119,7 @@ public class BrilezoHttpDownload extends Thread implements BrilezoDownloadInterf
 		fos.close();
 		is.close();
 		// 停止速度监听;
-		if (!this.isContinued && this.speedFileRunnable != null) {
+		if ((!this.isContinued || this.file.length() != startLength + length) && this.speedFileRunnable != null) {
 			this.speedFileRunnable.stopRunning();
 		}
 	}
