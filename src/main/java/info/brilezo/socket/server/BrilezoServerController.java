@@ -47,13 +47,21 @@ public class BrilezoServerController extends BrilezoSocketController<BrilezoServ
                 try {
                     BrilezoServerWorker worker;
                     Socket client = server.accept();
-                    client.setTcpNoDelay(config.isTcpNodelay());
-                    client.setKeepAlive(config.isKeepalive());
-                    client.setReceiveBufferSize(config.getReceiveOrSendSize());
-                    client.setSendBufferSize(config.getReceiveOrSendSize());
-                    if (config.getReadTimeOut() > 0) {
-                        int read = config.getReadTimeOut();
-                        client.setSoTimeout(config.getMaxTryCount() * read * 1000);
+                    try {
+                        client.setTcpNoDelay(config.isTcpNodelay());
+                        client.setKeepAlive(config.isKeepalive());
+                        client.setReceiveBufferSize(config.getReceiveOrSendSize());
+                        client.setSendBufferSize(config.getReceiveOrSendSize());
+                        if (config.getReadTimeOut() > 0) {
+                            int read = config.getReadTimeOut();
+                            client.setSoTimeout(config.getMaxTryCount() * read * 1000);
+                        }
+                    } catch (IOException e) {
+                        try {
+                            client.close();
+                        } catch (IOException ignored) {
+                        }
+                        return;
                     }
                     worker = new BrilezoServerWorker(BrilezoServerController.this, client);
                     synchronized (allClients) {
@@ -89,7 +97,7 @@ public class BrilezoServerController extends BrilezoSocketController<BrilezoServ
             acceptTask = null;
             try {
                 server.close();
-                for (BrilezoServerWorker worker : allClients) {
+                for (BrilezoServerWorker worker : getAllClients()) {
                     worker.shutDown();
                 }
             } catch (IOException e) {
