@@ -142,7 +142,7 @@ public class BrilezoPosTranslatorStandard implements BrilezoPrintTranslator {
                     SubString temp = subString(addData.str, addData.length / this.size);
                     addData.str = temp.content;
                     lastList.add(new AddData(addData.align, addData.length, temp.last));
-                    hasNext = true;
+                    hasNext = hasNext || temp.last.getBytes("gbk").length < bsTemp.length;
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
