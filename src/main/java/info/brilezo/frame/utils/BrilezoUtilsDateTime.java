@@ -63,7 +63,7 @@ public class BrilezoUtilsDateTime {
      * @return 返回字符串日期
      */
     public static String date2String(long timeMillis, String format){
-        long times = timeMillis +TIME_OFF_SET;
+        long times = timeMillis +TimeZone.getDefault().getOffset(timeMillis);
         long date = times/1000;//时间的秒单位最低值
         int second;
         int minute;
@@ -272,7 +272,7 @@ public class BrilezoUtilsDateTime {
             }
         }
         //将（（0-23：0-59：0-59）的时分秒换算为时差的时分秒，同时将整数天数换算为毫秒 + 时差
-        return (date*86400 + hms)*1000 - TIME_OFF_SET;
+        return (date*86400 + hms)*1000 - TimeZone.getDefault().getOffset((date*86400 + hms)*1000 - TIME_OFF_SET);
     }
 
     public static String getTime(long startSe,long endSe){
