@@ -379,6 +379,7 @@ public class NNHandOverFragment extends BaseFragment implements View.OnClickList
         //统计前一个交班明细
         btnPrevious.setOnClickListener(view -> {
             WorkRecordData workRecordDataTemp = null;
+            WorkDutyTimeData workDutyTimeDataTemp = workDutyTimeData;
 
             if (MainApplication.getSubbranchSettingData().getIsCashboxes() == CateTableData.TRUE) {
                 WorkDutyTimeData previousData = getMainApplication().getWorkDutyTimeDAO().getPreviousData(String.valueOf(workDutyTimeData.get_id()));
@@ -386,7 +387,7 @@ public class NNHandOverFragment extends BaseFragment implements View.OnClickList
                     WorkRecordData padDataByTime = getMainApplication().getWorkRecordDAO().findPadDataByTime(previousData.getStartTime(), previousData.getEndTime());
                     if (padDataByTime != null) {
                         workRecordDataTemp = padDataByTime;
-                        workDutyTimeData = previousData;
+                        workDutyTimeDataTemp = previousData;
                     }
                 }
             } else
@@ -395,6 +396,7 @@ public class NNHandOverFragment extends BaseFragment implements View.OnClickList
                 ArrayList<WorkRecordDetailData> datasByWorkRecordId = getMainApplication().getWorkRecordDetailDAO().findDatasByWorkRecordId(workRecordDataTemp.get_id());
                 if (datasByWorkRecordId.size() > 0) {
                     workRecordData = workRecordDataTemp;
+                    workDutyTimeData = workDutyTimeDataTemp;
                     query();
                 } else {
                     getMainActivity().getFrameToastData().reset().setTime(1).setMessage("已经没有上一条记录了");
@@ -480,8 +482,10 @@ public class NNHandOverFragment extends BaseFragment implements View.OnClickList
     protected void initData() {
         type = 0;
         staffAccountData = getMainApplication().getCurrentStaffAccount();
-        if (staffAccountData == null)
+        if (staffAccountData == null) {
             showError();
+            return;
+        }
 
         if (MainApplication.getSubbranchSettingData().getIsCashboxes() == CateTableData.TRUE) {
             workDutyTimeData = getMainApplication().getWorkDutyTimeDAO().getLastData();
