@@ -370,13 +370,14 @@ public class NNDailyReportFragment extends BaseFragment implements View.OnClickL
         btnPrevious.setOnClickListener((View v) -> {
             // Instead of using query when click view, need to read from database
             WorkRecordData workRecord = null;
+            WorkDutyTimeData workDutyTime = workDutyTimeData;
             if (MainApplication.getSubbranchSettingData().getIsCashboxes() == CateTableData.TRUE) {
                 WorkDutyTimeData previousData = getMainApplication().getWorkDutyTimeDAO().getPreviousData(String.valueOf(workDutyTimeData.get_id()));
                 if (previousData != null) {
                     WorkRecordData padDataByTime = getMainApplication().getWorkRecordDAO().findPadDataByTime(previousData.getStartTime(), previousData.getEndTime());
                     if (padDataByTime != null) {
                         workRecord = padDataByTime;
-                        workDutyTimeData = previousData;
+                        workDutyTime = previousData;
                     }
                 }
             } else {
@@ -387,6 +388,7 @@ public class NNDailyReportFragment extends BaseFragment implements View.OnClickL
                 ArrayList<WorkRecordDetailData> datasByWorkRecordId = getMainApplication().getWorkRecordDetailDAO().findDatasByWorkRecordId(workRecord.get_id());
                 if (datasByWorkRecordId.size() > 0) {
                     workRecordData = workRecord;
+                    workDutyTimeData = workDutyTime;
                     query();
                 } else {
                     getMainActivity().getFrameToastData().reset().setTime(1).setMessage("已经没有上一条记录了");
@@ -475,6 +477,7 @@ public class NNDailyReportFragment extends BaseFragment implements View.OnClickL
         staffAccountData = getMainApplication().getCurrentStaffAccount();
         if (staffAccountData == null) {
             showError();
+            return;
         }
         if (MainApplication.getSubbranchSettingData().getIsCashboxes() == CateTableData.TRUE) {
             workDutyTimeData = getMainApplication().getWorkDutyTimeDAO().getLastData();
@@ -1266,6 +1269,7 @@ public class NNDailyReportFragment extends BaseFragment implements View.OnClickL
                                 break;
                         }
                     }
+                    type = 0;
                 }
             });
             dialogConfirm.show();
