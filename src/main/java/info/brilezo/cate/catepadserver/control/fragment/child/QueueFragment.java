@@ -413,7 +413,12 @@ public class QueueFragment extends BaseFragment implements View.OnFocusChangeLis
             case R.id.btn_queue_get_number:{
                 int eatCount=0;
                 if (!etEatCount.getText().toString().trim().isEmpty()){
-                    eatCount = Integer.valueOf(etEatCount.getText().toString());
+                    try {
+                        eatCount = Integer.valueOf(etEatCount.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        etEatCount.setText("");
+                        break;
+                    }
                 }
 
                 QueueOrderData queueOrderData = getMainApplication().getRestaurantWorker().startQueue(curTableType,etPhoneNum.getText().toString(),eatCount,true,1);
