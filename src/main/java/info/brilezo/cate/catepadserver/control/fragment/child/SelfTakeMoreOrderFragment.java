@@ -252,6 +252,7 @@ public class SelfTakeMoreOrderFragment extends BaseFragment implements View.OnCl
                         condition = 6;
                         break;
                 }
+                endLessOnScrollListener.reset();
                 queryOrderList(1);
             }
 
@@ -550,6 +551,7 @@ public class SelfTakeMoreOrderFragment extends BaseFragment implements View.OnCl
                 break;
             case R.id.btn_self_take_reject_order:
                 String message;
+                if (curOrderInfoData == null) break;
                 if(curOrderInfoData.getTradeId()!=0){
                     message = getString(R.string.label_is_refuse_order_wx);
                 }else {
