@@ -299,6 +299,7 @@ public abstract class CateDAO<E extends CateTableData> extends FrameDAO<E> {
     public void initDataListByTransaction(List<E> datas, boolean isSyncClient) {
 
         writer.beginTransaction();
+        try {
 
         for (E data : datas) {
 
@@ -306,7 +307,9 @@ public abstract class CateDAO<E extends CateTableData> extends FrameDAO<E> {
         }
 
         writer.setTransactionSuccessful();
+        } finally {
         writer.endTransaction();
+        }
     }
 
     @Override
