@@ -1531,9 +1531,9 @@ public class FastOrderCheckoutFragment extends BaseFragment implements View.OnCl
         discountPrivilege = OrderInfoData.calculateOrderDiscountAmountByOrderDiscountBase(
                 null,
                 allAmountCanDiscount,
-                curDiscount.divide(FrameUtilBigDecimal.getBigDecimal("100"), 2, BigDecimal.ROUND_HALF_UP).multiply(
-                        cardDiscount.divide(FrameUtilBigDecimal.getBigDecimal("100"), 2, BigDecimal.ROUND_HALF_UP)).multiply(
-                        memberDiscount.divide(FrameUtilBigDecimal.getBigDecimal("100"), 2, BigDecimal.ROUND_HALF_UP)));
+                curDiscount.movePointLeft(2).multiply(
+                        cardDiscount.movePointLeft(2)).multiply(
+                        memberDiscount.movePointLeft(2)));
         privilege = discountPrivilege.add(couponPrivilege).add(cardCouponPrivilege).add(maLingPrivilege);
         if (discountPrivilege.add(couponPrivilege).add(cardCouponPrivilege).compareTo(allAmount) > 0) {
             unionPayAmount = FrameUtilBigDecimal.BIG_DECIMAL_ZERO;
