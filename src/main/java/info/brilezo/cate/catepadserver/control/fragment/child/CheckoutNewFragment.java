@@ -1096,9 +1096,9 @@ public class CheckoutNewFragment extends BaseFragment implements View.OnClickLis
 
     private void aboutDiscount() {
         discountPrivilege = OrderInfoData.calculateOrderDiscountAmountByOrderDiscountBase(null, allAmountCanDiscount,
-                curDiscount.divide(FrameUtilBigDecimal.getBigDecimal("100"), 2, BigDecimal.ROUND_HALF_UP)
-                        .multiply(cardDiscount.divide(FrameUtilBigDecimal.getBigDecimal("100"), 2, BigDecimal.ROUND_HALF_UP))
-                        .multiply(memberDiscount.divide(FrameUtilBigDecimal.getBigDecimal("100"), 2, BigDecimal.ROUND_HALF_UP)));
+                curDiscount.movePointLeft(2)
+                        .multiply(cardDiscount.movePointLeft(2))
+                        .multiply(memberDiscount.movePointLeft(2)));
         privilege = discountPrivilege.add(couponPrivilege).add(cardCouponPrivilege).add(maLingPrivilege);
     }
 
