@@ -3,6 +3,8 @@ package info.brilezo.baseframework.utils;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Random;
 
 public class FrameUtilMath {
@@ -27,7 +29,7 @@ public class FrameUtilMath {
      * @return 操作结果
      */
     public static float decimalMath(String decimals, float source) {
-        DecimalFormat decimalFormat = new DecimalFormat(decimals);
+        DecimalFormat decimalFormat = new DecimalFormat(decimals, DecimalFormatSymbols.getInstance(Locale.US));
         return Float.parseFloat(decimalFormat.format(source));//创建新的float类型数字
     }
 
