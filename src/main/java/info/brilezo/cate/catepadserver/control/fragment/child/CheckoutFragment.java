@@ -775,7 +775,6 @@ public class CheckoutFragment extends BaseFragment implements View.OnFocusChange
                 List<Long> memberLevelId = productPriceData.getMemberLevelId();
                 List<LimitUseTime> limitUseTimes = productPriceData.getLimitUseTime();
                 List<Long> productId = productPriceData.getProductId();
-                String productIdSrc = JSON.toJSONString(productId);
                 if (tableId != null && tableId.size() > 0) {
                     boolean tablePass = false;
                     long curTableId = orderInfoDatas.get(0).getTableId();
