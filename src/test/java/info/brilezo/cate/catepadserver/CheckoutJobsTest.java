@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import info.brilezo.baseframework.utils.FrameUtilMD5;
+import info.brilezo.cate.catepadserver.control.adapter.credit.CreditUserAdapter;
 import info.brilezo.cate.catepadserver.control.fragment.child.CheckoutNewFragment;
 import info.brilezo.cate.catepadserver.control.fragment.child.EatFragment;
 import info.brilezo.cate.catepadserver.control.socket.ClientMessageReader4Internet;
@@ -238,6 +239,40 @@ public class CheckoutJobsTest extends StoreStartTestBase {
             OrderRefundData back = app.getOrderRefundDAO().getAllRefundDataDuringDutyByWorkRecordId(1080000000001L).get(0);
             assertEquals("38.00 union", back.getRefundFee() + " " + back.getPayType());
         }
+    }
+
+    /** 带小数的折扣（88.5 折）按原值计算，不先舍成 89 折；挂账查无此人时，先前选中的挂账人不再能被挂账 */
+    @Test
+    public void aFractionalDiscountAndCreditOnlyToAPersonShown() throws Exception {
+        store();
+        CreditUserData customer = new CreditUserData();
+        customer.set_id(1080000000001L);
+        customer.setUsername("老王");
+        customer.setCellphone("13700000000");
+        customer.setCreditPayAmount("0.00");
+        customer.setCreditBackAmount("0.00");
+        customer.setCreateTime("2024-05-01 12:00:00");
+        app.getCreditUserDAO().initData(customer, false);
+
+        bill(a1);
+        click(R.id.btn_coupon_and_discount);
+        Dialog privilege = ShadowDialog.getLatestDialog();
+        click(privilege, R.id.ll_discount);
+        keys(privilege.findViewById(R.id.keyboard), "88.5");
+        assertEquals("¥77.88", ((TextView) privilege.findViewById(R.id.tv_order_amount_after_privilege)).getText().toString());
+        click(privilege, R.id.btn_confirm);
+        assertEquals("77.88", text(R.id.tv_checkout_should_pay));
+
+        payWith("credit");
+        Dialog credit = ShadowDialog.getLatestDialog();
+        CreditUserAdapter users = (CreditUserAdapter) ((RecyclerView) credit.findViewById(R.id.rv_credit_user)).getAdapter();
+        waitFor("credit users", () -> users.getData().size() == 1);
+        shown((EditText) credit.findViewById(R.id.et_credit_name)).setText("没有这个人");
+        click(credit, R.id.btn_credit_action);
+        waitFor("no credit user", () -> users.getData().isEmpty());
+        click(credit, R.id.btn_dialog_confirm);
+        assertTrue(ShadowToast.showedToast("请选择挂账人！"));
+        assertTrue(credit.isShowing());
     }
 
     /** 结账页开钱箱：踢钱箱指令（ESC p）经结账单打印机送出 */

@@ -111,6 +111,19 @@ public class DineInJobsTest extends StoreStartTestBase {
             // 就餐设置里开“不自动打印总单”，再给 A2 点菜：只打分单
             click(R.id.ll_order_back);
             waitFor("tables", () -> activity.getCurrentFragmentClass() == MainFragment.class);
+            // 已下单的称重菜：在桌台的菜品列表里点它，改重量的对话框带着原价，确定后价格不变
+            click(R.id.rb_main_eat);
+            chooseTable(a1);
+            ListView dishes = activity.findViewById(R.id.lv_eat_product);
+            for (int i = 0; i < dishes.getCount(); i++) {
+                if (((OrderDetailData) dishes.getItemAtPosition(i)).getProductType() == 4) {
+                    tap(dishes, i);
+                }
+            }
+            weight = ShadowDialog.getLatestDialog();
+            assertEquals("60.00", ((EditText) shown(weight.findViewById(R.id.et_latest_base_price))).getText().toString());
+            click(weight, R.id.btn_confirm);
+            assertEquals("60.00", app.getOrderDetailDAO().findDataListByOrderId(order.get_id()).get(2).getTimePrice());
             click(R.id.rb_main_home);
             click(R.id.imb_eat_setting);
             click(R.id.tb_cancel_auto_print_total_order);

@@ -117,6 +117,11 @@ public class FrontOfHouseJobsTest extends StoreStartTestBase {
             BlockingQueue<String> tickets = listenAsPrinter(printerSocket);
             startAndLogIn();
             open(R.id.rb_main_lineup, QueueFragment.class);
+            // 键盘可输入超出 int 的人数：取号不崩溃，清空人数框
+            shown((EditText) activity.findViewById(R.id.et_queue_table_eat_count)).setText("99999999999");
+            click(R.id.btn_queue_get_number);
+            assertEquals("", ((EditText) activity.findViewById(R.id.et_queue_table_eat_count)).getText().toString());
+            assertTrue(app.getQueueOrderDAO().findTodayData().isEmpty());
             shown((EditText) activity.findViewById(R.id.et_queue_table_eat_count)).setText("4");
             shown((EditText) activity.findViewById(R.id.et_queue_phone_number)).setText("13800138000");
             click(R.id.btn_queue_get_number);
@@ -154,6 +159,11 @@ public class FrontOfHouseJobsTest extends StoreStartTestBase {
             RecyclerView summary = activity.findViewById(R.id.rv_queue_summary);
             waitFor("summary", () -> summary.getChildCount() == 1);
             assertEquals("A1", ((TextView) row(summary, 0).findViewById(R.id.tv_queue_summary_code)).getText().toString());
+            click(R.id.btn_queue_gather_manual_get_number);
+            shown((EditText) activity.findViewById(R.id.et_queue_gather_table_eat_count)).setText("99999999999");
+            click(R.id.btn_queue_gather_get_number);
+            assertEquals("", ((EditText) activity.findViewById(R.id.et_queue_gather_table_eat_count)).getText().toString());
+            assertEquals(1, app.getQueueOrderDAO().findTodayData().size());
         }
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -56,7 +57,12 @@ public class StartJobsTest extends StoreStartTestBase {
 
         logIn("9999");
         assertEquals(app.getString(R.string.login_password_wrong), alertMessage());
-        logIn("1234");
+        // 登录键盘：清除键清空错输的密码，再逐键输入
+        View keypad = activity.findViewById(R.id.kv_login);
+        click(keypad.findViewWithTag("clear"));
+        keys(keypad, "1234");
+        assertEquals("1234", ((EditText) activity.findViewById(R.id.et_login_password)).getText().toString());
+        click(R.id.btn_login_confirm);
         waitFor("duty screen", () -> activity.getCurrentFragmentClass() == NNDailyReportFragment.class);
         assertEquals("店长", app.getCurrentStaffAccount().getRealName());
 

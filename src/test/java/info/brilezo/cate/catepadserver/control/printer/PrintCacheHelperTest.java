@@ -86,6 +86,26 @@ public class PrintCacheHelperTest {
         }
     }
 
+    /** 模板的数字列按格式（%.2f）排；时间列按格式排，超出宽度的部分另起一行 */
+    @Test
+    public void numberAndTimeColumnsFollowTheirFormat() throws Exception {
+        printSetting("checkout", "checkout_format", "<print id=\"b\"><b><r a=\"l\"><c>应收：</c><c n=\"payableAmount\" type=\"number\" format=\"%.2f\"/></r>"
+                + "<r a=\"l\"><c n=\"endTime\" type=\"time\" format=\"yyyy-MM-dd HH:mm\" l=\"10\"/></r></b></print>");
+        try (ServerSocket printerSocket = new ServerSocket(9100, 10, InetAddress.getByName(IP))) {
+            BlockingQueue<String> tickets = StoreStartTestBase.listenAsPrinter(printerSocket);
+            OrderInfoData order = order();
+            order.setEndTime("2024-05-01 12:30:00");
+            OrderTradeData trade = new OrderTradeData();
+            trade.setPayableAmount("12.5");
+            application.getOrderTradeDAO().addData(trade);
+            application.getPrintControl().printCheckout(trade, order, "");
+            tickets.poll(10, TimeUnit.SECONDS);// 结账单
+            String receipt = tickets.poll(10, TimeUnit.SECONDS);
+            assertNotNull(receipt);
+            assertTrue(receipt, receipt.contains("12.50") && receipt.contains("2024-05-0") && receipt.contains("1 12:30"));
+        }
+    }
+
     @Test
     public void withNoPrinterListeningTheRowStaysUnprinted() throws Exception {
         OrderInfoData order = order();
