@@ -245,14 +245,7 @@ public class CheckoutJobsTest extends StoreStartTestBase {
     @Test
     public void aFractionalDiscountAndCreditOnlyToAPersonShown() throws Exception {
         store();
-        CreditUserData customer = new CreditUserData();
-        customer.set_id(1080000000001L);
-        customer.setUsername("老王");
-        customer.setCellphone("13700000000");
-        customer.setCreditPayAmount("0.00");
-        customer.setCreditBackAmount("0.00");
-        customer.setCreateTime("2024-05-01 12:00:00");
-        app.getCreditUserDAO().initData(customer, false);
+        creditCustomer();
 
         bill(a1);
         click(R.id.btn_coupon_and_discount);

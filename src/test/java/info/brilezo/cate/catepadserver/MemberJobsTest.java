@@ -229,14 +229,7 @@ public class MemberJobsTest extends StoreStartTestBase {
             openMembers();
             printSetting(12, "credit_back", "credit_back", "<print id=\"b\"><b><r a=\"c\"><c f=\"2\">挂账还款单</c></r><r a=\"l\"><c>还款人：</c><c n=\"username\"/></r>"
                     + "<r a=\"l\"><c>还款：</c><c n=\"backAmount\"/></r></b></print>");
-            CreditUserData customer = new CreditUserData();
-            customer.set_id(1080000000001L);
-            customer.setUsername("老王");
-            customer.setCellphone("13700000000");
-            customer.setCreditPayAmount("200.00");
-            customer.setCreditBackAmount("50.00");
-            customer.setCreateTime("2024-05-01 12:00:00");
-            app.getCreditUserDAO().initData(customer, false);
+            CreditUserData customer = creditCustomer();
 
             click(R.id.btn_credit_users);
             RecyclerView users = activity.findViewById(R.id.rv_credit_user);

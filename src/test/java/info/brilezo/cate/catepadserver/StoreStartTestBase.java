@@ -189,6 +189,19 @@ public abstract class StoreStartTestBase {
         return level;
     }
 
+    /** 挂账人“老王”：已挂账 200 元，已还 50 元 */
+    protected CreditUserData creditCustomer() {
+        CreditUserData customer = new CreditUserData();
+        customer.set_id(1080000000001L);
+        customer.setUsername("老王");
+        customer.setCellphone("13700000000");
+        customer.setCreditPayAmount("200.00");
+        customer.setCreditBackAmount("50.00");
+        customer.setCreateTime("2024-05-01 12:00:00");
+        app.getCreditUserDAO().initData(customer, false);
+        return customer;
+    }
+
     /** MainActivity 像宿主那样启动 */
     protected void start() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
