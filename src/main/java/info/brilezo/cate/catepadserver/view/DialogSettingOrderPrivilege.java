@@ -118,12 +118,6 @@ public class DialogSettingOrderPrivilege extends Dialog implements View.OnClickL
                             mainActivity.showToast();
                         }
                     }
-
-                    discountPrivilege = OrderInfoData.calculateOrderDiscountAmountByOrderDiscountBase(null, allCanDiscountAmount, discount
-                            .divide(FrameUtilBigDecimal.getBigDecimal("100"), 2, BigDecimal.ROUND_HALF_UP)
-                            .multiply(cardDiscount.divide(FrameUtilBigDecimal.getBigDecimal("100"), 2, BigDecimal.ROUND_HALF_UP))
-                            .multiply(memberDiscount.divide(FrameUtilBigDecimal.getBigDecimal("100"), 2, BigDecimal.ROUND_HALF_UP))
-                    );
                 }
                 calculateAmount();
             }
