@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import info.brilezo.cate.catepadserver.R;
 import info.brilezo.cate.catepadserver.control.activity.MainActivity;
+import info.brilezo.cate.catepadserver.model.table.StaffAccountData;
 
 public class DialogCheckoutAuthority extends Dialog implements View.OnClickListener {
     private Button btnCancel;
@@ -55,10 +56,11 @@ public class DialogCheckoutAuthority extends Dialog implements View.OnClickListe
      * 初始化刷卡单选框的显示数据
      */
     private void initCardReadStatus(String code) {
+        StaffAccountData staffAccountData = code.equals("") ? null : mainActivity.getMainApplication().getStaffAccountDAO().getDataByCard(code);
         if(code.equals("")){
             tvReadCardStatus.setText(R.string.tips_read_card_failure);
             tvReadCardStatus.setEnabled(false);
-        }else if(code.equals("0003782313")){
+        }else if(staffAccountData != null && staffAccountData.getPermissionList().contains("eat_checkout")){
             tvReadCardStatus.setText(R.string.tips_read_card_success);
             tvReadCardStatus.setEnabled(true);
             //刷卡成功，dialog消失
