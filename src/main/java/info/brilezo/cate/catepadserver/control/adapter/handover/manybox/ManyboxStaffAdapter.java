@@ -39,6 +39,7 @@ public class ManyboxStaffAdapter extends FrameRecyclerAdapter<StaffAccountData> 
         StaffAccountData staffAccount = getItem(position);
         h.index.setText(String.valueOf(position + 1));
         h.index.setTag(staffAccount);
+        h.tvName.setText(staffAccount.getRealName());
         h.llBackground.setBackgroundColor(staffAccount == curStaff ?
                 baseFragment.getResources().getColor(R.color.common_blue) : baseFragment.getResources().getColor(R.color.common_white));
     }
