@@ -165,6 +165,18 @@ public class WorkRecordDAO extends CateDAO<WorkRecordData> {
         return workRecordData;
     }
 
+    //查找该员工在此id之前（previous）或之后离它最近的记录
+    public WorkRecordData findDataByUserIdBeside(long userId, long id, boolean previous) {
+        WorkRecordData workRecordData = null;
+        Cursor cursor = reader.query(TABLE_NAME, null, previous ? "userId=? and _id<?" : "userId=? and _id>?",
+                new String[]{String.valueOf(userId), String.valueOf(id)}, null, null, previous ? "_id desc limit 0,1" : "_id limit 0,1");
+        if (cursor.moveToNext()) {
+            workRecordData = getDataFromCursor(cursor);
+        }
+        cursor.close();
+        return workRecordData;
+    }
+
 
     //查找所有员工结班记录中除去当前id的这一段时间内的记录
     public ArrayList<WorkRecordData> findAllDatasByTimeExceptedId(String startTime, String endTime, long exceptedId) {

@@ -223,8 +223,8 @@ public class HandOverRecordFragment extends BaseFragment implements View.OnClick
         new Thread() {
             @Override
             public void run() {
-                curIndex = getMainApplication().getCurrentStaffAccount().get_id();
                 curWorkRecordData = getMainApplication().getWorkRecordDAO().findLastDataByUserId(getMainApplication().getCurrentStaffAccount().get_id());
+                curIndex = curWorkRecordData.get_id();
                 newestWorkRecordData = curWorkRecordData;
                 orderDetailDataArrayList = getMainApplication().getRestaurantWorker().offDuty(curWorkRecordData);
                 refresh(INIT_DATA_REPEAT);
@@ -318,27 +318,27 @@ public class HandOverRecordFragment extends BaseFragment implements View.OnClick
                 onBackPressed();
                 break;
             case R.id.btn_hand_over_record_next:
-                curIndex ++;
-                curWorkRecordData = getMainApplication().getWorkRecordDAO().findLastDataByUserId(curIndex);
+                curWorkRecordData = getMainApplication().getWorkRecordDAO().findDataByUserIdBeside(getMainApplication().getCurrentStaffAccount().get_id(), curIndex, false);
                 if (curWorkRecordData != null) {
+                    curIndex = curWorkRecordData.get_id();
+                    orderDetailDataArrayList = getMainApplication().getRestaurantWorker().offDuty(curWorkRecordData);
                     initDataRepeat();
                 } else {
                     getFrameActivity().getFrameToastData().setMessage("没有下一条了！");
                     getFrameActivity().showToast();
-                    curIndex --;
-                    curWorkRecordData = getMainApplication().getWorkRecordDAO().findLastDataByUserId(curIndex);
+                    curWorkRecordData = getMainApplication().getWorkRecordDAO().findDataById(curIndex);
                 }
                 break;
             case R.id.btn_hand_over_record_previous:
-                curIndex --;
-                curWorkRecordData = getMainApplication().getWorkRecordDAO().findLastDataByUserId(curIndex);
+                curWorkRecordData = getMainApplication().getWorkRecordDAO().findDataByUserIdBeside(getMainApplication().getCurrentStaffAccount().get_id(), curIndex, true);
                 if (curWorkRecordData != null) {
+                    curIndex = curWorkRecordData.get_id();
+                    orderDetailDataArrayList = getMainApplication().getRestaurantWorker().offDuty(curWorkRecordData);
                     initDataRepeat();
                 } else {
                     getFrameActivity().getFrameToastData().setMessage("没有上一条了！");
                     getFrameActivity().showToast();
-                    curIndex ++;
-                    curWorkRecordData = getMainApplication().getWorkRecordDAO().findLastDataByUserId(curIndex);
+                    curWorkRecordData = getMainApplication().getWorkRecordDAO().findDataById(curIndex);
                 }
                 break;
         }
