@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -199,6 +200,14 @@ public class DineInJobsTest extends StoreStartTestBase {
             assertEquals(1, fishNow.getCount());
             assertEquals("0.80", fishNow.getBaseDiscount());
             assertEquals("1", ((TextView) activity.findViewById(R.id.tv_detail_give_amount)).getText().toString());
+            // 再按赠送：已赠送的那一行不再列出
+            click(R.id.btn_detail_give);
+            Dialog giveAgain = ShadowDialog.getLatestDialog();
+            Adapter offered = ((GridView) giveAgain.findViewById(R.id.gv_order_detail_product)).getAdapter();
+            for (int i = 0; i < offered.getCount(); i++) {
+                assertTrue(((OrderDetailData) offered.getItem(i)).getCouponType() != 2);
+            }
+            click(giveAgain, R.id.btn_order_detail_cancel);
 
             click(R.id.btn_detail_product_urge);
             dialog = ShadowDialog.getLatestDialog();

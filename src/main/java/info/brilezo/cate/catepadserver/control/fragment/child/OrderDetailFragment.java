@@ -291,10 +291,10 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
                     selectedDataCouldActionList = new ArrayList<>();
 
                     for (OrderDetailData orderDetailData : orderDetailDataArrayList) {
-                        if (orderDetailData.getCouponType() != 2) {
-                            orderDetailData.setGiveCount(orderDetailData.getGiveCount());
+                        if (orderDetailData.getCount() > 0 && orderDetailData.getCouponType() != 2) {
+                            orderDetailData.setGiveCount(0);
+                            selectedDataCouldActionList.add(orderDetailData);
                         }
-                        selectedDataCouldActionList.add(orderDetailData);
                     }
                     if (selectedDataCouldActionList.size() > 0) {
                         for(OrderDetailData orderDetailData : selectedDataCouldActionList){
