@@ -17,6 +17,7 @@ public class UserDutyRecordData extends CateTableData {
 
     public UserDutyRecordData(int serverId, String realOffTime, int userId, int floorId, int dutyId, int ownerId, int ownerType, String realOnTime) {
         super();
+        set_id(serverId);
         this.realOffTime = realOffTime;
         this.userId = userId;
         this.floorId = floorId;
