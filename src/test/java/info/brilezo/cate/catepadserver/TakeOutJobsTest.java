@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import info.brilezo.stub.server.VendorServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
@@ -183,6 +185,20 @@ public class TakeOutJobsTest extends StoreStartTestBase {
         tap((GridView) activity.findViewById(R.id.gv_order_product), 0);
         click(R.id.btn_order_submit);
         Dialog info = ShadowDialog.getLatestDialog();
+        // 取餐时间在四天以后：确定被拒，自取单没有记下顾客信息，再下单仍要填
+        shown((EditText) info.findViewById(R.id.et_self_take_order_nickname)).setText("王五");
+        shown((EditText) info.findViewById(R.id.et_book_phone)).setText("13700000000");
+        click(info, R.id.tv_self_take_order_booking_time);
+        AlertDialog bookingPicker = ShadowAlertDialog.getLatestAlertDialog();
+        Calendar fiveDaysOn = Calendar.getInstance();
+        fiveDaysOn.add(Calendar.DAY_OF_MONTH, 5);
+        ((DatePicker) bookingPicker.findViewById(R.id.date_picker)).updateDate(fiveDaysOn.get(Calendar.YEAR), fiveDaysOn.get(Calendar.MONTH), fiveDaysOn.get(Calendar.DAY_OF_MONTH));
+        click(bookingPicker.getButton(AlertDialog.BUTTON_POSITIVE));
+        click(info, R.id.btn_self_take_confirm);
+        assertEquals("取餐时间大于当前时间4天，不能下单！", ShadowToast.getTextOfLatestToast());
+        click(info, R.id.btn_self_take_cancel);
+        click(R.id.btn_order_submit);
+        assertEquals(app.getString(R.string.label_take_food_order_info_not_completed), ShadowToast.getTextOfLatestToast());
         shown((EditText) info.findViewById(R.id.et_self_take_order_nickname)).setText("王五");
         shown((EditText) info.findViewById(R.id.et_book_phone)).setText("13700000000");
         click(info, R.id.btn_self_take_confirm);

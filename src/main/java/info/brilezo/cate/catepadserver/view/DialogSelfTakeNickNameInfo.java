@@ -88,9 +88,6 @@ public class DialogSelfTakeNickNameInfo extends Dialog implements View.OnClickLi
                     mainActivity.showToast();
                     etOrderPhone.setText("");
                 }else{
-                    if(onConfirmListener!=null){
-                        onConfirmListener.onConfirm(etNickName.getText().toString(),etOrderPhone.getText().toString(),tvBookingTime.getText().toString());
-                    }
                     //取餐时间差距大于4天不能下单
                     long time=FrameUtilDate.string2LongDate(tvBookingTime.getText().toString().substring(0,10),"yyyy-MM-dd");
                     long nTime=FrameUtilDate.string2LongDate(FrameUtilDate.date2String(System.currentTimeMillis(),"yyyy-MM-dd"),"yyyy-MM-dd");
@@ -98,6 +95,9 @@ public class DialogSelfTakeNickNameInfo extends Dialog implements View.OnClickLi
                         mainActivity.getFrameToastData().reset().setMessage("取餐时间大于当前时间4天，不能下单！");
                         mainActivity.showToast();
                     }else{
+                        if(onConfirmListener!=null){
+                            onConfirmListener.onConfirm(etNickName.getText().toString(),etOrderPhone.getText().toString(),tvBookingTime.getText().toString());
+                        }
                         dismiss();
                     }
                 }
