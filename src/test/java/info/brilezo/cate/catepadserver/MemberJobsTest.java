@@ -77,6 +77,16 @@ public class MemberJobsTest extends StoreStartTestBase {
         cloud(6004, "{\"errCode\":\"0\",\"errMsg\":\"\"}");
         assertTrue(ShadowToast.showedToast("操作成功！"));
         request(6002, "\"pageCurrent\":1");
+
+        // 与云端的连接断了：确定只提示断网，对话框和填好的资料留着
+        BrilezoSocketMain.getInstance().getClient("client").closeClient();
+        click(R.id.btn_member_add);
+        add = ShadowDialog.getLatestDialog();
+        shown((EditText) add.findViewById(R.id.et_nick_name)).setText("钱七");
+        shown((EditText) add.findViewById(R.id.et_phone_number)).setText("13900000005");
+        click(add, R.id.btn_add_member_confirm);
+        assertEquals("网络断开了！", ShadowToast.getTextOfLatestToast());
+        assertTrue(add.isShowing());
     }
 
     @Test
@@ -182,6 +192,14 @@ public class MemberJobsTest extends StoreStartTestBase {
             assertTrue(app.getOrderTradeDAO().exist(TRADE_ID));
             assertNull(app.getOrderTradeDAO().findDataById(TRADE_ID));
             assertTrue(ticket(tickets, "会员充值单").contains("方式：退款"));
+
+            // 断网时编辑：确定只提示断网，对话框留着
+            BrilezoSocketMain.getInstance().getClient("client").closeClient();
+            click(R.id.iv_member_detail_edit);
+            edit = ShadowDialog.getLatestDialog();
+            click(edit, R.id.btn_add_member_edit_confirm);
+            assertTrue(ShadowToast.showedToast("网络断开了！"));
+            assertTrue(edit.isShowing());
         }
     }
 

@@ -147,7 +147,6 @@ public class DialogAddNewMember extends Dialog implements View.OnClickListener {
                         return;
                     } else {
                         createMemberInfoData();
-                        dismiss();
                     }
                 }
                 break;
@@ -185,6 +184,7 @@ public class DialogAddNewMember extends Dialog implements View.OnClickListener {
             if (onConfirmListener != null) {
                 onConfirmListener.onConfirm(memberInfoData);
             }
+            dismiss();
         } else {
             mainActivity.getFrameToastData().reset().setMessage("网络断开了！");
             mainActivity.showToast();

@@ -137,7 +137,6 @@ public class DialogEditMemberData  extends Dialog implements View.OnClickListene
                             matches("^((13[0-9])|(15[0-35-9])|(18[0-9])|(14[579])|" +
                                     "(17[0135678]))\\d{8}$")){
                         updateMemberInfoData();
-                        dismiss();
                     }else {
                         mainActivity.getFrameToastData().
                                 setMessage(mainActivity.getResources().getString(R.string.tips_input_correct_phone));
@@ -185,6 +184,7 @@ public class DialogEditMemberData  extends Dialog implements View.OnClickListene
             member.put("name",etNickName.getText().toString());
             brilezoClientController.getWorker().writeJsonDataSafe(new BrilezoSocketData<HashMap<String, String>>()
                             .setData(member).setAction(6004));
+            dismiss();
         }else {
             mainActivity.getFrameToastData().reset().
                     setMessage("网络断开了！");
