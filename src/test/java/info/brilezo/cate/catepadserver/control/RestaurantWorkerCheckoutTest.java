@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import info.brilezo.cate.catepadserver.control.socket.ClientMessageReader4Internet;
+import info.brilezo.cate.catepadserver.model.data.MasterAccount;
 import info.brilezo.cate.catepadserver.model.data.VoidCheckoutData;
+import info.brilezo.cate.catepadserver.model.data.WxAccount;
 import info.brilezo.cate.catepadserver.model.table.CateTableData;
 import info.brilezo.cate.catepadserver.model.table.OrderInfoData;
 import info.brilezo.cate.catepadserver.model.table.OrderTradeData;
 import info.brilezo.cate.catepadserver.model.table.OrderTradeDetailData;
+import info.brilezo.cate.catepadserver.model.table.WorkDutyTimeData;
 import info.brilezo.socket.BrilezoSocketMain;
 import info.brilezo.socket.client.BrilezoClientController;
 
@@ -91,6 +94,21 @@ public class RestaurantWorkerCheckoutTest extends RestaurantWorkerTestBase {
         OrderTradeData newTrade = worker.checkOut(again, "", false);
         assertEquals(trade.get_id(), app.getOrderTradeDAO().findDataById(newTrade.get_id()).getOldTradeId());
         assertEquals(newTrade.get_id(), app.getOrderInfoDAO().findDataById(order.get_id()).getTradeId());
+    }
+
+    /** 多钱箱交班：现金加微信的组合支付算进微信汇总，不算进员工的交款单 */
+    @Test
+    public void aTradePaidPartlyByWxCountsInTheWxAccountNotTheStaffsHandIn() {
+        worker.checkOut(checkoutData(openAndOrder(a1), "88.00", "88.00", "0.00", "cash", "50.00", "wx", "38.00"), "", true);
+        worker.checkOut(checkoutData(openAndOrder(a2), "88.00", "88.00", "0.00", "cash", "88.00"), "", true);
+        MasterAccount master = worker.masterOffDuty(work, staff.get_id());
+        assertEquals(1, master.getOrderCount());
+        assertEquals("88.00", master.getCashAmount());
+        WorkDutyTimeData duty = new WorkDutyTimeData();
+        duty.setStartTime(work.getStartTime());
+        WxAccount wx = worker.wxOffDuty(duty);
+        assertEquals(1, wx.getWxOrderCount());
+        assertEquals("88.00", wx.getWxOrderAmount());
     }
 
     @Test

@@ -151,7 +151,7 @@ public class OrderTradeDAO extends CateDAO<OrderTradeData> {
                         "isDelete=? and " +
                         "tradeStatus=? and " +
                         "createTime >= ?",
-                new String[]{"wx",String.valueOf(userId), String.valueOf(CateTableData.FALSE),
+                new String[]{"%wx%",String.valueOf(userId), String.valueOf(CateTableData.FALSE),
                         String.valueOf(1), startTime}, null, null,
                 "_id");
 
@@ -177,7 +177,7 @@ public class OrderTradeDAO extends CateDAO<OrderTradeData> {
                         "tradeStatus=? and " +
                         "createTime >= ? and " +
                         "createTime <= ?",
-                new String[]{"wx",String.valueOf(userId), String.valueOf(CateTableData.FALSE),
+                new String[]{"%wx%",String.valueOf(userId), String.valueOf(CateTableData.FALSE),
                         String.valueOf(1), startTime,dutyTime}, null, null,
                 "_id");
 
@@ -201,7 +201,7 @@ public class OrderTradeDAO extends CateDAO<OrderTradeData> {
                         + "isDelete=? and " +
                         "tradeStatus=? and " +
                         "createTime >= ?",
-                new String[]{"wx","alipay", String.valueOf(CateTableData.FALSE),
+                new String[]{"%wx%","%alipay%", String.valueOf(CateTableData.FALSE),
                         String.valueOf(1), startTime}, null, null,
                 "_id");
 
@@ -223,7 +223,7 @@ public class OrderTradeDAO extends CateDAO<OrderTradeData> {
                         "tradeStatus=? and " +
                         "createTime >= ? and " +
                         "createTime <= ?",
-                new String[]{"wx","alipay", String.valueOf(CateTableData.FALSE),
+                new String[]{"%wx%","%alipay%", String.valueOf(CateTableData.FALSE),
                         String.valueOf(1), startTime,endTime}, null, null,
                 "_id");
 
