@@ -338,7 +338,7 @@ public class DialogWeightProduct extends Dialog implements View.OnClickListener,
                         }
                         orderDetailData.setTimePrice(price);
                         orderDetailData.setBasePrice(FrameUtilBigDecimal.bigDecimal2String_2(finalBasePrice));
-                        orderDetailData.setIsPickProduct(CateTableData.FALSE);
+                        orderDetailData.setIsPickProduct(rgSelectProductType.getCheckedRadioButtonId() == R.id.rb_type_take ? CateTableData.TRUE : CateTableData.FALSE);
                         orderDetailData.setWeight(etWeight.getText().toString());
                         orderDetailData.setWeightUnit(weightUnit);
 
