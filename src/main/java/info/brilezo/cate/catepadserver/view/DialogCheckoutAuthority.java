@@ -56,7 +56,7 @@ public class DialogCheckoutAuthority extends Dialog implements View.OnClickListe
      * 初始化刷卡单选框的显示数据
      */
     private void initCardReadStatus(String code) {
-        StaffAccountData staffAccountData = code.equals("") ? null : mainActivity.getMainApplication().getStaffAccountDAO().getDataByCard(code);
+        StaffAccountData staffAccountData = mainActivity.getMainApplication().getStaffAccountDAO().getDataByCard(code);
         if(code.equals("")){
             tvReadCardStatus.setText(R.string.tips_read_card_failure);
             tvReadCardStatus.setEnabled(false);
